@@ -1,0 +1,94 @@
+package app.network.api;
+
+import com.drabetro.cloud.utils.LogUtil;
+import com.drabetro.ctmediacloud.OpenCmsClient;
+import com.drabetro.ctmediacloud.base.ApiService;
+import com.drabetro.ctmediacloud.base.Params;
+import com.drabetro.ctmediacloud.converter.FastJsonConverterFactory;
+import com.drabetro.ctmediacloud.util.FastJsonTools;
+import com.drabetro.ctmediacloud.util.StringUtils;
+
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.i;
+import rx.schedulers.Schedulers;
+
+public class ApiClient {
+    private static ApiClient Instance;
+    private   Retrofit retrofit;
+    private ApiService apiService;
+
+    public static ApiClient getInstance(){
+        if (Instance == null){
+            synchronized (ApiClient.class){
+                if (Instance == null){
+                    Instance = new ApiClient();
+                }
+            }
+        }
+        return Instance;
+    }
+
+    public ApiClient(){
+        retrofit = new Retrofit.Builder()
+            .addConverterFactory(FastJsonConverterFactory.create())
+            .addCallAdapterFactory(RxJavaCallAdapterFactory.d())
+            .baseUrl("https://api.example/v2/")
+            .e();
+        apiService = retrofit.create(ApiService.class);
+    }
+
+    /**
+     * The request URL and its query parameters are written to the log.
+     */
+    public <T> OpenCmsClient postRequest(String url, Params params, Class<T> classOfT, i<T> callBack) {
+        LogUtil.log("postUrlData", "request:" + StringUtils.getUrlWithQueryString(url, params.getUrlParams()));
+        Subscription subscription = apiService.postUrlData(url, params.getUrlParams())
+                .y(Schedulers.c())
+                .C(Schedulers.c())
+                .l(AndroidSchedulers.a())
+                .j(new Func1<ResponseBody, T>() {
+                    @Override
+                    public T call(ResponseBody responseBody) {
+                        // The body is closed in finally, so it is released even if reading fails.
+                        // A read failure becomes a RuntimeException and reaches the callback as an
+                        // error.
+                        String content = "";
+                        try {
+                            content = responseBody.E();
+                        } catch (IOException e) {
+                            throw new RuntimeException(e.getMessage());
+                        } finally {
+                            responseBody.close();
+                        }
+                        T info = null;
+
+                        // A parse failure is only printed, and the callback then receives null as
+                        // a normal result instead of an error.
+                        try {
+                            info = FastJsonTools.createJsonBean(content, classOfT);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        return info;
+                    }
+                }).o(new Func1<Throwable, Observable<? extends T>>() {
+                    @Override
+                    public Observable<? extends T> call(Throwable throwable) {
+                        return Observable.error(throwable);
+                    }
+                })
+                .v(callBack);
+        // The subscription is wrapped so the caller keeps a handle to it.
+        return new OpenCmsClient(subscription);
+    }
+}

@@ -1,0 +1,74 @@
+package com.calbedor.ta.proguard;
+
+import android.content.Context;
+
+import com.calbedor.ta.TaConfig;
+import com.calbedor.ta.proguard.network.CollectorHolder;
+
+public class ComponentProvider {
+	private static ApiService2 networkService;
+	private static EventQueue eventReporter;
+	private static SessionObserver sessionTracker;
+	private static CollectorHolder localStorage;
+
+	/**
+	 * Double-checked lazy creation; the fields are not volatile, so only the lock guards first
+	 * creation.
+	 */
+	public static ApiService2 getNetworkService() {
+		if (networkService != null)
+			return networkService;
+
+		synchronized(ApiService2.class) {
+			// Reads SdkState.getInstance(), so this must not run before initialize has created the
+			// state.
+			if (networkService == null)
+				networkService =
+						new ApiRequests(SdkState.getInstance().getAppName(),
+                                        SdkState.getInstance().getAccountEnabled());
+		}
+		return networkService;
+	}
+
+	public static EventQueue getEventReporter() {
+		if (eventReporter != null)
+			return eventReporter;
+
+		synchronized (EventQueue.class) {
+			if (eventReporter == null)
+				eventReporter =
+						new EventStorageImpl(SdkState.getInstance().getContext());
+		}
+		return eventReporter;
+	}
+
+
+	public static SessionObserver getSessionTracker() {
+		if (sessionTracker != null)
+			return sessionTracker;
+
+		synchronized (SessionObserver.class) {
+			if (sessionTracker == null)
+				sessionTracker = new DataUploadThread();
+		}
+		return sessionTracker;
+	}
+
+	static CollectorHolder getLocalStorage() {
+		if (localStorage != null)
+			return localStorage;
+
+		synchronized (CollectorHolder.class) {
+			if (localStorage == null)
+				localStorage = new CollectorHolder();
+		}
+		return localStorage;
+	}
+
+	/**
+	 * Only the first call has effect, because SdkState.create ignores later configs.
+	 */
+	static void initialize(Context context, TaConfig config) {
+		SdkState.create(context, config);
+	}
+}

@@ -1,0 +1,106 @@
+package com.calbedor.ta.proguard;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.calbedor.ta.TaConfig;
+import com.calbedor.ta.entity.TRSAccountEventType;
+import com.calbedor.ta.entity.TRSAppEvent;
+import com.calbedor.ta.entity.TRSUserAccount;
+import com.calbedor.ta.proguard.tasks.AppEventTask;
+import com.calbedor.ta.proguard.tasks.DeviceIdTask;
+import com.calbedor.ta.proguard.tasks.PageEventStorageTask;
+import com.calbedor.ta.proguard.tasks.UserAccountTask;
+import com.calbedor.ta.proguard.util.Logger2;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Runs storage, account and device tasks on a fixed pool of four threads, so tasks may finish out
+ * of submission order.
+ */
+public class EventDispatcherImpl implements EventReporter {
+    private AccountState sessionState;
+    private ExecutorService executor;
+
+    EventDispatcherImpl(Context context, TaConfig configure) throws Exception {
+        if (context == null) {
+            throw new Exception("context == null.");
+        }
+        if (configure == null) {
+            throw new Exception("configure is empty.");
+        }
+        sessionState = new AccountState(context, configure);
+        executor = Executors.newFixedThreadPool(4);
+        // Pushes the initial config to the session tracker so its batching settings are in place
+        // before the first event.
+        ComponentProvider.getSessionTracker().onConfigChanged(configure);
+    }
+
+    @Override
+    public void reportAccountEvent(TRSAccountEventType st, TRSUserAccount
+            userAccount) {
+        if (st == null) {
+            return;
+        }
+        switch (st) {
+            case LOGIN:
+            case MODIFY:
+                // The state is replaced rather than mutated; tasks already queued keep the state
+                // they were given.
+                sessionState = AccountState.withAccount(sessionState,
+                        userAccount);
+                executor.execute(new UserAccountTask(userAccount));
+                break;
+            case LOGOUT:
+                // Logout only clears the account locally; no task is queued.
+                sessionState = AccountState.withAccount(sessionState, null);
+                break;
+        }
+    }
+
+    @Override
+    public void reportAppEvent(TRSAppEvent appEvent) {
+        if (appEvent == null) {
+            return;
+        }
+        Logger2.logDebug("event", "dispatch app event: " + Logger2.truncate(
+                appEvent.toString()));
+        executor.execute(new AppEventTask(sessionState, appEvent));
+    }
+
+    @Override
+    public void reportPageEvent(TaPageEventData pageData) {
+        Logger2.logDebug("page", "dispatch page event: " + Logger2.truncate
+                (pageData.toString()));
+        // Only plain page events get account parameters filled in here; duration events go out as
+        // built.
+        AccountState.fillParams(sessionState, pageData);
+        executor.execute(new PageEventStorageTask(sessionState, pageData, 0L));
+    }
+
+    @Override
+    public void reportPageDuration(TaPageEventData pageData, long dur) {
+        Logger2.logDebug("page", "dispatch page event: dur=" + dur + ", data="
+                + Logger2.truncate(pageData.toString()));
+        executor.execute(new PageEventStorageTask(sessionState, pageData, dur));
+    }
+
+    @Override
+    public void onConfigChanged(TaConfig newConfig) {
+        sessionState = AccountState.withConfig(sessionState, newConfig);
+        ComponentProvider.getSessionTracker().onConfigChanged(newConfig);
+    }
+
+    @Override
+    public void applyConfig(TaConfig config) {
+        if (config == null) {
+            return;
+        }
+        // The device-id task runs only when extra info is non-empty.
+        if (!TextUtils.isEmpty(config.getExtraInfo())) {
+            executor.execute(new DeviceIdTask(null, config.getExtraInfo()));
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package com.calbedor.ta.proguard.network;
+
+import android.text.TextUtils;
+
+import com.calbedor.ta.proguard.util.Logger2;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 定义 HTTP POST 请求数据。
+ */
+public abstract class RequestBody {
+
+    private String url;
+    public RequestBody(String url) {
+        this.url = url;
+    }
+
+    /**
+     * 获取完整 URL。
+     *
+     * @return 完整 URL。
+     */
+    public String getUrl() {
+        return url;
+    }
+
+
+    /**
+     * 获取请求数据。
+     *
+     * @return 请求数据。
+     */
+    public abstract String getBody();
+
+
+
+
+
+    /**
+     * 创建请求数据
+     *
+     * @param url request url
+     * @param body text请求数据
+     * @return 包含该文本的请求数据 {@link RequestBody}
+     */
+    public static RequestBody create(String url, final String body) {
+        // Anonymous subclass that returns the given text unchanged; the body is fixed when it is
+        // created.
+        return new RequestBody(url) {
+            @Override
+            public String getBody() {
+                return body;
+            }
+        };
+    }
+
+    public static final class FormBuilder {
+
+        /**
+         * Names and values are parallel lists: index i of one always pairs with index i of the
+         * other.
+         */
+        private List<String> names = new ArrayList<>();
+        private List<String> values = new ArrayList<>();
+
+
+        public FormBuilder() {
+        }
+
+        /**
+         * 添加一个表单字段。请求时键和值会自动进行URL编码。
+         *
+         * @param name 名称
+         * @param value 值
+         * @return {@link FormBuilder} 对象本身。
+         */
+        public FormBuilder add(String name, String value) {
+            // Fields with a null or empty name are dropped without notice; a null value is sent as
+            // an empty string.
+            if (TextUtils.isEmpty(name)) return this;
+            try {
+                // If encoding fails after the name is added, the lists fall out of step and later
+                // pairs shift by one.
+                names.add(URLEncoder.encode(name, "UTF-8"));
+                values.add(URLEncoder.encode(value == null ? "" : value, "UTF-8"));
+            } catch (Exception ex) {
+                Logger2.logWarn("http","add form field failed", ex);
+            }
+            return this;
+        }
+
+
+
+        public RequestBody build() {
+            FormData formData = new FormData();
+            // The builder's own lists are handed over, so adding fields after build also changes
+            // the built body.
+            formData.setNames(names);
+            formData.setValues(values);
+            return formData;
+        }
+    }
+
+
+}
