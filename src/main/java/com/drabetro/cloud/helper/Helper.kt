@@ -3,10 +3,12 @@ package com.drabetro.cloud.helper
 import android.content.Context
 import android.content.res.Resources
 import android.text.TextUtils
+import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.transition.TransitionManager
+import com.bumptech.glide.Glide
 
 fun anyAppend(vararg sArray: Any?): String {
     val sb = StringBuilder()
@@ -50,7 +52,9 @@ fun ImageView.loadImg(context: Context,
                       url: String?,
                       error: Int = -1,
                       placeholder: Int = -1) {
+    Glide.with(context).load(url).placeholder(placeholder).error(error).into(this)
 }
 
 fun logD(msg:String = ""){
+    Log.d("Helper", msg)
 }

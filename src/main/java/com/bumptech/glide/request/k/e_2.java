@@ -4,13 +4,16 @@ import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 /**
  * Base target that shows resources in an {@link android.widget.ImageView} and
  * starts them while they are {@link Animatable}.
  *
  * @param <Z> The type of resource displayed in the {@link android.widget.ImageView}.
  */
-public abstract class e_2<Z> extends j<ImageView, Z> implements com.bumptech.glide.request.l.b_2.a_2 {
+public abstract class e_2<Z> extends ViewTarget<ImageView, Z> implements Transition.ViewAdapter {
   /**
    * Held only while the last shown resource is animatable, so onStart and onStop can resume or
    * pause it; null otherwise.
@@ -63,14 +66,14 @@ public abstract class e_2<Z> extends j<ImageView, Z> implements com.bumptech.gli
     super.onLoadStarted(placeholder);
     // Passing null clears the resource and the held animatable before the placeholder is shown.
     h(null);
-    f(placeholder);
+    setDrawable(placeholder);
   }
 
   @Override
   public void onLoadFailed(Drawable errorDrawable) {
     super.onLoadFailed(errorDrawable);
     h(null);
-    f(errorDrawable);
+    setDrawable(errorDrawable);
   }
 
   @Override
@@ -81,21 +84,27 @@ public abstract class e_2<Z> extends j<ImageView, Z> implements com.bumptech.gli
       h.stop();
     }
     h(null);
-    f(placeholder);
+    setDrawable(placeholder);
   }
 
   @Override
-  public void onResourceReady(Z resource, com.bumptech.glide.request.l.b_2<? super Z> transition) {
+  public void onResourceReady(Z resource, Transition<? super Z> transition) {
     // When a transition takes over, it sets the view itself, so only the animation bookkeeping
     // remains.
-    if (transition == null || !transition.a(resource, this)) {
+    if (transition == null || !transition.transition(resource, this)) {
       h(resource);
     } else {
       e(resource);
     }
   }
 
-  public void f(Drawable drawable) {
-    ((ImageView) c).setImageDrawable(drawable);
+  @Override
+  public void setDrawable(Drawable drawable) {
+    view.setImageDrawable(drawable);
+  }
+
+  @Override
+  public Drawable getCurrentDrawable() {
+    return view.getDrawable();
   }
 }

@@ -5,13 +5,17 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 /**
  * A target that, once its resource is ready, hands itself back to {@code e}
  * on the main thread.
  *
  * @param <Z> The type of resource to be loaded.
  */
-public final class g<Z> extends c_2<Z> {
+public final class g<Z> extends CustomTarget<Z> {
   /**
    * Shared by all instances; message 1 carries the target as obj and is handled on the main
    * looper.
@@ -29,14 +33,14 @@ public final class g<Z> extends c_2<Z> {
             }
           });
 
-  private final com.bumptech.glide.g e;
+  private final RequestManager e;
 
-  private g(com.bumptech.glide.g glideContext, int width, int height) {
+  private g(RequestManager glideContext, int width, int height) {
     super(width, height);
     this.e = glideContext;
   }
 
-  public static <Z> g<Z> b(com.bumptech.glide.g glideContext, int width,
+  public static <Z> g<Z> b(RequestManager glideContext, int width,
                                              int height) {
     return new g<>(glideContext, width, height);
   }
@@ -50,7 +54,7 @@ public final class g<Z> extends c_2<Z> {
   }
 
   @Override
-  public void onResourceReady(Z resource, com.bumptech.glide.request.l.b_2<? super Z> transition) {
+  public void onResourceReady(Z resource, Transition<? super Z> transition) {
     // Hands the work off instead of calling a() directly, so a() always runs on the main thread
     // whatever thread delivered the resource.
     d.obtainMessage(1, this).sendToTarget();
@@ -60,6 +64,6 @@ public final class g<Z> extends c_2<Z> {
    * Runs on the main thread via the handler.
    */
   void a() {
-    e.d(this);
+    e.clear(this);
   }
 }

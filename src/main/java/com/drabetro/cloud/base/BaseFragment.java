@@ -1,0 +1,56 @@
+package com.drabetro.cloud.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Template fragment: reads its data on create, then inflates its layout, looks up its views and does its first load.
+ */
+public abstract class BaseFragment extends Fragment implements View.OnClickListener {
+
+    protected Activity currentActivity;
+    protected View rootView;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        currentActivity = (Activity) context;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initData(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(getLayoutId(), container, false);
+        initView(rootView);
+        afterViewInit();
+        return rootView;
+    }
+
+    protected abstract int getLayoutId();
+
+    protected abstract void initData(Bundle savedInstanceState);
+
+    protected abstract void initView(View view);
+
+    protected abstract void afterViewInit();
+
+    protected <T extends View> T findView(int id) {
+        return findView(rootView, id);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T findView(View parent, int id) {
+        return (T) parent.findViewById(id);
+    }
+}
