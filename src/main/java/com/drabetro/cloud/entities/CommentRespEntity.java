@@ -1,0 +1,7 @@
+package com.drabetro.cloud.entities;
+
+/**
+ * The answer to "my comments".
+ */
+public class CommentRespEntity extends UserCommentResp {
+}

@@ -1,0 +1,7 @@
+package com.drabetro.cloud.entities;
+
+/**
+ * EventBus event posted after a logout.
+ */
+public class LoginOutEntity {
+}
