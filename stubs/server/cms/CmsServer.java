@@ -6,6 +6,7 @@
 package cms;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -35,6 +36,52 @@ public class CmsServer {
         data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         route("/data", ex -> answer(ex, 200, data.toJSONString()));
+        route("/ta", this::collect);
+        route("/openapi/appDeviceId", ex -> keepForm(ex, "appDeviceId", "mpId"));
+        route("/openapi/appLoginUserInfo", ex -> keepForm(ex, "appLoginUserInfo", "uidstr"));
+    }
+
+    /** The analytics collector: keeps the posted JSON array of events under the app key it came with. */
+    private void collect(HttpExchange ex) throws IOException {
+        String appKey = ex.getRequestHeaders().getFirst("TAAPPKEY");
+        if (appKey == null || appKey.isEmpty()) {
+            answer(ex, 403, "no TAAPPKEY");
+            return;
+        }
+        JSONArray events = JSON.parseArray(new String(body(ex), StandardCharsets.UTF_8));
+        synchronized (data) {
+            for (int i = 0; i < events.size(); i++) {
+                kept("ta").add(events.getJSONObject(i).fluentPut("TAAPPKEY", appKey));
+            }
+        }
+        answer(ex, 200, "ok");
+    }
+
+    /** The collector's form posts: kept when they carry the required field, answered 200 as the client expects. */
+    private void keepForm(HttpExchange ex, String name, String required) throws IOException {
+        Map<String, String> form = params(ex);
+        if (form.get(required) == null || form.get(required).isEmpty()) {
+            answer(ex, 400, "missing " + required);
+            return;
+        }
+        synchronized (data) {
+            kept(name).add(new JSONObject(new LinkedHashMap<String, Object>(form)));
+        }
+        answer(ex, 200, "ok");
+    }
+
+    /** What the server has kept under this name (ta, appDeviceId, appLoginUserInfo): a copy. */
+    public JSONArray received(String name) {
+        synchronized (data) {
+            return (JSONArray) kept(name).clone();
+        }
+    }
+
+    private JSONArray kept(String name) {
+        if (!data.containsKey(name)) {
+            data.put(name, new JSONArray());
+        }
+        return data.getJSONArray(name);
     }
 
     /** Starts a server on the given port (0 for a free one) with the state of the data file. */

@@ -29,15 +29,15 @@ public class DeviceAbout extends HashMap<String, Object> implements EventKeys {
         // returns for a missing key.
         put("ov" , DeviceInfo.getOsVersionNames().get(Build.VERSION.SDK_INT));
         put("sv", "2.2.1");
-        put("sw", DeviceInfo2.getScreenWidth());
-        put("sh", DeviceInfo2.getScreenHeight());
+        put("sw", DeviceInfo2.getDisplayWidth());
+        put("sh", DeviceInfo2.getDisplayHeight());
         Locale locale = DeviceInfo2.getLocale(context);
         put("lang" , locale.getLanguage());
         put("country" , locale.getCountry());
         put("an" , AppInfo.getAppName(context));
         put("av" , AppInfo.getVersionName(context));
         put("bid" , AppInfo.getPackageName(context));
-        put("tz" , AppInfo.getTimeZone());
+        put("tz" , AppInfo.getTimeZoneName());
         put("jb" , DeviceInfo2.isRooted());
         put("dm" , Build.MODEL);
     }

@@ -2,13 +2,25 @@ package com.drabetro.cloud.base;
 
 import android.app.Application;
 
+import com.calbedor.ta.TaConfig;
+import com.calbedor.ta.TaSdk;
+
 /**
  * Creates and starts what the app runs on.
  */
 public class CloudApplication extends Application {
 
+    /** The app's key and media id at the analytics collector, and how many events it uploads at once. */
+    private static final String TA_APP_KEY = "ksdqrmtzx";
+    private static final long TA_MP_ID = 10001;
+    private static final int TA_UPLOAD_BATCH = 20;
+
     @Override
     public void onCreate() {
         super.onCreate();
+        // The collector's base URL stands in the config's first (app name) slot: the SDK sends its requests there.
+        TaSdk.init(this, new TaConfig.Builder(AppConfig.serverOrigin(), TA_APP_KEY, TA_MP_ID)
+                .setUploadInterval(TA_UPLOAD_BATCH).build());
+        TaSdk.startCollect();
     }
 }

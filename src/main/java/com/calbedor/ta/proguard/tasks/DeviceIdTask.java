@@ -49,12 +49,12 @@ public class DeviceIdTask implements Runnable {
             long mpId = dataMgr.getMpId();
             // The OS version comes from the current API level; a level missing from the table
             // gives null.
-            String osVersion = DeviceInfo.getOsVersions().get(Build.VERSION.SDK_INT);
+            String osVersion = DeviceInfo.getOsVersionNames().get(Build.VERSION.SDK_INT);
             String uuid = dataMgr.getUuid();
             logSend(mpId, oldDeviceId, deviceId, uuid, osVersion, "2.2.1");
 
             HttpResponse response = apiMap2.reportPage(mpId, uuid, osVersion, "2.2.1",
-                    oldDeviceId, deviceId);
+                    deviceId, oldDeviceId);
             // toString reads the response body here, before the success check.
             logResponse(response.toString());
 

@@ -81,7 +81,7 @@ public abstract class EventStorageTask implements Runnable {
             EventQueue eventQueue = ComponentProvider.getEventReporter();
             // isStorable reads e_key and se_code from the finished event, so it must run after the
             // map is fully built.
-            ComponentProvider.getSessionTracker().store(eventQueue.createEvent(event), isStorable(event));
+            ComponentProvider.getSessionTracker().onSessionChanged(eventQueue.insertData(event), isStorable(event));
         } catch (Exception ex) {
             // Any failure drops this one event and is only logged.
             Logger2.logError("storage","save failed", ex);

@@ -35,7 +35,7 @@ public class UploadTask implements Runnable {
         // events.
         while ((errorCount < errorTolerance) && (loopCount < 20)){//避免死循环，不大量重复循环
             try {
-                EventQueue.QueuedEvent[] events = eventQueue.fetchEvents(20);
+                EventQueue.QueuedEvent[] events = eventQueue.queryData(20);
                 // An empty queue ends the loop at once; the skip message is logged only when the
                 // very first fetch is empty.
                 if (events == null || events.length == 0) {
@@ -70,7 +70,7 @@ public class UploadTask implements Runnable {
                 // rejected batch stays queued, is fetched again on the next loop and uses up one
                 // of the 20 loops without adding to errorCount.
                 if (response.isSuccessful() && "ok".equals(body)) {
-                    eventQueue.deleteEvents(ids);
+                    eventQueue.deleteData(ids);
                     Logger2.logInfo("upload",MiscUtils.format("success: code=%d, body=%s, ids=%s", code, body, idsStr));
                 } else {
                     Logger2.logWarn("upload",MiscUtils.format("rejected: code=%d, body=%s, ids=%s", code, Logger2.truncate(body), idsStr));

@@ -2,7 +2,7 @@ package com.calbedor.ta.proguard.tasks;
 
 import android.os.Build;
 
-import com.calbedor.ta.Callback;
+import com.calbedor.ta.TaSdk.Callback;
 import com.calbedor.ta.proguard.ApiService2;
 import com.calbedor.ta.proguard.ComponentProvider;
 import com.calbedor.ta.proguard.SdkState;
@@ -39,7 +39,7 @@ public class WmDeviceIdTask implements Runnable {
             ApiService2 apiMap2 = ComponentProvider.getNetworkService();
             SdkState dataMgr = SdkState.getInstance();
             long mpId = dataMgr.getMpId();
-            String osVersion = DeviceInfo.getOsVersions().get(Build.VERSION.SDK_INT);
+            String osVersion = DeviceInfo.getOsVersionNames().get(Build.VERSION.SDK_INT);
             String uuid = dataMgr.getUuid();
             logSend(mpId, wmDeviceId, uuid, osVersion, "2.2.1");
 
