@@ -63,18 +63,18 @@ public class LanguageSwitchActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.normal_language_view:
-                normalLanguageText.setTextColor(ContextCompat.b(activity, R.color.color_9e2221));
-                uyghurLanguageText.setTextColor(ContextCompat.b(activity, R.color.color_333333));
-                chineseLanguageText.setTextColor(ContextCompat.b(activity, R.color.color_333333));
+                normalLanguageText.setTextColor(ContextCompat.getColor(activity, R.color.color_9e2221));
+                uyghurLanguageText.setTextColor(ContextCompat.getColor(activity, R.color.color_333333));
+                chineseLanguageText.setTextColor(ContextCompat.getColor(activity, R.color.color_333333));
                 highlightView(normalLanguageView);
                 unhighlightView(uyghurLanguageView);
                 setLanguage(false);
                 break;
             case R.id.uyghur_language_view:
-                normalLanguageText.setTextColor(ContextCompat.b(activity, R.color.color_333333));
-                uyghurLanguageText.setTextColor(ContextCompat.b(activity, R.color.color_9e2221));
+                normalLanguageText.setTextColor(ContextCompat.getColor(activity, R.color.color_333333));
+                uyghurLanguageText.setTextColor(ContextCompat.getColor(activity, R.color.color_9e2221));
                 // This also colors the Chinese label as selected, unlike the other branch.
-                chineseLanguageText.setTextColor(ContextCompat.b(activity, R.color.color_9e2221));
+                chineseLanguageText.setTextColor(ContextCompat.getColor(activity, R.color.color_9e2221));
                 highlightView(uyghurLanguageView);
                 unhighlightView(normalLanguageView);
                 setLanguage(true);

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.calbedor.ta.TaConfig;
 import com.calbedor.ta.TaSdk;
+import com.drabetro.cloud.utils.DeviceUtils2;
 
 /**
  * Creates and starts what the app runs on.
@@ -18,6 +19,7 @@ public class CloudApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        DeviceUtils2.applyLanguage(this);
         // The collector's base URL stands in the config's first (app name) slot: the SDK sends its requests there.
         TaSdk.init(this, new TaConfig.Builder(AppConfig.serverOrigin(), TA_APP_KEY, TA_MP_ID)
                 .setUploadInterval(TA_UPLOAD_BATCH).build());

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.drabetro.cloud.activities.LanguageSwitchActivity;
 import com.drabetro.cloud.base.BaseFragment;
 import com.xjmty.ksdqrmtzx.R;
 
@@ -15,8 +16,8 @@ import com.xjmty.ksdqrmtzx.R;
 public class MineFragment extends BaseFragment {
 
     /** Each entry's title and the screen it opens. */
-    private static final int[] ENTRY_TITLES = {};
-    private static final Class<?>[] ENTRY_SCREENS = {};
+    private static final int[] ENTRY_TITLES = {R.string.mine_language};
+    private static final Class<?>[] ENTRY_SCREENS = {LanguageSwitchActivity.class};
 
     @Override
     protected int getLayoutId() {

@@ -1,0 +1,50 @@
+package com.drabetro.cloud.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.preference.PreferenceManager;
+
+import com.drabetro.cloud.activities.HomeAppTabActivity;
+
+import java.util.Locale;
+
+/**
+ * Device and app settings: the app's language.
+ */
+public class DeviceUtils2 {
+
+    private static final String LANGUAGE_KEY = "app_language";
+
+    /** Saves the language code ("zh", "ug"), applies it to the app and returns to the home screen. */
+    public static void switchLanguage(Activity activity, String code) {
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString(LANGUAGE_KEY, code).apply();
+        applyLanguage(activity);
+        Intent home = new Intent(activity, HomeAppTabActivity.class);
+        home.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        activity.startActivity(home);
+        activity.finish();
+    }
+
+    /** The saved language code, or null when none was chosen. */
+    public static String getSavedLanguage(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(LANGUAGE_KEY, null);
+    }
+
+    /**
+     * Applies the saved language to the app's configuration; its layout direction follows the language (Uyghur is
+     * right to left). Without a saved language the system's stays.
+     */
+    public static void applyLanguage(Context context) {
+        String code = getSavedLanguage(context);
+        if (code == null) {
+            return;
+        }
+        Resources resources = context.getApplicationContext().getResources();
+        Configuration configuration = resources.getConfiguration();
+        configuration.setLocale(new Locale(code));
+        resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+    }
+}

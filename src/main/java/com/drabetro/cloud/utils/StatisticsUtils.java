@@ -1,0 +1,22 @@
+package com.drabetro.cloud.utils;
+
+import android.content.Context;
+
+import com.calbedor.ta.TaSdk;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The app's analytics events, sent through the analytics SDK.
+ */
+public class StatisticsUtils {
+
+    /** Records the event with its label and extra value as properties. */
+    public static void onEvent(Context context, String eventId, String label, String extra) {
+        Map<String, Object> properties = new HashMap<>();
+        properties.put("se_label", label);
+        properties.put("se_extra", extra);
+        TaSdk.getListener().onEvent(eventId, properties);
+    }
+}
