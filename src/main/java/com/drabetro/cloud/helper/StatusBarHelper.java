@@ -2,21 +2,32 @@ package com.drabetro.cloud.helper;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 /**
- * The status bar: its height and colour.
+ * The status bar of a screen.
  */
 public class StatusBarHelper {
 
-    public static void setStatusBarColor(Activity activity, int color, boolean darkIcons) {
+    /** Colours the status bar (0 is transparent) and draws its icons dark or light. */
+    public static void setStatusBar(Activity activity, int color, boolean darkIcons) {
         Window window = activity.getWindow();
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(color);
-        View decor = window.getDecorView();
-        int flags = decor.getSystemUiVisibility();
-        decor.setSystemUiVisibility(darkIcons ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-                : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            View decor = window.getDecorView();
+            int flags = decor.getSystemUiVisibility();
+            flags = darkIcons ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+            decor.setSystemUiVisibility(flags);
+        }
+    }
+
+    /** The same as setStatusBar, under the name the comment sheet calls. */
+    public static void setStatusBarColor(Activity activity, int color, boolean darkIcons) {
+        setStatusBar(activity, color, darkIcons);
     }
 
     public static int getStatusBarHeight(Context context) {
