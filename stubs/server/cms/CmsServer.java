@@ -20,8 +20,19 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.SecureRandom;
+import java.security.spec.X509EncodedKeySpec;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
+
+import javax.crypto.Cipher;
 
 public class CmsServer {
 
@@ -30,11 +41,19 @@ public class CmsServer {
     private final HttpServer http;
     /** The server's state, seeded from the data file. */
     final JSONObject data;
+    /** The values of the last request to each path, for tests to compare with. */
+    public final Map<String, Map<String, String>> lastParams = new ConcurrentHashMap<>();
+    /** The app keys issued by v2/appkey: kid -> the data key (hex) that was wrapped. */
+    public final Map<String, String> issuedKeys = new ConcurrentHashMap<>();
+    /** How long an issued app key lasts, in seconds. */
+    public volatile long keyLifetimeSeconds = 30L * 24 * 3600;
+    private final SecureRandom random = new SecureRandom();
 
     private CmsServer(int port, String dataFile) throws IOException {
         data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         route("/data", ex -> answer(ex, 200, data.toJSONString()));
+        post("/v2/appkey", this::appKey);
     }
 
     /** Starts a server on the given port (0 for a free one) with the state of the data file. */
@@ -65,6 +84,69 @@ public class CmsServer {
                 answer(ex, 500, e.toString());
             }
         });
+    }
+
+    /** Answers the requests to path: the values posted (query and form) in, the answer's JSON out. */
+    private void post(String path, Function<Map<String, String>, String> answerer) {
+        route(path, ex -> {
+            Map<String, String> params = params(ex);
+            lastParams.put(path, params);
+            answer(ex, 200, answerer.apply(params));
+        });
+    }
+
+    /** The answer shape of the API: {state, error, data}. */
+    static String success(Object data) {
+        JSONObject answer = new JSONObject(new LinkedHashMap<>());
+        answer.put("state", true);
+        answer.put("error", "");
+        answer.put("data", data);
+        return answer.toJSONString();
+    }
+
+    static String failure(String error) {
+        JSONObject answer = new JSONObject(new LinkedHashMap<>());
+        answer.put("state", false);
+        answer.put("error", error);
+        return answer.toJSONString();
+    }
+
+    /**
+     * A new data key for the app: 16 random bytes wrapped with RSA-OAEP (SHA-1) under the posted public key (PEM),
+     * with a kid and an expiry (s).
+     */
+    private String appKey(Map<String, String> params) {
+        for (String field : new String[]{"siteid", "device_id", "pubkey", "cert_sha256", "ts", "nonce"}) {
+            if (!params.containsKey(field)) {
+                return failure(field + " missing");
+            }
+        }
+        String pem = params.get("pubkey").replaceAll("-----[A-Z ]+-----|\\s", "");
+        if (pem.isEmpty()) {
+            return failure("pubkey empty");
+        }
+        try {
+            PublicKey key = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(pem)));
+            byte[] dek = new byte[16];
+            random.nextBytes(dek);
+            Cipher cipher = Cipher.getInstance("RSA/ECB/OAEPWithSHA-1AndMGF1Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, key);
+            String kid = UUID.randomUUID().toString();
+            StringBuilder hex = new StringBuilder();
+            for (byte b : dek) {
+                hex.append(String.format("%02x", b & 0xFF));
+            }
+            issuedKeys.put(kid, hex.toString());
+            JSONObject common = new JSONObject();
+            common.put("wrapped_dek", Base64.getEncoder().encodeToString(cipher.doFinal(dek)));
+            common.put("kid", kid);
+            common.put("expire_time", System.currentTimeMillis() / 1000 + keyLifetimeSeconds);
+            JSONObject data = new JSONObject();
+            data.put("common", common);
+            return success(data);
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            return failure("pubkey unusable: " + e.getMessage());
+        }
     }
 
     static void answer(HttpExchange ex, int code, String body) throws IOException {

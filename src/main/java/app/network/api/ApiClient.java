@@ -1,5 +1,6 @@
 package app.network.api;
 
+import com.drabetro.cloud.base.AppConfig;
 import com.drabetro.cloud.utils.LogUtil;
 import com.drabetro.ctmediacloud.OpenCmsClient;
 import com.drabetro.ctmediacloud.base.ApiService;
@@ -16,10 +17,10 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 
 import rx.Observable;
+import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
-import rx.i;
 import rx.schedulers.Schedulers;
 
 public class ApiClient {
@@ -41,22 +42,22 @@ public class ApiClient {
     public ApiClient(){
         retrofit = new Retrofit.Builder()
             .addConverterFactory(FastJsonConverterFactory.create())
-            .addCallAdapterFactory(RxJavaCallAdapterFactory.d())
-            .baseUrl("https://api.example/v2/")
-            .e();
+            .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+            .baseUrl(AppConfig.serverOrigin() + "/v2/")
+            .build();
         apiService = retrofit.create(ApiService.class);
     }
 
     /**
      * The request URL and its query parameters are written to the log.
      */
-    public <T> OpenCmsClient postRequest(String url, Params params, Class<T> classOfT, i<T> callBack) {
+    public <T> OpenCmsClient postRequest(String url, Params params, Class<T> classOfT, Subscriber<T> callBack) {
         LogUtil.log("postUrlData", "request:" + StringUtils.getUrlWithQueryString(url, params.getUrlParams()));
         Subscription subscription = apiService.postUrlData(url, params.getUrlParams())
-                .y(Schedulers.c())
-                .C(Schedulers.c())
-                .l(AndroidSchedulers.a())
-                .j(new Func1<ResponseBody, T>() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<ResponseBody, T>() {
                     @Override
                     public T call(ResponseBody responseBody) {
                         // The body is closed in finally, so it is released even if reading fails.
@@ -64,7 +65,7 @@ public class ApiClient {
                         // error.
                         String content = "";
                         try {
-                            content = responseBody.E();
+                            content = responseBody.string();
                         } catch (IOException e) {
                             throw new RuntimeException(e.getMessage());
                         } finally {
@@ -81,13 +82,13 @@ public class ApiClient {
                         }
                         return info;
                     }
-                }).o(new Func1<Throwable, Observable<? extends T>>() {
+                }).onErrorResumeNext(new Func1<Throwable, Observable<? extends T>>() {
                     @Override
                     public Observable<? extends T> call(Throwable throwable) {
                         return Observable.error(throwable);
                     }
                 })
-                .v(callBack);
+                .subscribe(callBack);
         // The subscription is wrapped so the caller keeps a handle to it.
         return new OpenCmsClient(subscription);
     }

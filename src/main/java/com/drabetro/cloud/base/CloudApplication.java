@@ -2,6 +2,9 @@ package com.drabetro.cloud.base;
 
 import android.app.Application;
 
+import com.drabetro.cloud.helper.RequestCacheHelper;
+import com.drabetro.ctmediacloud.CTMediaCloudRequest;
+
 /**
  * Creates and starts what the app runs on.
  */
@@ -10,5 +13,8 @@ public class CloudApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        RequestCacheHelper.getInstance().init(this);
+        CTMediaCloudRequest.getInstance().init(this, RequestCacheHelper.getInstance().getCallback());
+        RequestCacheHelper.getInstance().clearExpired();
     }
 }

@@ -35,7 +35,7 @@ public class RequestCacheHelper {
      * onNext with null, so subscribers must handle a null value.
      */
     private <T> void loadCache(final String url, final Class<T> clz, final Subscriber<T> subscriber) {
-        Observable.b(new Observable.OnSubscribe<T>() {
+        Observable.create(new Observable.OnSubscribe<T>() {
             @Override
             public void call(Subscriber<? super T> subscriber) {
                 RequestCacheEntity entity = findByUrl(url);
@@ -51,7 +51,7 @@ public class RequestCacheHelper {
                     subscriber.onNext(t);
                 }
             }
-        }).y(Schedulers.c()).C(Schedulers.c()).l(AndroidSchedulers.mainThread()).v(subscriber);
+        }).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     private RequestCacheEntity findByUrl(String url) {
@@ -79,7 +79,7 @@ public class RequestCacheHelper {
      * the write, and the result subscriber ignores all outcomes.
      */
     private <T> void saveContent(final String url, final T content) {
-        Observable.b(new Observable.OnSubscribe<Object>() {
+        Observable.create(new Observable.OnSubscribe<Object>() {
 
             @Override
             public void call(Subscriber<? super Object> subscriber) {
@@ -91,7 +91,7 @@ public class RequestCacheHelper {
                 }
                 putEntry(url, value);
             }
-        }).y(Schedulers.c()).C(Schedulers.c()).l(AndroidSchedulers.mainThread()).v(new Subscriber<Object>() {
+        }).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Object>() {
             @Override
             public void onCompleted() {
 
@@ -119,7 +119,7 @@ public class RequestCacheHelper {
         // The existing row is replaced rather than updated, which refreshes created_date on every
         // save.
         if (DatabaseManager.getInstance(context).exists(cache, RequestCacheEntity.class, "request_caches", " where url = ? ", whereArgs)) {
-            DatabaseManager.getInstance(context).delete(cache, RequestCacheEntity.class, " url = ? ", whereArgs);
+            DatabaseManager.getInstance(context).delete(cache, RequestCacheEntity.class, " where url = ? ", whereArgs);
         }
         DatabaseManager.getInstance(context).insert(cache, requestCacheEntity);
     }
@@ -127,14 +127,14 @@ public class RequestCacheHelper {
     public void clearExpired() {
         // entries older than seven days are removed
         final long expireTime = System.currentTimeMillis() - 604800000;
-        Observable.b(new Observable.OnSubscribe<Object>() {
+        Observable.create(new Observable.OnSubscribe<Object>() {
 
             @Override
             public void call(Subscriber<? super Object> subscriber) {
                 // The cutoff goes in as a decimal string bound to "created_date <= ?".
                 deleteOlderThan(expireTime+"");
             }
-        }).y(Schedulers.c()).v(new Subscriber<Object>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new Subscriber<Object>() {
             @Override
             public void onCompleted() {
 

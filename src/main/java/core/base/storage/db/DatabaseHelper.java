@@ -1,0 +1,11 @@
+package core.base.storage.db;
+
+import android.database.sqlite.SQLiteDatabase;
+
+/**
+ * A database that holds rows of T.
+ */
+public interface DatabaseHelper<T> {
+
+    SQLiteDatabase getWritableDatabase();
+}
