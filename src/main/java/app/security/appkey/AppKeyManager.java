@@ -9,11 +9,12 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
+import com.drabetro.cloud.base.AccountUtils;
+import com.drabetro.cloud.base.AppConfig;
 import com.drabetro.cloud.entities.AppKeyEntity;
 import com.drabetro.cloud.utils.SignatureUtils;
 import com.drabetro.cloud.utils.StatisticsUtils;
 import com.drabetro.ctmediacloud.dns.RxCustomDns;
-import com.drabetro.ctmediacloud.util.AccountUtil;
 import com.drabetro.ctmediacloud.util.AppUtil;
 import com.drabetro.ctmediacloud.util.DeviceUtils;
 import com.drabetro.ctmediacloud.util.NetworkUtil;
@@ -56,7 +57,9 @@ public class AppKeyManager {
 
     private static final String KEY_ALIAS = "mediacloud_dek_kek";
 
-    private static final String APP_KEY_URL = "https://api.example/v2/appkey";
+    private static String appKeyUrl() {
+        return AppConfig.serverOrigin() + "/v2/appkey";
+    }
 
     /**
      * Three days, 259200000 ms. A key is refreshed once fewer than this many milliseconds are left
@@ -208,48 +211,48 @@ public class AppKeyManager {
         String certHash = SignatureUtils.getCertSha256(context).toLowerCase(Locale.ROOT);
         String siteId = StatisticsUtils.getSiteId(context);
 
-        HttpUrl.Builder builder = HttpUrl.q(APP_KEY_URL).o()
-                .b("siteid", siteId)
-                .b("clientid", "1")
-                .b("type", "android")
-                .b("system_name", "android")
-                .b("app_version", AppUtil.getAppCodeName(context))
-                .b("is_ciphertext", "1")
-                .b("modules", "common:1");
-        String token = AccountUtil.getToken(context);
+        HttpUrl.Builder builder = HttpUrl.get(appKeyUrl()).newBuilder()
+                .addQueryParameter("siteid", siteId)
+                .addQueryParameter("clientid", "1")
+                .addQueryParameter("type", "android")
+                .addQueryParameter("system_name", "android")
+                .addQueryParameter("app_version", AppUtil.getAppCodeName(context))
+                .addQueryParameter("is_ciphertext", "1")
+                .addQueryParameter("modules", "common:1");
+        String token = AccountUtils.getToken(context);
         if (!TextUtils.isEmpty(token)) {
-            builder.b("token", token);
+            builder.addQueryParameter("token", token);
         }
-        String memberId = AccountUtil.getMemberId(context);
+        String memberId = AccountUtils.getMemberId(context);
         if (!TextUtils.isEmpty(memberId)) {
-            builder.b("member_id", memberId);
+            builder.addQueryParameter("member_id", memberId);
         }
         // The local IP is sent only after the user accepts the privacy agreement.
         if (isPrivacyAccepted()) {
-            builder.b("ip", NetworkUtil.getLocalIP(context));
+            builder.addQueryParameter("ip", NetworkUtil.getLocalIP(context));
         }
 
         FormBody body = new FormBody.Builder()
-                .a("device_id", DeviceUtils.getDeviceId(context))
-                .a("pubkey", pubkeyPem)
-                .a("cert_sha256", certHash)
-                .a("ts", String.valueOf(System.currentTimeMillis() / 1000))
-                .a("nonce", UUID.randomUUID().toString())
-                .c();
+                .add("device_id", DeviceUtils.getDeviceId(context))
+                .add("pubkey", pubkeyPem)
+                .add("cert_sha256", certHash)
+                .add("ts", String.valueOf(System.currentTimeMillis() / 1000))
+                .add("nonce", UUID.randomUUID().toString())
+                .build();
 
         Request request = new Request.Builder()
-                .url(builder.c())
-                .f(body)
-                .b();
+                .url(builder.build())
+                .post(body)
+                .build();
 
-        Response response = httpClient.newCall(request).l();
-        if (!response.u() || response.b() == null) {
-            Log.w(TAG, "appkey http error: " + response.d());
-            // The response is closed on this path. The success path reads the whole body with E().
+        Response response = httpClient.newCall(request).execute();
+        if (!response.isSuccessful() || response.body() == null) {
+            Log.w(TAG, "appkey http error: " + response.code());
+            // The response is closed on this path. The success path reads the whole body with string().
             response.close();
             return false;
         }
-        String content = response.b().E();
+        String content = response.body().string();
 
         AppKeyEntity entity;
         try {
@@ -379,10 +382,10 @@ public class AppKeyManager {
 
     private static OkHttpClient buildHttpClient() {
         return new OkHttpClient.Builder()
-                .c(10, TimeUnit.SECONDS)
-                .f(10, TimeUnit.SECONDS)
-                .g(10, TimeUnit.SECONDS).dns(new RxCustomDns()).proxy(Proxy.NO_PROXY)
-                .a();
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS).dns(new RxCustomDns()).proxy(Proxy.NO_PROXY)
+                .build();
     }
 
     private void refreshIfNeeded() {

@@ -20,7 +20,7 @@ public class AppKeyStorage {
             MasterKey masterKey =
                     new MasterKey.Builder(context)
                             .setKeyScheme(MasterKey.KeyScheme.AES256_GCM)
-                            .a();
+                            .build();
             return EncryptedSharedPreferences.create(
                     context,
                     "dek_prefs",

@@ -19,6 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 
 import cms.CmsServer;
+import keystore.AndroidKeyStoreProvider;
 
 /**
  * The app's start (README): the server stand-in on a free port, then the Application and the home screen under
@@ -32,6 +33,7 @@ public class StartApp {
 
     @BeforeClass
     public static void startServer() throws Exception {
+        AndroidKeyStoreProvider.install();
         server = TestServer.start();
     }
 

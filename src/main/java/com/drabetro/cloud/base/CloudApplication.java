@@ -5,6 +5,8 @@ import android.app.Application;
 import com.drabetro.cloud.helper.RequestCacheHelper;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 
+import app.security.appkey.AppKeyManager;
+
 /**
  * Creates and starts what the app runs on.
  */
@@ -16,5 +18,6 @@ public class CloudApplication extends Application {
         RequestCacheHelper.getInstance().init(this);
         CTMediaCloudRequest.getInstance().init(this, RequestCacheHelper.getInstance().getCallback());
         RequestCacheHelper.getInstance().clearExpired();
+        AppKeyManager.getInstance(this).init();
     }
 }

@@ -1,0 +1,24 @@
+package com.cmstopcloud.librarys.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The app's settings, kept in its preferences.
+ */
+public class XmlUtils {
+
+    private final SharedPreferences prefs;
+
+    private XmlUtils(Context context) {
+        prefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
+    }
+
+    public static XmlUtils getInstance(Context context) {
+        return new XmlUtils(context);
+    }
+
+    public boolean getKeyBooleanValue(String key, boolean defValue) {
+        return prefs.getBoolean(key, defValue);
+    }
+}
