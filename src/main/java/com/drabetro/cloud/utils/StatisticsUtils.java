@@ -19,4 +19,10 @@ public class StatisticsUtils {
         properties.put("se_extra", extra);
         TaSdk.getListener().onEvent(eventId, properties);
     }
+
+    /** The site of the app's language: 10138 for Uyghur, 10137 (Chinese) otherwise. */
+    public static String getSiteId(Context context) {
+        String language = context.getResources().getConfiguration().locale.getLanguage();
+        return "ug".equals(language) ? "10138" : "10137";
+    }
 }
