@@ -4,7 +4,11 @@ import android.app.Application;
 
 import com.calbedor.ta.TaConfig;
 import com.calbedor.ta.TaSdk;
+import com.drabetro.cloud.helper.RequestCacheHelper;
 import com.drabetro.cloud.utils.DeviceUtils2;
+import com.drabetro.ctmediacloud.CTMediaCloudRequest;
+
+import app.security.appkey.AppKeyManager;
 
 /**
  * Creates and starts what the app runs on.
@@ -24,5 +28,9 @@ public class CloudApplication extends Application {
         TaSdk.init(this, new TaConfig.Builder(AppConfig.serverOrigin(), TA_APP_KEY, TA_MP_ID)
                 .setUploadInterval(TA_UPLOAD_BATCH).build());
         TaSdk.startCollect();
+        RequestCacheHelper.getInstance().init(this);
+        CTMediaCloudRequest.getInstance().init(this, RequestCacheHelper.getInstance().getCallback());
+        RequestCacheHelper.getInstance().clearExpired();
+        AppKeyManager.getInstance(this).init();
     }
 }
