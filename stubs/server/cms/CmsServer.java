@@ -58,6 +58,14 @@ public class CmsServer {
         route("/openapi/appDeviceId", ex -> keepForm(ex, "appDeviceId", "mpId"));
         route("/openapi/appLoginUserInfo", ex -> keepForm(ex, "appLoginUserInfo", "uidstr"));
         post("/v2/appkey", this::appKey);
+        Comments comments = new Comments(data);
+        post("/v2/comment/list", comments::list);
+        post("/v2/comment/send", comments::send);
+        post("/v2/comment/report", comments::report);
+        post("/v2/comment/delete", comments::delete);
+        post("/v2/comment/mine", comments::mine);
+        post("/v2/member/login", comments::login);
+        post("/v2/article", comments::page);
     }
 
     /** The analytics collector: keeps the posted JSON array of events under the app key it came with. */

@@ -7,6 +7,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.drabetro.cloud.base.AppConfig;
 import com.drabetro.ctmediacloud.base.CacheCallback;
 import com.drabetro.ctmediacloud.base.CmsException;
+import com.drabetro.ctmediacloud.base.CmsSubscriber;
+import com.drabetro.ctmediacloud.base.ErrorInfoSubscriber;
 import com.drabetro.ctmediacloud.base.Params;
 import com.drabetro.ctmediacloud.util.FastJsonTools;
 import com.drabetro.ctmediacloud.util.StringUtils;
@@ -97,6 +99,43 @@ public class CTMediaCloudRequest {
                 subscriber.onNext(result);
             }
         });
+    }
+
+    /** A page of an article's comments (TopicLoadResp): newest first, the hot ones apart on page 1. */
+    public <T> void requestTopicComments(String contentId, int page, int pageSize, int appId, Class<T> clz, CmsSubscriber<T> subscriber) {
+        post("comment/list", clz, subscriber, "contentid", contentId, "page", page, "pagesize", pageSize, "appid", appId);
+    }
+
+    /** Sends a comment, or a reply to the comment replyId (0 for none). */
+    public <T> void sendComment(String memberId, String nickname, String title, int appId, long replyId, String content,
+                                String contentId, Class<T> clz, ErrorInfoSubscriber<T> subscriber) {
+        post("comment/send", clz, subscriber, "memberid", memberId, "nickname", nickname, "title", title, "appid", appId,
+                "replyid", replyId, "content", content, "contentid", contentId);
+    }
+
+    @SuppressWarnings("unchecked")
+    public void requestCommentReport(String memberId, long commentId, CmsSubscriber subscriber) {
+        post("comment/report", Object.class, subscriber, "memberid", memberId, "commentid", commentId);
+    }
+
+    @SuppressWarnings("unchecked")
+    public void requestDeleteComment(String memberId, String commentId, CmsSubscriber subscriber) {
+        post("comment/delete", Object.class, subscriber, "memberid", memberId, "commentid", commentId);
+    }
+
+    /** A page of the member's own comments. */
+    public <T> void requestMyComments(String memberId, int page, int pageSize, Class<T> clz, CmsSubscriber<T> subscriber) {
+        post("comment/mine", clz, subscriber, "memberid", memberId, "page", page, "pagesize", pageSize);
+    }
+
+    /** An article's page (HTML, as a String). */
+    public <T> void requestArticle(String contentId, Class<T> clz, CmsSubscriber<T> subscriber) {
+        post("article", clz, subscriber, "contentid", contentId);
+    }
+
+    /** Logs a member in with a mobile number and password: the account. */
+    public <T> void login(String mobile, String password, Class<T> clz, CmsSubscriber<T> subscriber) {
+        post("member/login", clz, subscriber, "mobile", mobile, "password", password);
     }
 
     private static <T> T read(String body, Class<T> clz) throws CmsException {

@@ -21,4 +21,8 @@ public class XmlUtils {
     public boolean getKeyBooleanValue(String key, boolean defValue) {
         return prefs.getBoolean(key, defValue);
     }
+
+    public int getKeyIntValue(String key, int defValue) {
+        return prefs.getInt(key, defValue);
+    }
 }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import rx.k.b_2;
+import rx.functions.Action1;
 
 public abstract class BaseNewsSDetailActivity extends BaseActivity {
     protected NewItem newItem;
@@ -145,13 +145,13 @@ public abstract class BaseNewsSDetailActivity extends BaseActivity {
             // Rounds up: 45 comments at a page size of 20 give 3 pages, 40 give 2, and 0 gives 0.
             pageCount = entity.cmt_sum % pageSize != 0 ? entity.cmt_sum / pageSize + 1 : entity.cmt_sum / pageSize;
             pageIndex = 2;
-            commentAdapter.setList(markCommentInfo(comments));
+            commentAdapter.setComments(markCommentInfo(comments));
             // Liked and reported states are fetched only after a fresh load; the callbacks may
             // arrive later and ignore null caches.
             loadCommentStates();
         } else {
             pageIndex++;
-            commentAdapter.appendList(markCommentInfo(convertComments(entity.comments)));
+            commentAdapter.addComments(markCommentInfo(convertComments(entity.comments)));
             stopLoading();
         }
     }
@@ -188,20 +188,20 @@ public abstract class BaseNewsSDetailActivity extends BaseActivity {
     }
 
     protected void loadCommentStates() {
-        CommentHelper.loadLikedCache(activity, new b_2<HashMap<Long, Boolean>>() {
+        CommentHelper.loadLikedCache(activity, new Action1<HashMap<Long, Boolean>>() {
             @Override
             public void call(HashMap<Long, Boolean> likedCache) {
                 if (likedCache != null) {
-                    commentAdapter.setLikedCache(likedCache);
+                    commentAdapter.setLikedMap(likedCache);
                 }
             }
         });
 
-        CommentHelper.loadReportedCache(activity, new b_2<HashMap<Long, Boolean>>() {
+        CommentHelper.loadReportedCache(activity, new Action1<HashMap<Long, Boolean>>() {
             @Override
             public void call(HashMap<Long, Boolean> reportedCache) {
                 if (reportedCache != null) {
-                    commentAdapter.setReportedCache(reportedCache);
+                    commentAdapter.setReportedMap(reportedCache);
                 }
             }
         });

@@ -1,8 +1,17 @@
 package com.drabetro.cloud.base;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 
+import com.drabetro.cloud.activities.LoginActivity;
+import com.drabetro.cloud.activities.NewsDetailActivity;
+import com.drabetro.cloud.entities.NewItem;
+import com.drabetro.cloud.listener.LoginType;
 import com.xjmty.ksdqrmtzx.R;
+
+import java.util.List;
 
 /**
  * The site's settings that screens ask for, and the openers of shared screens.
@@ -27,5 +36,30 @@ public class ActivityUtils {
     /** The app id under which the comment module keeps an item's comments. */
     public static int getModuleAppId(int appId) {
         return appId;
+    }
+
+    /** Opens the login screen; the login is announced on EventBus as a LoginAccountEntity of this type. */
+    public static void startLoginActivity(Context context, LoginType type) {
+        Intent intent = new Intent(context, LoginActivity.class).putExtra("loginType", type);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** Opens the detail screen of the item (extra "newItem"), through the given intent and extras. */
+    public static void startNewsDetailActivity(Context context, Intent intent, Bundle bundle, NewItem item, boolean fromList) {
+        bundle.putSerializable("newItem", item);
+        intent.setClass(context, NewsDetailActivity.class).putExtras(bundle);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** The same, for an item of a list. */
+    public static void startNewsDetailActivity(Context context, Intent intent, Bundle bundle, NewItem item,
+                                               List<NewItem> list, boolean fromList, int position) {
+        startNewsDetailActivity(context, intent, bundle, item, fromList);
     }
 }

@@ -319,7 +319,7 @@ public class CommentHelper {
             public void onSuccess(ReplySensitive result) {
                 // A null response means the reply went through normally; a SubmitResp with
                 // error_code -1 means it contained sensitive words.
-                CyanBaseResp resp = null;
+                SubmitResp resp = null;
                 if(result.getHasSensitive() == 1){ //评论含有敏感词
                     resp = new SubmitResp();
                     resp.error_code  = -1;
@@ -335,23 +335,23 @@ public class CommentHelper {
     public static void loadLikedCache(final Context context, Action1<HashMap<Long, Boolean>> subscriber) {
         // The cache file is read off the main thread and the result is delivered on the main
         // thread. The result may be null when no cache exists yet.
-        Observable.b(new Observable.OnSubscribe<HashMap<Long, Boolean>>() {
+        Observable.create(new Observable.OnSubscribe<HashMap<Long, Boolean>>() {
             @Override
             public void call(Subscriber<? super HashMap<Long, Boolean>> subscriber) {
                 HashMap<Long, Boolean> data = (HashMap<Long, Boolean>) AppUtil.loadDataFromLocate(context, "comment_likes_cache_files");
                 subscriber.onNext(data);
             }
-        }).y(Schedulers.c()).l(AndroidSchedulers.a()).x(subscriber);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     public static void loadReportedCache(final Context context, Action1<HashMap<Long, Boolean>> subscriber) {
-        Observable.b(new Observable.OnSubscribe<HashMap<Long, Boolean>>() {
+        Observable.create(new Observable.OnSubscribe<HashMap<Long, Boolean>>() {
             @Override
             public void call(Subscriber<? super HashMap<Long, Boolean>> subscriber) {
                 HashMap<Long, Boolean> data = (HashMap<Long, Boolean>) AppUtil.loadDataFromLocate(context, "comment_report_cache_files");
                 subscriber.onNext(data);
             }
-        }).y(Schedulers.c()).l(AndroidSchedulers.a()).x(subscriber);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     private static void reportComment(final Activity activity, final Comment comment, final HashMap<Long, Boolean> reportedMap) {

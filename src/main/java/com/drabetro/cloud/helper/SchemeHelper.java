@@ -66,7 +66,7 @@ public class SchemeHelper {
                         if (!StringUtils.isEmpty(data)) {
                             // Audio playback is stopped before video or audio from the page is
                             // played.
-                            EventBus.b().i(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
+                            EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
                             if (listener != null) {
                                 listener.onSchemeAction(5, data);
                             }
@@ -79,7 +79,7 @@ public class SchemeHelper {
                     if (split.length > 1) {
                         String data = split[1];
                         if (!StringUtils.isEmpty(data)){
-                            EventBus.b().i(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
+                            EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
                             if (listener != null) {
                                 listener.onSchemeAction(6, data);
                             }
@@ -87,7 +87,7 @@ public class SchemeHelper {
                     }
                 }
             } else if (url.contains("cloudcmstopvideo://")) {
-                EventBus.b().i(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
+                EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
                 // Only the first part of the url is removed; what is left is opened as a plain
                 // url, and its type is set to video/mp4 only when it contains ".mp4".
                 String copyUrl = url.replace("cloudcmstopvideo://", "");

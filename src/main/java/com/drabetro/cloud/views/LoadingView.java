@@ -97,7 +97,9 @@ public class LoadingView extends LinearLayout implements View.OnClickListener {
     private void show(int iconRes, int textRes, boolean failed) {
         loading = false;
         this.failed = failed;
-        iconView.setImageResource(iconRes);
+        if (iconRes != 0) {
+            iconView.setImageResource(iconRes);
+        }
         iconView.setVisibility(iconRes == 0 ? GONE : VISIBLE);
         textView.setText(textRes);
         setVisibility(VISIBLE);

@@ -19,13 +19,16 @@ import common.db.core.callback.QueryCallback;
 public class DbManager extends SQLiteOpenHelper {
 
     private static DbManager instance;
+    private final Context context;
 
     private DbManager(Context context) {
-        super(context, "cloud.db", null, 1);
+        super(context, "common.db", null, 1);
+        this.context = context;
     }
 
+    /** The database of the running app. */
     public static synchronized DbManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new DbManager(context.getApplicationContext());
         }
         return instance;
