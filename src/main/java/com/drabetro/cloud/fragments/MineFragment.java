@@ -7,7 +7,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.drabetro.cloud.activities.LanguageSwitchActivity;
+import com.drabetro.cloud.activities.LoginActivity;
+import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.BaseFragment;
+import com.drabetro.cloud.entities.AccountEntity;
 import com.xjmty.ksdqrmtzx.R;
 
 /**
@@ -18,6 +21,10 @@ public class MineFragment extends BaseFragment {
     /** Each entry's title and the screen it opens. */
     private static final int[] ENTRY_TITLES = {R.string.mine_language};
     private static final Class<?>[] ENTRY_SCREENS = {LanguageSwitchActivity.class};
+
+    /** Who is logged in (a tap logs in when no one is), and the logout entry. */
+    private TextView accountView;
+    private TextView logoutView;
 
     @Override
     protected int getLayoutId() {
@@ -31,6 +38,9 @@ public class MineFragment extends BaseFragment {
     @Override
     protected void initView(View view) {
         LinearLayout entries = findView(R.id.mine_entries);
+        accountView = (TextView) getLayoutInflater().inflate(R.layout.item_mine_entry, entries, false);
+        accountView.setOnClickListener(this);
+        entries.addView(accountView);
         for (int i = 0; i < ENTRY_TITLES.length; i++) {
             TextView entry = (TextView) getLayoutInflater().inflate(R.layout.item_mine_entry, entries, false);
             entry.setText(ENTRY_TITLES[i]);
@@ -38,6 +48,23 @@ public class MineFragment extends BaseFragment {
             entry.setOnClickListener(this);
             entries.addView(entry);
         }
+        logoutView = (TextView) getLayoutInflater().inflate(R.layout.item_mine_entry, entries, false);
+        logoutView.setText(R.string.logout);
+        logoutView.setOnClickListener(this);
+        entries.addView(logoutView);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        showAccount();
+    }
+
+    private void showAccount() {
+        AccountEntity account = AccountUtils.getAccountEntity(currentActivity);
+        accountView.setText(account == null ? getString(R.string.not_logged_in) : getString(R.string.logged_in_as, account.getNickname()));
+        accountView.setTag(account == null ? LoginActivity.class : null);
+        logoutView.setVisibility(account == null ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -46,6 +73,14 @@ public class MineFragment extends BaseFragment {
 
     @Override
     public void onClick(View v) {
+        if (v == logoutView) {
+            LoginActivity.logout(currentActivity);
+            showAccount();
+            return;
+        }
+        if (v.getTag() == null) {
+            return;
+        }
         startActivity(new Intent(currentActivity, (Class<?>) v.getTag()));
     }
 }
