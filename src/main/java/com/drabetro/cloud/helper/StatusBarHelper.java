@@ -1,6 +1,7 @@
 package com.drabetro.cloud.helper;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Build;
 import android.view.View;
 import android.view.Window;
@@ -22,5 +23,15 @@ public class StatusBarHelper {
             flags = darkIcons ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             decor.setSystemUiVisibility(flags);
         }
+    }
+
+    /** The same as setStatusBar, under the name the comment sheet calls. */
+    public static void setStatusBarColor(Activity activity, int color, boolean darkIcons) {
+        setStatusBar(activity, color, darkIcons);
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
 }

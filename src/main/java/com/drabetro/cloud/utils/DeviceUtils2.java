@@ -12,7 +12,7 @@ import com.drabetro.cloud.activities.HomeAppTabActivity;
 import java.util.Locale;
 
 /**
- * Device and app settings: the app's language.
+ * Device and app settings: the app's language, the kind of device.
  */
 public class DeviceUtils2 {
 
@@ -46,5 +46,10 @@ public class DeviceUtils2 {
         Configuration configuration = resources.getConfiguration();
         configuration.setLocale(new Locale(code));
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+    }
+
+    /** True on a tablet: its smallest side is 600dp or more. */
+    public static boolean isPad(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
 }
