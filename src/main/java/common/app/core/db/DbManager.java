@@ -2,7 +2,6 @@ package common.app.core.db;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -12,11 +11,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import common.db.core.callback.QueryCallback;
+import core.base.storage.db.DatabaseHelper;
+import core.data.local.db.DatabaseManager;
 
 /**
  * The app's local database. Rows map to the public fields of a bean, one column a field.
  */
-public class DbManager extends SQLiteOpenHelper {
+public class DbManager extends SQLiteOpenHelper implements DatabaseHelper<Object> {
 
     private static DbManager instance;
     private final Context context;
@@ -45,21 +46,7 @@ public class DbManager extends SQLiteOpenHelper {
 
     /** Hands the rows of table that match where (" where ..." or empty) to the callback; true if any matched. */
     public <T> boolean query(QueryCallback<T> callback, Class<T> type, String table, String where, String[] args) {
-        List<T> rows = new ArrayList<>();
-        try (Cursor cursor = getReadableDatabase().rawQuery("select * from " + table + where, args)) {
-            while (cursor.moveToNext()) {
-                T row = type.getDeclaredConstructor().newInstance();
-                for (Field field : columns(type)) {
-                    int index = cursor.getColumnIndex(field.getName());
-                    if (index >= 0) {
-                        field.set(row, cursor.getString(index));
-                    }
-                }
-                rows.add(row);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        List<T> rows = DatabaseManager.getInstance(context).query(this, type, table, where, args);
         if (callback != null) {
             callback.onQuery(rows);
         }

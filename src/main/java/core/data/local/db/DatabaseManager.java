@@ -26,7 +26,7 @@ public class DatabaseManager {
         return instance;
     }
 
-    public <T> List<T> query(DatabaseHelper<T> helper, Class<T> clz, String table, String where, String[] args) {
+    public <T> List<T> query(DatabaseHelper<?> helper, Class<T> clz, String table, String where, String[] args) {
         List<T> list = new ArrayList<>();
         try (Cursor cursor = helper.getWritableDatabase().rawQuery("select * from " + table + where, args)) {
             while (cursor.moveToNext()) {
