@@ -38,20 +38,21 @@ public class MineFragment extends BaseFragment {
     @Override
     protected void initView(View view) {
         LinearLayout entries = findView(R.id.mine_entries);
-        accountView = (TextView) getLayoutInflater().inflate(R.layout.item_mine_entry, entries, false);
-        accountView.setOnClickListener(this);
-        entries.addView(accountView);
+        accountView = addEntry(entries);
         for (int i = 0; i < ENTRY_TITLES.length; i++) {
-            TextView entry = (TextView) getLayoutInflater().inflate(R.layout.item_mine_entry, entries, false);
+            TextView entry = addEntry(entries);
             entry.setText(ENTRY_TITLES[i]);
             entry.setTag(ENTRY_SCREENS[i]);
-            entry.setOnClickListener(this);
-            entries.addView(entry);
         }
-        logoutView = (TextView) getLayoutInflater().inflate(R.layout.item_mine_entry, entries, false);
+        logoutView = addEntry(entries);
         logoutView.setText(R.string.logout);
-        logoutView.setOnClickListener(this);
-        entries.addView(logoutView);
+    }
+
+    private TextView addEntry(LinearLayout entries) {
+        TextView entry = (TextView) getLayoutInflater().inflate(R.layout.item_mine_entry, entries, false);
+        entry.setOnClickListener(this);
+        entries.addView(entry);
+        return entry;
     }
 
     @Override
