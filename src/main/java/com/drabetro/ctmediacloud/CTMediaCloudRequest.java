@@ -20,8 +20,9 @@ import rx.Subscriber;
 
 /**
  * The app's requests to the server. The server answers {state, error, data}: data reaches the caller's onSuccess as
- * the caller's class (a String class gets the raw body), error its onFailure. Each answer is saved through the cache
- * callback, and when the server can't be reached the saved answer for that URL is delivered instead.
+ * the caller's class (a String class gets the raw body), error its onFailure. Each answer to a read (post) is saved
+ * through the cache callback, and when the server can't be reached the saved answer for that URL is delivered instead;
+ * requests that change something or carry a secret (send) are never saved nor served from the cache.
  */
 public class CTMediaCloudRequest {
 
@@ -48,6 +49,15 @@ public class CTMediaCloudRequest {
      * v2 API ("comment/list") or a full URL, and delivers the answer to subscriber on the main thread.
      */
     <T> OpenCmsClient post(String path, Class<T> clz, Subscriber<T> subscriber, Object... namesAndValues) {
+        return post(true, path, clz, subscriber, namesAndValues);
+    }
+
+    /** As post, without the cache. */
+    <T> OpenCmsClient send(String path, Class<T> clz, Subscriber<T> subscriber, Object... namesAndValues) {
+        return post(false, path, clz, subscriber, namesAndValues);
+    }
+
+    private <T> OpenCmsClient post(boolean cached, String path, Class<T> clz, Subscriber<T> subscriber, Object... namesAndValues) {
         Params params = new Params(context);
         for (int i = 0; i + 1 < namesAndValues.length; i += 2) {
             if (namesAndValues[i + 1] != null) {
@@ -63,7 +73,7 @@ public class CTMediaCloudRequest {
 
             @Override
             public void onError(Throwable e) {
-                if (!(e instanceof IOException) || cacheCallback == null) {
+                if (!cached || !(e instanceof IOException) || cacheCallback == null) {
                     subscriber.onError(e);
                     return;
                 }
@@ -93,7 +103,7 @@ public class CTMediaCloudRequest {
                     subscriber.onError(e);
                     return;
                 }
-                if (cacheCallback != null) {
+                if (cached && cacheCallback != null) {
                     cacheCallback.saveCacheContent(cacheKey, result);
                 }
                 subscriber.onNext(result);
@@ -109,18 +119,18 @@ public class CTMediaCloudRequest {
     /** Sends a comment, or a reply to the comment replyId (0 for none). */
     public <T> void sendComment(String memberId, String nickname, String title, int appId, long replyId, String content,
                                 String contentId, Class<T> clz, ErrorInfoSubscriber<T> subscriber) {
-        post("comment/send", clz, subscriber, "memberid", memberId, "nickname", nickname, "title", title, "appid", appId,
+        send("comment/send", clz, subscriber, "memberid", memberId, "nickname", nickname, "title", title, "appid", appId,
                 "replyid", replyId, "content", content, "contentid", contentId);
     }
 
     @SuppressWarnings("unchecked")
     public void requestCommentReport(String memberId, long commentId, CmsSubscriber subscriber) {
-        post("comment/report", Object.class, subscriber, "memberid", memberId, "commentid", commentId);
+        send("comment/report", Object.class, subscriber, "memberid", memberId, "commentid", commentId);
     }
 
     @SuppressWarnings("unchecked")
     public void requestDeleteComment(String memberId, String commentId, CmsSubscriber subscriber) {
-        post("comment/delete", Object.class, subscriber, "memberid", memberId, "commentid", commentId);
+        send("comment/delete", Object.class, subscriber, "memberid", memberId, "commentid", commentId);
     }
 
     /** A page of the member's own comments. */
@@ -135,7 +145,7 @@ public class CTMediaCloudRequest {
 
     /** Logs a member in with a mobile number and password: the account. */
     public <T> void login(String mobile, String password, Class<T> clz, CmsSubscriber<T> subscriber) {
-        post("member/login", clz, subscriber, "mobile", mobile, "password", password);
+        send("member/login", clz, subscriber, "mobile", mobile, "password", password);
     }
 
     private static <T> T read(String body, Class<T> clz) throws CmsException {

@@ -3,6 +3,7 @@ package com.drabetro.cloud.comments;
 import static com.drabetro.cloud.TaTestApplication.await;
 import static com.drabetro.cloud.TaTestApplication.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.widget.EditText;
@@ -12,11 +13,13 @@ import android.widget.TextView;
 import com.calbedor.ta.proguard.util.UserAccountStore;
 import com.drabetro.cloud.Await;
 import com.drabetro.cloud.TaTestApplication;
+import com.drabetro.cloud.TestServer;
 import com.drabetro.cloud.activities.HomeAppTabActivity;
 import com.drabetro.cloud.activities.LoginActivity;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.entities.LoginAccountEntity;
 import com.drabetro.cloud.entities.LoginOutEntity;
+import com.drabetro.cloud.entities.RequestCacheEntity;
 import com.drabetro.cloud.listener.LoginType;
 import com.xjmty.ksdqrmtzx.R;
 
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -31,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import core.data.local.db.DatabaseManager;
+import core.data.local.db.SimpleDatabaseHelper;
 import de.greenrobot.event.EventBus;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +92,30 @@ public class LoginTest extends CommentsFixture {
         assertEquals(LoginOutEntity.class, announcements.events.get(1).getClass());
         assertEquals(home.getString(R.string.not_logged_in), account.getText().toString());
         EventBus.getDefault().unregister(announcements);
+    }
+
+    @Test
+    public void withTheServerStoppedALoginIsRefusedAndNoCachedAnswerHoldsThePassword() throws Exception {
+        HomeAppTabActivity home = Robolectric.buildActivity(HomeAppTabActivity.class).setup().get();
+        LinearLayout entries = home.findViewById(R.id.mine_entries);
+        entries.getChildAt(0).performClick();
+        LoginActivity login = start(LoginActivity.class, home);
+        submit(login, "13800000001", "alice-pw");
+        Await.until(login::isFinishing);
+        entries.getChildAt(entries.getChildCount() - 1).performClick();
+        server.stop();
+        try {
+            entries.getChildAt(0).performClick();
+            LoginActivity again = start(LoginActivity.class, home);
+            submit(again, "13800000001", "alice-pw");
+            Await.until(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertFalse(again.isFinishing());
+            assertEquals("", AccountUtils.getMemberId(home));
+            SimpleDatabaseHelper<RequestCacheEntity> db = new SimpleDatabaseHelper<>(RuntimeEnvironment.getApplication());
+            assertFalse(DatabaseManager.getInstance(home).exists(db, RequestCacheEntity.class, "request_caches",
+                    " where url like ? or content like ?", new String[]{"%alice-pw%", "%alice-pw%"}));
+        } finally {
+            server = TestServer.start();
+        }
     }
 }
