@@ -24,7 +24,7 @@ public abstract class PullToRefreshBases<T extends View> extends LinearLayout {
     }
 
     private final TextView headerView;
-    private final TextView footerView;
+    protected final TextView footerView;
     private final T refreshableView;
     private final int touchSlop;
     private OnRefreshListener<T> listener;
