@@ -190,7 +190,7 @@ public class TabPageIndicatorTwoRow extends HorizontalScrollView implements Page
             param.width = getContext().getResources().getDimensionPixelSize(R.dimen.DIMEN_85DP);
             param.height = getContext().getResources().getDimensionPixelSize(R.dimen.DIMEN_34DP);
             // Both branches use the same margins; tablet and phone currently look the same.
-            if (DeviceUtils2.isTablet(getContext()))
+            if (DeviceUtils2.isPad(getContext()))
             {
                 param.setMargins(0,
                         getContext().getResources().getDimensionPixelSize(R.dimen.DIMEN_12DP),
@@ -265,7 +265,7 @@ public class TabPageIndicatorTwoRow extends HorizontalScrollView implements Page
     {
         // Indexes are positions within the styleable array, so they must match the attribute order
         // there.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.wondertek.cj_yun.R.styleable.TabPageIndicator);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TabPageIndicator);
         // 标签样式
         type = typedArray.getInt(12,
                 0);

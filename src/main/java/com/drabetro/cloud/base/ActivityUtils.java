@@ -18,6 +18,11 @@ import java.util.List;
  */
 public class ActivityUtils {
 
+    /** The site's theme colour. */
+    public static int getThemeColor(Context context) {
+        return context.getResources().getColor(R.color.theme_color);
+    }
+
     /** Whether the site lets users comment. */
     public static boolean isCanComment(Context context) {
         return context.getResources().getBoolean(R.bool.can_comment);

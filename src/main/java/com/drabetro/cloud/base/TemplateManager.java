@@ -18,4 +18,10 @@ public class TemplateManager {
     public static int getNavType(Context context) {
         return context.getResources().getInteger(R.integer.nav_type);
     }
+
+    /** The start and end colours of the site's theme gradient; the site's theme is one colour. */
+    public static int[] getGradientThemeColor(Context context) {
+        int color = ActivityUtils.getThemeColor(context);
+        return new int[]{color, color};
+    }
 }

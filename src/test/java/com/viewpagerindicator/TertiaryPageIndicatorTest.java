@@ -1,0 +1,74 @@
+package com.viewpagerindicator;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.xjmty.ksdqrmtzx.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TertiaryPageIndicatorTest {
+
+    @Test
+    public void aTabTapTurnsThePageAndTheSelectedTabFollowsThePager() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // The unselected colour is read from the styleable by index 13.
+        TertiaryPageIndicator indicator = new TertiaryPageIndicator(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.unSelectTextColor, "#FF00AA00").build());
+        ViewPager pager = new ViewPager(activity);
+        pager.setAdapter(new PagerAdapter() {
+            public int getCount() { return 3; }
+            public CharSequence getPageTitle(int position) { return "Channel " + position; }
+            public boolean isViewFromObject(View view, Object object) { return view == object; }
+            public Object instantiateItem(ViewGroup container, int position) {
+                View page = new View(activity);
+                container.addView(page);
+                return page;
+            }
+        });
+        LinearLayout root = new LinearLayout(activity);
+        root.addView(indicator);
+        root.addView(pager);
+        activity.setContentView(root);
+        indicator.setViewPager(pager);
+        int[] selected = {-1};
+        indicator.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            public void onPageSelected(int position) { selected[0] = position; }
+        });
+
+        tab(indicator, 2).performClick();
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(2, selected[0]);
+        assertEquals(Color.WHITE, title(indicator, 2).getCurrentTextColor());
+        assertEquals(0xFF00AA00, title(indicator, 0).getCurrentTextColor());
+
+        pager.setCurrentItem(1);
+        assertEquals(1, selected[0]);
+        assertEquals(Color.WHITE, title(indicator, 1).getCurrentTextColor());
+        assertEquals(0xFF00AA00, title(indicator, 2).getCurrentTextColor());
+    }
+
+    private static View tab(TabPageIndicator indicator, int index) {
+        return ((ViewGroup) indicator.getChildAt(0)).getChildAt(index);
+    }
+
+    private static TextView title(TabPageIndicator indicator, int index) {
+        return tab(indicator, index).findViewById(R.id.tab_title);
+    }
+}
