@@ -141,6 +141,8 @@ public class BrokeContainerFragment extends BaseFragment {
                 // A new popup is created on every tap, anchored at the top of the locationLine's
                 // on-screen rect, so the isPopupShowing check is only against this new instance.
                 BrokeMenuPopupWindow popupWindow = new BrokeMenuPopupWindow(menuEntity.getList(), mRect.top, currentActivity, currentPage);
+                // A pick switches the page as a tap on the grid does.
+                popupWindow.setOnMenuPickListener(position -> typeAdapter.getOnItemClickListener().onItemClick(typeAdapter, null, position));
                 if (!popupWindow.isPopupShowing()) {
                     popupWindow.showAtView(locationLine);
                 }

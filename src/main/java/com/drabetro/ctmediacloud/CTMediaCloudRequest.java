@@ -143,6 +143,31 @@ public class CTMediaCloudRequest {
         post("article", clz, subscriber, "contentid", contentId);
     }
 
+    /** The broke (news tip) menu (BrokeMenuEntity): its categories. */
+    public <T> void requestBrokeMenu(Class<T> clz, CmsSubscriber<T> subscriber) {
+        post("broke/menu", clz, subscriber);
+    }
+
+    /** The site's broke settings (NewsBrokeSettingItem). */
+    public <T> void requestBrokeSetting(Class<T> clz, CmsSubscriber<T> subscriber) {
+        post("broke/setting", clz, subscriber);
+    }
+
+    /** A page of a category's published tips (BrokeListEntity), newest first. */
+    public <T> void requestBrokeList(String menuId, int page, int pageSize, Class<T> clz, CmsSubscriber<T> subscriber) {
+        post("broke/list", clz, subscriber, "menuid", menuId, "page", page, "pagesize", pageSize);
+    }
+
+    /** A page of the member's own tips (BrokeListEntity), published or not, newest first. */
+    public <T> void requestMyBrokeList(String memberId, int page, int pageSize, Class<T> clz, CmsSubscriber<T> subscriber) {
+        post("broke/mine", clz, subscriber, "memberid", memberId, "page", page, "pagesize", pageSize);
+    }
+
+    /** One tip (BrokeItem); memberId (or null) lets its sender see it before it is published. */
+    public <T> void requestBrokeDetail(String reportId, String memberId, Class<T> clz, CmsSubscriber<T> subscriber) {
+        post("broke/detail", clz, subscriber, "reportid", reportId, "memberid", memberId);
+    }
+
     /** Logs a member in with a mobile number and password: the account. */
     public <T> void login(String mobile, String password, Class<T> clz, CmsSubscriber<T> subscriber) {
         send("member/login", clz, subscriber, "mobile", mobile, "password", password);

@@ -13,6 +13,11 @@ public class BgTool {
         view.setTextColor(context.getResources().getColor(colorRes));
     }
 
+    /** The icon in the view's own text colour. */
+    public static void setTextColorAndIcon(Context context, TextView view, int iconStrRes) {
+        view.setText(iconStrRes);
+    }
+
     public static void setTextColorAndIcon(Context context, TextView view, int iconStrRes, int colorRes, boolean iconFont) {
         setTextBgIcon(context, view, iconStrRes, colorRes);
     }

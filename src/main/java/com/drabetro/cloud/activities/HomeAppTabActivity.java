@@ -9,6 +9,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import app.broke.container.BrokeHomeFragment;
+
 import com.drabetro.cloud.base.BaseFragmentActivity;
 import com.drabetro.cloud.fragments.MineFragment;
 import com.xjmty.ksdqrmtzx.R;
@@ -19,8 +21,8 @@ import com.xjmty.ksdqrmtzx.R;
 public class HomeAppTabActivity extends BaseFragmentActivity {
 
     /** Each tab's title and the fragment it hosts, in the order they stand in the bar. */
-    private static final int[] TAB_TITLES = {R.string.tab_mine};
-    private static final Class<?>[] TAB_FRAGMENTS = {MineFragment.class};
+    private static final int[] TAB_TITLES = {R.string.tab_mine, R.string.tab_broke};
+    private static final Class<?>[] TAB_FRAGMENTS = {MineFragment.class, BrokeHomeFragment.class};
 
     private LinearLayout tabBar;
 

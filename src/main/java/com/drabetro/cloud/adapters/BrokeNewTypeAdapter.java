@@ -30,9 +30,8 @@ public class BrokeNewTypeAdapter extends BaseQuickAdapter<BrokeMenuEntity.BrokeM
             nameView.setText(getContext().getResources().getString(R.string.broke_latest));
         } else {
             RequestBuilder<Drawable> load = Glide.with(getContext()).load(item.getIcon());
-            // X is given a placeholder drawable for network icons that are not loaded yet or fail
-            // to load.
-            load.X(R.drawable.broke_itme_default).into(iconView);
+            // The placeholder shows for network icons that are not loaded yet or fail to load.
+            load.placeholder(R.drawable.broke_itme_default).into(iconView);
             nameView.setText(item.getName());
         }
 

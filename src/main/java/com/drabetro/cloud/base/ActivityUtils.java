@@ -3,6 +3,7 @@ package com.drabetro.cloud.base;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 
 import com.drabetro.cloud.activities.LoginActivity;
@@ -21,6 +22,14 @@ public class ActivityUtils {
     /** The site's theme colour. */
     public static int getThemeColor(Context context) {
         return context.getResources().getColor(R.color.theme_color);
+    }
+
+    /** Text colours of the menu cells: the theme colour when selected or pressed, grey when disabled. */
+    public static ColorStateList createDragColor(Context context) {
+        int theme = getThemeColor(context);
+        return new ColorStateList(new int[][]{{android.R.attr.state_selected}, {android.R.attr.state_pressed},
+                {-android.R.attr.state_enabled}, {}}, new int[]{theme, theme,
+                context.getResources().getColor(R.color.color_999999), context.getResources().getColor(R.color.color_333333)});
     }
 
     /** Whether the site lets users comment. */

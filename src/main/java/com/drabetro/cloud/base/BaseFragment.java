@@ -16,6 +16,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     protected Activity currentActivity;
     protected View rootView;
+    /** Whether the second navigation bar stands at the top, and its height (-1: not set). */
+    protected boolean secondNavIsTop;
+    protected int topTitleHeight = -1;
 
     @Override
     public void onAttach(Context context) {
