@@ -48,6 +48,8 @@ public class CmsServer {
     public final Map<String, String> issuedKeys = new ConcurrentHashMap<>();
     /** How long an issued app key lasts, in seconds. */
     public volatile long keyLifetimeSeconds = 30L * 24 * 3600;
+    /** The tokens issued by circle/v1/api/token: token -> the member id it was issued for ("" when logged out). */
+    public final Map<String, String> circleTokens = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     private CmsServer(int port, String dataFile) throws IOException {
@@ -66,6 +68,7 @@ public class CmsServer {
         post("/v2/comment/mine", comments::mine);
         post("/v2/member/login", comments::login);
         post("/v2/article", comments::page);
+        post("/circle/v1/api/token", this::circleToken);
     }
 
     /** The analytics collector: keeps the posted JSON array of events under the app key it came with. */
@@ -202,6 +205,18 @@ public class CmsServer {
         } catch (GeneralSecurityException | IllegalArgumentException e) {
             return failure("pubkey unusable: " + e.getMessage());
         }
+    }
+
+    /** A new token of the legal aid module for the member posted, whose login token must match; a guest's when none. */
+    private String circleToken(Map<String, String> params) {
+        String memberId = params.getOrDefault("member_id", "");
+        if (!memberId.isEmpty() && data.getJSONArray("members").stream().noneMatch(m -> memberId.equals(((JSONObject) m)
+                .getString("memberid")) && ((JSONObject) m).getString("token").equals(params.get("token")))) {
+            return failure("not logged in");
+        }
+        String token = UUID.randomUUID().toString();
+        circleTokens.put(token, memberId);
+        return success(new JSONObject().fluentPut("token", token));
     }
 
     static void answer(HttpExchange ex, int code, String body) throws IOException {

@@ -138,6 +138,11 @@ public class CTMediaCloudRequest {
         post("member/login", clz, subscriber, "mobile", mobile, "password", password);
     }
 
+    /** A token of the legal aid (Flutter) module for the member ("" when logged out), from the full URL given. */
+    public <T> void getLegalAidToken(String url, String memberId, Class<T> clz, CmsSubscriber<T> subscriber) {
+        post(url, clz, subscriber, "member_id", memberId);
+    }
+
     private static <T> T read(String body, Class<T> clz) throws CmsException {
         if (clz == String.class) {
             return clz.cast(body);

@@ -25,4 +25,13 @@ public class XmlUtils {
     public int getKeyIntValue(String key, int defValue) {
         return prefs.getInt(key, defValue);
     }
+
+    public String getKeyStringValue(String key, String defValue) {
+        return prefs.getString(key, defValue);
+    }
+
+    /** Keeps the value under key; null removes it. */
+    public void saveKey(String key, String value) {
+        prefs.edit().putString(key, value).apply();
+    }
 }

@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.drabetro.cloud.base.BaseFragmentActivity;
+import com.drabetro.cloud.fragments.LocalFlutterFragment;
 import com.drabetro.cloud.fragments.MineFragment;
 import com.xjmty.ksdqrmtzx.R;
 
@@ -19,8 +20,8 @@ import com.xjmty.ksdqrmtzx.R;
 public class HomeAppTabActivity extends BaseFragmentActivity {
 
     /** Each tab's title and the fragment it hosts, in the order they stand in the bar. */
-    private static final int[] TAB_TITLES = {R.string.tab_mine};
-    private static final Class<?>[] TAB_FRAGMENTS = {MineFragment.class};
+    private static final int[] TAB_TITLES = {R.string.tab_mine, R.string.tab_circle};
+    private static final Class<?>[] TAB_FRAGMENTS = {MineFragment.class, LocalFlutterFragment.class};
 
     private LinearLayout tabBar;
 
@@ -63,6 +64,8 @@ public class HomeAppTabActivity extends BaseFragmentActivity {
             Fragment fragment = fm.findFragmentByTag("tab" + i);
             if (i == index && fragment == null) {
                 fragment = fm.getFragmentFactory().instantiate(getClassLoader(), TAB_FRAGMENTS[i].getName());
+                fragment.setArguments(new Bundle()); // each tab's menu id: its place in the bar
+                fragment.requireArguments().putInt("menuId", i);
                 transaction.add(R.id.home_content, fragment, "tab" + i);
             } else if (i == index) {
                 transaction.show(fragment);

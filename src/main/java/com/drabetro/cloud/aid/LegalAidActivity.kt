@@ -9,7 +9,7 @@ import com.drabetro.cloud.base.AccountUtils
 import com.drabetro.cloud.base.ActivityUtils
 import com.drabetro.cloud.entities.LoginAccountEntity
 import com.drabetro.cloud.listener.LoginType
-import com.drabetro.cloud.utils.g
+import com.drabetro.cloud.utils.ColorFormatUtils
 import com.cmstopcloud.librarys.utils.XmlUtils
 import com.xjmty.ksdqrmtzx.R
 import de.greenrobot.event.EventBus
@@ -86,7 +86,7 @@ class LegalAidActivity : FlutterActivity() {
         package1["domain"] = LegalAidUtils.getDomain()
         package1["siteId"] = "10137"
         package1["enableSSL"] = LegalAidUtils.isHttps().toString()
-        package1["themeColor"] = g.c(ActivityUtils.getThemeColor(this))
+        package1["themeColor"] = ColorFormatUtils.colorToString(ActivityUtils.getThemeColor(this))
         flutterPluginJumpToAct.invoke("init", package1)
     }
 

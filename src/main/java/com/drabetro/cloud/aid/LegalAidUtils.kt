@@ -4,6 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import com.drabetro.cloud.aid.entities.TokenEntity
 import com.drabetro.cloud.base.AccountUtils
+import com.drabetro.cloud.base.AppConfig
 import com.drabetro.ctmediacloud.CTMediaCloudRequest
 import com.drabetro.ctmediacloud.base.CmsSubscriber
 import com.drabetro.ctmediacloud.util.NetworkUtil
@@ -47,8 +48,8 @@ object LegalAidUtils {
     private fun requestToken(context: Context, tokenInterface: TokenInterface?,isTipError:Boolean) {
 
         val memberId: String = AccountUtils.getMemberId(context)
-        val url = URL("https://api.example/v2/")
-        val urlStr = url.protocol + "://" + url.host + "/circle/v1/api/token"
+        val url = URL(AppConfig.serverOrigin() + "/v2/")
+        val urlStr = url.protocol + "://" + url.authority + "/circle/v1/api/token"
         CTMediaCloudRequest.getInstance().getLegalAidToken(urlStr, memberId, String::class.java,
             object :
                 CmsSubscriber<String?>(context) {
@@ -72,7 +73,7 @@ object LegalAidUtils {
     }
 
     fun isHttps(): Boolean {
-        val url = URL("https://api.example/v2/")
+        val url = URL(AppConfig.serverOrigin() + "/v2/")
         return "https" == url.protocol;
     }
 
@@ -117,8 +118,8 @@ object LegalAidUtils {
 
 
     fun getDomain(): String {
-        val url = URL("https://api.example/v2/")
-        return url.host
+        val url = URL(AppConfig.serverOrigin() + "/v2/")
+        return url.authority
     }
 
     interface TokenInterface {

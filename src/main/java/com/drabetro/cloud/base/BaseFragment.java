@@ -16,6 +16,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     protected Activity currentActivity;
     protected View rootView;
+    /** Whether the screen's second navigation bar stands at its top. */
+    protected boolean secondNavIsTop;
 
     @Override
     public void onAttach(Context context) {

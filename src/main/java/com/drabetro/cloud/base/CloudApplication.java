@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.calbedor.ta.TaConfig;
 import com.calbedor.ta.TaSdk;
+import com.drabetro.cloud.aid.FlutterEngineCaches;
 import com.drabetro.cloud.helper.RequestCacheHelper;
 import com.drabetro.cloud.utils.DeviceUtils2;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
@@ -32,5 +33,6 @@ public class CloudApplication extends Application {
         CTMediaCloudRequest.getInstance().init(this, RequestCacheHelper.getInstance().getCallback());
         RequestCacheHelper.getInstance().clearExpired();
         AppKeyManager.getInstance(this).init();
+        FlutterEngineCaches.init(this);
     }
 }

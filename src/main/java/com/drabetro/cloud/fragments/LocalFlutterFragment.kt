@@ -59,8 +59,8 @@ class LocalFlutterFragment :
         val engineName = FlutterEngineCaches.engineHashMap[menuId] as String?
         flutterFragment = childFragmentManager.findFragmentByTag(TAG_FLUTTER_FRAGMENT) as FlutterFragment?
         flutterFragment = FlutterFragment.withCachedEngine(engineName?:"drabetro_one").renderMode(RenderMode.texture).build()
-        transaction.c(R.id.flutter_container,flutterFragment!!, TAG_FLUTTER_FRAGMENT)
-        transaction.l()
+        transaction.add(R.id.flutter_container,flutterFragment!!, TAG_FLUTTER_FRAGMENT)
+        transaction.commitNowAllowingStateLoss()
 
         if (TextUtils.isEmpty(mToken)) {
             LegalAidUtils.getToken(currentActivity,object: LegalAidUtils.TokenInterface{
@@ -141,7 +141,7 @@ class LocalFlutterFragment :
             val accountEntity = AccountUtils.getAccountEntity(currentActivity);
             LegalAidUtils.getToken(currentActivity, object : LegalAidUtils.TokenInterface {
                 override fun refreshToken(token: String?) {
-                    LegalAidUtils.refreshToken(flutterPluginJumpToAct, accountEntity?.mobile, accountEntity?.memberid, token)
+                    LegalAidUtils.refreshToken(flutterPluginJumpToAct, accountEntity?.memberid, accountEntity?.mobile, token)
                 }
 
             });

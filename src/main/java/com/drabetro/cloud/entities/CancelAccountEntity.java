@@ -1,0 +1,7 @@
+package com.drabetro.cloud.entities;
+
+/**
+ * EventBus event posted after the member's account is cancelled.
+ */
+public class CancelAccountEntity {
+}
