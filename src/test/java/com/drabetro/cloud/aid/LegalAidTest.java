@@ -17,16 +17,14 @@ import android.widget.TextView;
 import com.cmstopcloud.librarys.utils.FastJsonTools;
 import com.drabetro.cloud.Await;
 import com.drabetro.cloud.TaTestApplication;
-import com.drabetro.cloud.TestServer;
 import com.drabetro.cloud.activities.HomeAppTabActivity;
 import com.drabetro.cloud.activities.LoginActivity;
 import com.drabetro.cloud.base.AccountUtils;
+import com.drabetro.cloud.comments.CommentsFixture;
 import com.drabetro.cloud.entities.AccountEntity;
 import com.xjmty.ksdqrmtzx.R;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,29 +38,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import cms.CmsServer;
 import io.flutter.embedding.android.FlutterFragment;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterEngineCache;
-import keystore.AndroidKeyStoreProvider;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TaTestApplication.class)
-public class LegalAidTest {
+public class LegalAidTest extends CommentsFixture {
 
-    private static CmsServer server;
     private final List<ActivityController<?>> started = new ArrayList<>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AndroidKeyStoreProvider.install();
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @After
     public void destroy() {

@@ -36,7 +36,7 @@ import keystore.AndroidKeyStoreProvider;
  */
 public abstract class CommentsFixture {
 
-    static CmsServer server;
+    protected static CmsServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
