@@ -150,7 +150,7 @@ public class CTMediaCloudRequest {
 
     /** A token of the legal aid (Flutter) module for the member ("" when logged out), from the full URL given. */
     public <T> void getLegalAidToken(String url, String memberId, Class<T> clz, CmsSubscriber<T> subscriber) {
-        post(url, clz, subscriber, "member_id", memberId);
+        send(url, clz, subscriber, "member_id", memberId);
     }
 
     private static <T> T read(String body, Class<T> clz) throws CmsException {

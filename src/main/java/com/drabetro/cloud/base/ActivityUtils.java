@@ -38,11 +38,6 @@ public class ActivityUtils {
         return context.getResources().getBoolean(R.bool.login_to_sys_comment);
     }
 
-    /** The app's theme colour. */
-    public static int getThemeColor(Context context) {
-        return context.getResources().getColor(R.color.theme_color);
-    }
-
     /** The app id under which the comment module keeps an item's comments. */
     public static int getModuleAppId(int appId) {
         return appId;
