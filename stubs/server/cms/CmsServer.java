@@ -66,6 +66,11 @@ public class CmsServer {
         post("/v2/comment/mine", comments::mine);
         post("/v2/member/login", comments::login);
         post("/v2/article", comments::page);
+        Services services = new Services(data, "http://127.0.0.1:" + http.getAddress().getPort());
+        post("/v2/splash/start", services::splash);
+        post("/v2/service/list", services::list);
+        post("/v2/trs/native", services::nativeList);
+        route("/page/", services::page);
     }
 
     /** The analytics collector: keeps the posted JSON array of events under the app key it came with. */

@@ -138,6 +138,21 @@ public class CTMediaCloudRequest {
         post("member/login", clz, subscriber, "mobile", mobile, "password", password);
     }
 
+    /** The start-up configuration (SplashStartEntity). */
+    public <T> void requestSplashStart(Class<T> clz, CmsSubscriber<T> subscriber) {
+        post("splash/start", clz, subscriber);
+    }
+
+    /** The site's service tiles (ServiceListEntity[]), in display order. */
+    public <T> void requestServiceList(Class<T> clz, CmsSubscriber<T> subscriber) {
+        post("service/list", clz, subscriber);
+    }
+
+    /** The items (NewItem[]) of a native list at a TRS url, of the given list type and show type. */
+    public <T> void requestNativeList(String trsUrl, int listType, String listShowType, Class<T> clz, CmsSubscriber<T> subscriber) {
+        post(trsUrl, clz, subscriber, "list_type", listType, "list_show_type", listShowType);
+    }
+
     private static <T> T read(String body, Class<T> clz) throws CmsException {
         if (clz == String.class) {
             return clz.cast(body);

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.drabetro.cloud.base.BaseFragmentActivity;
 import com.drabetro.cloud.fragments.MineFragment;
+import com.drabetro.cloud.fragments.ServiceFragment;
 import com.xjmty.ksdqrmtzx.R;
 
 /**
@@ -19,8 +20,8 @@ import com.xjmty.ksdqrmtzx.R;
 public class HomeAppTabActivity extends BaseFragmentActivity {
 
     /** Each tab's title and the fragment it hosts, in the order they stand in the bar. */
-    private static final int[] TAB_TITLES = {R.string.tab_mine};
-    private static final Class<?>[] TAB_FRAGMENTS = {MineFragment.class};
+    private static final int[] TAB_TITLES = {R.string.tab_mine, R.string.tab_service};
+    private static final Class<?>[] TAB_FRAGMENTS = {MineFragment.class, ServiceFragment.class};
 
     private LinearLayout tabBar;
 

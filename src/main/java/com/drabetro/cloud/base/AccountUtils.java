@@ -40,4 +40,10 @@ public class AccountUtils {
         AccountEntity account = getAccountEntity(context);
         return account == null || account.getToken() == null ? "" : account.getToken();
     }
+
+    /** The logged-in member's token at the government portal (xjzww), "" when logged out. */
+    public static String getGovToken(Context context) {
+        AccountEntity account = getAccountEntity(context);
+        return account == null || account.getXjzww_token() == null ? "" : account.getXjzww_token();
+    }
 }

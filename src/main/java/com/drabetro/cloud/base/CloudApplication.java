@@ -32,5 +32,6 @@ public class CloudApplication extends Application {
         CTMediaCloudRequest.getInstance().init(this, RequestCacheHelper.getInstance().getCallback());
         RequestCacheHelper.getInstance().clearExpired();
         AppKeyManager.getInstance(this).init();
+        AppData.getInstance().requestSplashStart(this);
     }
 }

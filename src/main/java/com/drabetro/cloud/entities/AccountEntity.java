@@ -13,6 +13,7 @@ public class AccountEntity {
     private String truename;
     private int cert_state;
     private EncodeInfo encodeInfo;
+    private String xjzww_token;
 
     public String getMemberid() {
         return memberid;
@@ -79,6 +80,15 @@ public class AccountEntity {
 
     public void setEncodeInfo(EncodeInfo encodeInfo) {
         this.encodeInfo = encodeInfo;
+    }
+
+    /** The member's token at the government portal (xjzww). */
+    public String getXjzww_token() {
+        return xjzww_token;
+    }
+
+    public void setXjzww_token(String xjzww_token) {
+        this.xjzww_token = xjzww_token;
     }
 
     public static class EncodeInfo {

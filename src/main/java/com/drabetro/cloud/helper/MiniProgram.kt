@@ -23,7 +23,7 @@ object MiniProgram {
             val splashStartEntity: SplashStartEntity? = AppData.getInstance().getSplashStartEntity(context)
             if (splashStartEntity != null && splashStartEntity.config.appkeyList != null) {
                 for (appkey in splashStartEntity.config.appkeyList) {
-                    if ("" == appkey.name) {
+                    if ("weixin" == appkey.name) {
                         appId = appkey.appid
                     }
                 }

@@ -5,14 +5,13 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import com.drabetro.cloud.activities.LinkActivity;
 import com.drabetro.cloud.activities.NavMapActivity;
 import com.drabetro.cloud.entities.JsSdkEntity;
 import com.drabetro.cloud.entities.JsSdkLocationEntity;
 import com.cmstopcloud.librarys.utils.AnimationUtil;
 import com.cmstopcloud.librarys.utils.FastJsonTools;
 
-public class JsSdkLocation extends LinkActivity {
+public class JsSdkLocation {
 
 	private Activity activity;
 
