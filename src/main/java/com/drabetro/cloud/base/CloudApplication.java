@@ -34,5 +34,6 @@ public class CloudApplication extends Application {
         RequestCacheHelper.getInstance().clearExpired();
         AppKeyManager.getInstance(this).init();
         FlutterEngineCaches.init(this);
+        AppData.getInstance().requestSplashStart(this);
     }
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.cmstopcloud.librarys.utils.FastJsonTools;
 import com.drabetro.cloud.Await;
 import com.drabetro.cloud.TaTestApplication;
+import com.drabetro.cloud.HomeTabs;
 import com.drabetro.cloud.activities.HomeAppTabActivity;
 import com.drabetro.cloud.activities.LoginActivity;
 import com.drabetro.cloud.base.AccountUtils;
@@ -123,9 +124,8 @@ public class LegalAidTest extends CommentsFixture {
     @Test
     public void circleTabSendsInitAndAFreshTokenOnLoginAndLogout() throws Exception {
         HomeAppTabActivity home = setup(HomeAppTabActivity.class, null);
-        LinearLayout tabs = home.findViewById(R.id.home_tab_bar);
-        tabs.getChildAt(1).performClick();
-        FlutterFragment flutter = (FlutterFragment) home.getSupportFragmentManager().findFragmentByTag("tab1")
+        int circle = HomeTabs.open(home, R.string.tab_circle);
+        FlutterFragment flutter = (FlutterFragment) home.getSupportFragmentManager().findFragmentByTag("tab" + circle)
                 .getChildFragmentManager().findFragmentByTag("flutter_fragment");
         assertEquals("Flutter", ((TextView) flutter.getView()).getText().toString());
         FlutterEngine engine = flutter.getFlutterEngine();
@@ -134,7 +134,7 @@ public class LegalAidTest extends CommentsFixture {
         assertEquals("", server.circleTokens.get(init.get("token")));
         assertEquals("Legal aid", init.get("homePageTopTitle"));
 
-        tabs.getChildAt(0).performClick();
+        HomeTabs.open(home, R.string.tab_mine);
         LinearLayout entries = home.findViewById(R.id.mine_entries);
         entries.getChildAt(0).performClick();
         LoginActivity login = setup(LoginActivity.class, shadowOf(home).getNextStartedActivity());
