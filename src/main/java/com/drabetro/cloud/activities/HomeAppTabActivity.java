@@ -12,7 +12,9 @@ import androidx.fragment.app.FragmentTransaction;
 import app.broke.container.BrokeHomeFragment;
 
 import com.drabetro.cloud.base.BaseFragmentActivity;
+import com.drabetro.cloud.fragments.LocalFlutterFragment;
 import com.drabetro.cloud.fragments.MineFragment;
+import com.drabetro.cloud.fragments.ServiceFragment;
 import com.xjmty.ksdqrmtzx.R;
 
 /**
@@ -21,8 +23,8 @@ import com.xjmty.ksdqrmtzx.R;
 public class HomeAppTabActivity extends BaseFragmentActivity {
 
     /** Each tab's title and the fragment it hosts, in the order they stand in the bar. */
-    private static final int[] TAB_TITLES = {R.string.tab_mine, R.string.tab_broke};
-    private static final Class<?>[] TAB_FRAGMENTS = {MineFragment.class, BrokeHomeFragment.class};
+    private static final int[] TAB_TITLES = {R.string.tab_mine, R.string.tab_circle, R.string.tab_service, R.string.tab_broke};
+    private static final Class<?>[] TAB_FRAGMENTS = {MineFragment.class, LocalFlutterFragment.class, ServiceFragment.class, BrokeHomeFragment.class};
 
     private LinearLayout tabBar;
 
@@ -65,6 +67,8 @@ public class HomeAppTabActivity extends BaseFragmentActivity {
             Fragment fragment = fm.findFragmentByTag("tab" + i);
             if (i == index && fragment == null) {
                 fragment = fm.getFragmentFactory().instantiate(getClassLoader(), TAB_FRAGMENTS[i].getName());
+                fragment.setArguments(new Bundle()); // each tab's menu id: its place in the bar
+                fragment.requireArguments().putInt("menuId", i);
                 transaction.add(R.id.home_content, fragment, "tab" + i);
             } else if (i == index) {
                 transaction.show(fragment);

@@ -16,8 +16,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     protected Activity currentActivity;
     protected View rootView;
-    /** Whether the second navigation bar stands at the top, and its height (-1: not set). */
+    /** Whether the screen's second navigation bar stands at its top. */
     protected boolean secondNavIsTop;
+    /** The height of the screen's top title bar, -1 when not set. */
     protected int topTitleHeight = -1;
 
     @Override
