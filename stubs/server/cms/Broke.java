@@ -60,7 +60,7 @@ final class Broke {
     private JSONObject withUrls(JSONObject object) {
         JSONObject copy = (JSONObject) object.clone();
         for (String field : MEDIA) {
-            if (!copy.getString(field) != null && !copy.getString(field).isEmpty()) {
+            if (copy.getString(field) != null && !copy.getString(field).isEmpty()) {
                 copy.put(field, origin + "/files/broke/" + copy.getString(field));
             }
         }
