@@ -22,44 +22,26 @@ import app.broke.container.BrokeListFragment;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshRecyclerView;
 import com.drabetro.cloud.Await;
 import com.drabetro.cloud.HomeTabs;
-import com.drabetro.cloud.TestServer;
 import com.drabetro.cloud.activities.HomeAppTabActivity;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.AppData;
 import com.drabetro.cloud.broken.activities.BrokeDetailActivity;
 import com.drabetro.cloud.broken.entities.BrokeMenuEntity;
+import com.drabetro.cloud.comments.CommentsFixture;
 import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.utils.DeviceUtils2;
 import com.drabetro.cloud.views.RTLNoScrollSlideViewPager;
 import com.drabetro.cloud.views.RTLSlideViewPager;
 import com.xjmty.ksdqrmtzx.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import cms.CmsServer;
-import keystore.AndroidKeyStoreProvider;
-
 @RunWith(RobolectricTestRunner.class)
-public class BrokeTabTest {
-
-    private static CmsServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AndroidKeyStoreProvider.install();
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class BrokeTabTest extends CommentsFixture {
 
     /** Starts the app and opens the Broke tab; waits for its category grid. */
     private static HomeAppTabActivity openTab() throws InterruptedException {
