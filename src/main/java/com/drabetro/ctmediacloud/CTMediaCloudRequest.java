@@ -148,6 +148,21 @@ public class CTMediaCloudRequest {
         send("member/login", clz, subscriber, "mobile", mobile, "password", password);
     }
 
+    /** The live channels (TvBroadcastEntity): the TV streams and the radio channels. */
+    public <T> void requestTvBroadcast(Class<T> clz, CmsSubscriber<T> subscriber) {
+        post("tv/broadcast", clz, subscriber);
+    }
+
+    /** What the on-demand (TRS) address url lists: its channels, or a channel's items; menuId -1 for none. */
+    public <T> void requestDemand(int menuId, String url, Class<T> clz, CmsSubscriber<T> subscriber) {
+        post(url, clz, subscriber, "menuid", menuId);
+    }
+
+    /** A page of the live list (LiveListEntity). */
+    public <T> void liveList(int page, int pageSize, Class<T> clz, CmsSubscriber<T> subscriber) {
+        post("live/list", clz, subscriber, "page", page, "pagesize", pageSize);
+    }
+
     private static <T> T read(String body, Class<T> clz) throws CmsException {
         if (clz == String.class) {
             return clz.cast(body);

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.drabetro.cloud.adapters.BaseRecyclerAdapter;
 import com.drabetro.cloud.adapters.OnDemandAdapter;
 import com.drabetro.cloud.adapters.TvBroadcastAdapter;
@@ -26,14 +26,14 @@ import com.drabetro.cloud.views.TitleView;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.cmstopcloud.librarys.views.refresh.RecyclerViewWithHeaderFooter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.xjmty.ksdqrmtzx.R;
 
 import java.util.List;
 
-public class FiveTvBroadcastActivity extends BaseFragmentActivity implements d_2, BaseRecyclerAdapter.OnItemTypeClickListener {
+public class FiveTvBroadcastActivity extends BaseFragmentActivity implements OnRefreshLoadMoreListener, BaseRecyclerAdapter.OnItemTypeClickListener {
 
 
     /**
@@ -93,8 +93,8 @@ public class FiveTvBroadcastActivity extends BaseFragmentActivity implements d_2
      * request ends.
      */
     private void finishRefresh() {
-        this.refreshLayout.w();
-        this.refreshLayout.s();
+        this.refreshLayout.finishLoadMore();
+        this.refreshLayout.finishRefresh();
     }
 
     private void loadBroadcastList() {
@@ -248,24 +248,24 @@ public class FiveTvBroadcastActivity extends BaseFragmentActivity implements d_2
         typeIcon = (ImageView) findView(R.id.iv_type);
         if (isTvMode) {
             typeText.setText(getResources().getString(R.string.watch_tv_channel));
-            b_2.w(this).h(R.drawable.five_watch_tv).w0(typeIcon);
+            Glide.with(this).load(R.drawable.five_watch_tv).into(typeIcon);
         } else {
             typeText.setText(getResources().getString(R.string.watch_radio_channel));
-            b_2.w(this).h(R.drawable.five_radio_icon).w0(typeIcon);
+            Glide.with(this).load(R.drawable.five_radio_icon).into(typeIcon);
         }
 
         this.refreshLayout = (SmartRefreshLayout) findView(R.id.smart_refresh_layout);
         // A separate listener handles refresh; the activity's own onRefresh and onLoadMore are
         // empty.
-        refreshLayout.Q(new d_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 page += 1;
                 loadBroadcastList();
             }
 
             @Override
-            public void onRefresh(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 page = 1;
                 loadBroadcastList();
             }
@@ -293,22 +293,21 @@ public class FiveTvBroadcastActivity extends BaseFragmentActivity implements d_2
         switch (v.getId()) {
             case R.id.ll_to_more:
                 Intent intent = new Intent(FiveTvBroadcastActivity.this, FiveTvLisActivity.class);
-                intent.putExtra("title", getResources().getString(R.string.watch_tv_channel));
                 // The list screen gets type 0 for TV and 1 for radio, whereas the detail screen
                 // gets 1 and 2.
                 intent.putExtra("type", isTvMode ? 0 : 1);
-                intent.putExtra("isTV", isTvMode);
+                intent.putExtra("newType", true);
                 startActivity(intent);
                 break;
         }
     }
 
     @Override
-    public void onLoadMore(j refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
     }
 
     @Override
-    public void onRefresh(j refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
     }
 
     @Override

@@ -39,21 +39,19 @@ public class FiveTvLisActivity extends BaseFragmentActivity {
     protected void initView() {
         TitleView titleView = findView(R.id.title_view);
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.m();
+        FragmentTransaction transaction = fm.beginTransaction();
         Bundle bundle = new Bundle();
         Fragment fragment;
         if (type == 0) {
             fragment = new TvRadioFragment();
             titleView.setTitleText(getString(R.string.watch_tv_channel));
-            // Both branches pass true, so the "newType" intent extra read in initData never
-            // reaches the fragment.
-            bundle.putBoolean("newType", true);
+            bundle.putBoolean("newType", newType);
             bundle.putBoolean("isTV", true);
             bundle.putInt("currentTab", 1);
         } else {
             fragment = new TvRadioFragment();
             titleView.setTitleText(getString(R.string.watch_radio_channel));
-            bundle.putBoolean("newType", true);
+            bundle.putBoolean("newType", newType);
             bundle.putBoolean("isTV", false);
             bundle.putInt("currentTab", 2);
         }
@@ -62,8 +60,8 @@ public class FiveTvLisActivity extends BaseFragmentActivity {
         bundle.putSerializable("entity", entity);
         fragment.setArguments(bundle);
         // Replaces whatever fragment is already in fl_content rather than stacking a second one.
-        transaction.r(R.id.fl_content, fragment);
-        transaction.i();
+        transaction.replace(R.id.fl_content, fragment);
+        transaction.commit();
     }
 
     @Override

@@ -17,9 +17,9 @@ import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.cloud.views.TitleView;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.xjmty.ksdqrmtzx.R;
 
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public class LiveActivity extends BaseActivity implements BaseRecyclerAdapter.On
         adapter.appendToList(this, entity.getLists());
         // Once the server reports no next page, further load more is turned off.
         if (!entity.isNextpage()) {
-            refreshLayout.O(true);
+            refreshLayout.setNoMoreData(true);
         }
         // Advanced only after a non-empty page, so a failed or empty request retries the same
         // page.
@@ -138,8 +138,9 @@ public class LiveActivity extends BaseActivity implements BaseRecyclerAdapter.On
     }
 
     private void finishRefresh() {
-        refreshLayout.s();
-        refreshLayout.w();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
+        loadingView.setIsLoading(false);
     }
 
     @Override

@@ -85,7 +85,7 @@ public class TrsListAty extends BaseActivity implements ViewPager.OnPageChangeLi
 
         indicator = findView(R.id.indicator);
         indicator.setViewPager(viewPager);
-        viewPager.c(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
 
@@ -147,8 +147,8 @@ public class TrsListAty extends BaseActivity implements ViewPager.OnPageChangeLi
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
-            super.b(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
         }
 
         @Override

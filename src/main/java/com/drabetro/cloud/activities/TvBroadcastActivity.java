@@ -49,9 +49,9 @@ public class TvBroadcastActivity extends BaseFragmentActivity {
         fragment.setArguments(bundle);
         // A new `TvRadioFragment` is created each time `initView` runs and is placed into
         // `fl_content`.
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().m();
-        fragmentTransaction.r(R.id.fl_content, fragment);
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fl_content, fragment);
+        fragmentTransaction.commit();
     }
 
     @Override

@@ -16,6 +16,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     protected Activity currentActivity;
     protected View rootView;
+    /** A lazy fragment does its first load when its tab is first shown, not when its view is made. */
+    private boolean enableLazyLoad;
+    private boolean loaded;
 
     @Override
     public void onAttach(Context context) {
@@ -33,8 +36,32 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(getLayoutId(), container, false);
         initView(rootView);
-        afterViewInit();
+        if (!enableLazyLoad) {
+            loaded = true;
+            afterViewInit();
+        }
         return rootView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The pager marks only its current page visible: that one is shown without a page selection.
+        if (enableLazyLoad && getUserVisibleHint()) {
+            onTabResumeFragment();
+        }
+    }
+
+    public void setEnableLazyLoad(boolean enableLazyLoad) {
+        this.enableLazyLoad = enableLazyLoad;
+    }
+
+    /** The fragment's tab is shown: a lazy fragment does its first load. */
+    public void onTabResumeFragment() {
+        if (rootView != null && !loaded) {
+            loaded = true;
+            afterViewInit();
+        }
     }
 
     protected abstract int getLayoutId();

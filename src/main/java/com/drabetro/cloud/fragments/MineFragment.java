@@ -6,12 +6,19 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.drabetro.cloud.activities.FiveTvBroadcastActivity;
 import com.drabetro.cloud.activities.LanguageSwitchActivity;
+import com.drabetro.cloud.activities.LiveActivity;
 import com.drabetro.cloud.activities.LoginActivity;
+import com.drabetro.cloud.activities.TrsListAty;
+import com.drabetro.cloud.activities.TvBroadcastActivity;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.entities.AccountEntity;
+import com.drabetro.cloud.entities.ServiceListEntity;
 import com.xjmty.ksdqrmtzx.R;
+
+import java.io.Serializable;
 
 /**
  * The Mine tab: entries to the screens that nothing else opens.
@@ -19,8 +26,14 @@ import com.xjmty.ksdqrmtzx.R;
 public class MineFragment extends BaseFragment {
 
     /** Each entry's title and the screen it opens. */
-    private static final int[] ENTRY_TITLES = {R.string.mine_language};
-    private static final Class<?>[] ENTRY_SCREENS = {LanguageSwitchActivity.class};
+    private static final int[] ENTRY_TITLES = {R.string.mine_language,
+            R.string.mine_tv_hub, R.string.mine_radio_hub, R.string.mine_on_demand, R.string.live, R.string.mine_tv_list, R.string.mine_radio_list};
+    /** A screen's class, or the Intent that opens it with the extras it reads. */
+    private static final Object[] ENTRY_SCREENS = {LanguageSwitchActivity.class,
+            screen(FiveTvBroadcastActivity.class, "title", "TV", "isTv", true, "trs_url", "trs/channels?group=tv"),
+            screen(FiveTvBroadcastActivity.class, "title", "Radio", "isTv", false, "trs_url", "trs/channels?group=radio"),
+            screen(TrsListAty.class, "name", "On demand", "Trs", trs("trs/channels?group=tv")),
+            LiveActivity.class, screen(TvBroadcastActivity.class, "type", 0), screen(TvBroadcastActivity.class, "type", 1)};
 
     /** Who is logged in (a tap logs in when no one is), and the logout entry. */
     private TextView accountView;
@@ -46,6 +59,22 @@ public class MineFragment extends BaseFragment {
         }
         logoutView = addEntry(entries);
         logoutView.setText(R.string.logout);
+    }
+
+    /** The Intent that opens activity with the given extras (name, value, ...). */
+    private static Intent screen(Class<?> activity, Object... extras) {
+        Intent intent = new Intent().setClassName(R.class.getPackage().getName(), activity.getName());
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra((String) extras[i], (Serializable) extras[i + 1]);
+        }
+        return intent;
+    }
+
+    /** An on-demand service's channel list at url, as the services list hands it on. */
+    private static ServiceListEntity.Trs trs(String url) {
+        ServiceListEntity.Trs trs = new ServiceListEntity().new Trs();
+        trs.setUrl(url);
+        return trs;
     }
 
     private TextView addEntry(LinearLayout entries) {
@@ -82,6 +111,7 @@ public class MineFragment extends BaseFragment {
         if (v.getTag() == null) {
             return;
         }
-        startActivity(new Intent(currentActivity, (Class<?>) v.getTag()));
+        Object screen = v.getTag();
+        startActivity(screen instanceof Intent ? new Intent((Intent) screen) : new Intent(currentActivity, (Class<?>) screen));
     }
 }

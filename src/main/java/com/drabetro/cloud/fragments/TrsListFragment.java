@@ -1,0 +1,89 @@
+package com.drabetro.cloud.fragments;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drabetro.cloud.adapters.NewsListAdapter;
+import com.drabetro.cloud.base.BaseFragment;
+import com.drabetro.cloud.entities.DemandListEntity;
+import com.drabetro.cloud.entities.NewItem;
+import com.drabetro.cloud.views.LoadingView;
+import com.drabetro.ctmediacloud.CTMediaCloudRequest;
+import com.drabetro.ctmediacloud.base.CmsSubscriber;
+import com.xjmty.ksdqrmtzx.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The items of one on-demand channel (arg trs_url, the channel's address), as a list of titles.
+ */
+public class TrsListFragment extends BaseFragment {
+
+    private String trsUrl;
+    private LoadingView loadingView;
+    private NewsListAdapter adapter;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_channel_list;
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        trsUrl = getArguments().getString("trs_url");
+    }
+
+    @Override
+    protected void initView(View view) {
+        loadingView = findView(R.id.loading_view);
+        loadingView.setFailedClickListener(this::loadItems);
+        RecyclerView recyclerView = findView(R.id.recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(currentActivity));
+        adapter = new NewsListAdapter(currentActivity);
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    protected void afterViewInit() {
+        loadItems();
+    }
+
+    private void loadItems() {
+        loadingView.showLoading();
+        CTMediaCloudRequest.getInstance().requestDemand(-1, trsUrl, DemandListEntity.class, new CmsSubscriber<DemandListEntity>(currentActivity) {
+            @Override
+            public void onSuccess(DemandListEntity entity) {
+                List<NewItem> items = new ArrayList<>();
+                if (entity != null && entity.getList() != null) {
+                    for (DemandListEntity.DemandEntity group : entity.getList()) {
+                        for (DemandListEntity.DemandEntity.DemandEntityList doc : group.getList_datas()) {
+                            NewItem item = new NewItem();
+                            item.setContentid(String.valueOf(doc.getDocId()));
+                            item.setTitle(doc.getDocTitle());
+                            items.add(item);
+                        }
+                    }
+                }
+                if (items.isEmpty()) {
+                    loadingView.showEmpty();
+                    return;
+                }
+                adapter.setList(currentActivity, items);
+                loadingView.showSuccess();
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                loadingView.showFailed();
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+}
