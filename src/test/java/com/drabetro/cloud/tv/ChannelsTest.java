@@ -1,0 +1,210 @@
+package com.drabetro.cloud.tv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.drabetro.cloud.Await;
+import com.drabetro.cloud.TestServer;
+import com.drabetro.cloud.activities.DemandNewsActivity;
+import com.drabetro.cloud.activities.FiveTvBroadcastActivity;
+import com.drabetro.cloud.activities.FiveTvLisActivity;
+import com.drabetro.cloud.activities.HomeAppTabActivity;
+import com.drabetro.cloud.activities.LiveActivity;
+import com.drabetro.cloud.activities.NewsDetailActivity;
+import com.drabetro.cloud.activities.TrsListAty;
+import com.drabetro.cloud.activities.TvBroadcastActivity;
+import com.drabetro.cloud.activities.TvBroadcastDetailActivity;
+import com.drabetro.cloud.entities.NewItem;
+import com.drabetro.cloud.entities.ServiceListEntity;
+import com.drabetro.cloud.entities.TvBroadcastItemEntity;
+import com.drabetro.cloud.views.LoadingView;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.xjmty.ksdqrmtzx.R;
+import com.zt.player.IjkVideoPlayerManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
+
+import cms.CmsServer;
+
+/** The TV and radio hubs, the channel lists, the player, the live list and the on-demand tabs, from the Mine tab. */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelsTest {
+
+    private CmsServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = TestServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Starts the app and taps the Mine entry with this title: the screen it opens. */
+    private static <T extends Activity> T openEntry(int title, Class<T> type) {
+        HomeAppTabActivity home = Robolectric.buildActivity(HomeAppTabActivity.class).setup().get();
+        LinearLayout entries = home.findViewById(R.id.mine_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            if (home.getString(title).equals(((TextView) entries.getChildAt(i)).getText().toString())) {
+                entries.getChildAt(i).performClick();
+            }
+        }
+        return next(home, type);
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits until the list shows count rows, and gives them their views. */
+    private static RecyclerView rows(Activity activity, int id, int count) throws InterruptedException {
+        RecyclerView list = activity.findViewById(id);
+        Await.until(() -> list.getAdapter().getItemCount() == count);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        return list;
+    }
+
+    private static String text(RecyclerView list, int position) {
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        return ((TextView) (row instanceof TextView ? row : row.findViewById(R.id.tv_title))).getText().toString();
+    }
+
+    @Test
+    public void tvHubLoadsOpensTheFullListAChannelAndAnOnDemandTileAndRefreshes() throws Exception {
+        FiveTvBroadcastActivity hub = openEntry(R.string.mine_tv_hub, FiveTvBroadcastActivity.class);
+        RecyclerView channels = rows(hub, R.id.recycler_view, 6);
+        RecyclerView demand = rows(hub, R.id.recycler_view_danbo, 3);
+        assertEquals("Documentaries", text(demand, 1));
+        assertEquals(hub.getString(R.string.watch_tv_channel), ((TextView) hub.findViewById(R.id.tv_type)).getText().toString());
+
+        hub.findViewById(R.id.ll_to_more).performClick();
+        FiveTvLisActivity all = next(hub, FiveTvLisActivity.class);
+        assertEquals("City TV Films", text(rows(all, R.id.recycler_view, 6), 4));
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://live.example/tv/2.m3u8"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        channels.findViewHolderForAdapterPosition(1).itemView.performClick();
+        TvBroadcastDetailActivity player = next(hub, TvBroadcastDetailActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, player.getIntent().getIntExtra("type", 0));
+        assertTrue(IjkVideoPlayerManager.getInstance().isPlaying());
+
+        demand.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("Documentaries, part 2", text(rows(next(hub, DemandNewsActivity.class), R.id.recycler_view, 2), 1));
+
+        server.lastParams.clear();
+        ((SmartRefreshLayout) hub.findViewById(R.id.smart_refresh_layout)).autoRefresh();
+        Await.until(() -> server.lastParams.containsKey("/v2/tv/broadcast"));
+    }
+
+    @Test
+    public void radioHubListsRadioChannelsAndSendsThePictureToThePlayer() throws Exception {
+        FiveTvBroadcastActivity hub = openEntry(R.string.mine_radio_hub, FiveTvBroadcastActivity.class);
+        RecyclerView channels = rows(hub, R.id.recycler_view, 5);
+        rows(hub, R.id.recycler_view_danbo, 2);
+        hub.findViewById(R.id.ll_to_more).performClick();
+        FiveTvLisActivity all = next(hub, FiveTvLisActivity.class);
+        assertEquals("Country Radio", text(rows(all, R.id.recycler_view, 5), 4));
+        assertEquals(hub.getString(R.string.watch_radio_channel), ((TextView) all.findViewById(R.id.title_text)).getText().toString());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://live.example/radio/101.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        channels.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TvBroadcastDetailActivity player = next(hub, TvBroadcastDetailActivity.class);
+        TvBroadcastItemEntity sent = (TvBroadcastItemEntity) player.getIntent().getSerializableExtra("itemEntity");
+        assertEquals(2, player.getIntent().getIntExtra("type", 0));
+        assertEquals("https://img.example/radio/101.jpg", sent.getThumb());
+    }
+
+    @Test
+    public void withTheServerStoppedTheHubShowsRetryAndATapLoads() throws Exception {
+        int port = server.port();
+        server.stop();
+        FiveTvBroadcastActivity hub = openEntry(R.string.mine_tv_hub, FiveTvBroadcastActivity.class);
+        LoadingView failed = hub.findViewById(R.id.loading_view);
+        Await.until(() -> failed.getVisibility() == View.VISIBLE && !failed.isLoading());
+        assertEquals(hub.getString(R.string.load_failed), ((TextView) failed.getChildAt(1)).getText().toString());
+        server = CmsServer.start(port);
+        failed.performClick();
+        rows(hub, R.id.recycler_view, 6);
+        assertEquals(View.GONE, failed.getVisibility());
+    }
+
+    @Test
+    public void tvBroadcastScreenListsTheChannelsOfItsType() throws Exception {
+        TvBroadcastActivity tv = openEntry(R.string.mine_tv_list, TvBroadcastActivity.class);
+        assertEquals("City TV News", text(rows(tv, R.id.recycler_view, 6), 0));
+        TvBroadcastActivity radio = openEntry(R.string.mine_radio_list, TvBroadcastActivity.class);
+        assertEquals("News Radio", text(rows(radio, R.id.recycler_view, 5), 0));
+        assertEquals(radio.getString(R.string.broadcast), ((TextView) radio.findViewById(R.id.title_text)).getText().toString());
+    }
+
+    @Test
+    public void liveListPagesToTheEndAfterAFailedPageAndOpensAnArticle() throws Exception {
+        LiveActivity live = openEntry(R.string.live, LiveActivity.class);
+        RecyclerView list = rows(live, R.id.recycler_view, 20);
+        int port = server.port();
+        server.stop();
+        live.onLoadMore(null);
+        LoadingView loading = live.findViewById(R.id.loading_view);
+        Await.until(() -> !loading.isLoading());
+        server = CmsServer.start(port);
+        live.onLoadMore(null);
+        rows(live, R.id.recycler_view, 22);
+        Field noMoreData = SmartRefreshLayout.class.getDeclaredField("mFooterNoMoreData");
+        noMoreData.setAccessible(true);
+        assertTrue(noMoreData.getBoolean(live.findViewById(R.id.smart_refresh_layout)));
+        live.onRefresh(null);
+        Await.until(() -> "1".equals(server.lastParams.get("/v2/live/list").get("page")) && list.getAdapter().getItemCount() == 42);
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        NewsDetailActivity article = next(live, NewsDetailActivity.class);
+        assertEquals("2001", ((NewItem) article.getIntent().getSerializableExtra("newItem")).getContentid());
+    }
+
+    @Test
+    public void onDemandTabsListEachChannelsItems() throws Exception {
+        TrsListAty tabs = openEntry(R.string.mine_on_demand, TrsListAty.class);
+        ViewPager pager = tabs.findViewById(R.id.viewpager);
+        Await.until(() -> pager.getAdapter().getCount() == 3);
+        assertEquals("Talk Shows", pager.getAdapter().getPageTitle(2));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Evening News, part 1", text(rows(tabs, R.id.recycler_view, 2), 0));
+        pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView third = ((FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView().findViewById(R.id.recycler_view);
+        Await.until(() -> third.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void aFailedChannelListShowsItsToast() throws Exception {
+        ServiceListEntity.Trs trs = new ServiceListEntity().new Trs();
+        trs.setUrl("trs/channels?group=none");
+        Robolectric.buildActivity(TrsListAty.class, new Intent().putExtra("Trs", trs)).setup();
+        Await.until(() -> "No such channel list".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
