@@ -2,7 +2,7 @@
  * Part of the CMS server stand-in (see CmsServer): the live TV and radio channels, the on-demand (TRS) channel
  * lists and their items, and the live list. Its state is seeded from channels.json beside this file: "tv" (stream
  * and radio channels), "trs" (channel lists by group, items by channel id) and "live" (the live items, newest first).
- * A channel list hands out each channel's address ("trs/items?channel=<id>", a path of the v2 API).
+ * A channel list (trs/demand?id=<group>) hands out each channel's address (<origin>/v2/trs/items?channel=<id>).
  */
 package cms;
 
@@ -23,16 +23,18 @@ final class Channels {
     static final String DATA_FILE = "stubs/server/cms/channels.json";
 
     private final JSONObject data;
+    private final String origin;
 
-    private Channels(JSONObject data) {
+    private Channels(JSONObject data, String origin) {
         this.data = data;
+        this.origin = origin;
     }
 
-    /** Adds the endpoints through the server's post. */
-    static void register(BiConsumer<String, Function<Map<String, String>, String>> post) throws IOException {
-        Channels channels = new Channels(JSON.parseObject(new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8)));
+    /** Adds the endpoints through the server's post; origin is the server's. */
+    static void register(BiConsumer<String, Function<Map<String, String>, String>> post, String origin) throws IOException {
+        Channels channels = new Channels(JSON.parseObject(new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8)), origin);
         post.accept("/v2/tv/broadcast", channels::broadcast);
-        post.accept("/v2/trs/channels", channels::channelList);
+        post.accept("/v2/trs/demand", channels::channelList);
         post.accept("/v2/trs/items", channels::items);
         post.accept("/v2/live/list", channels::live);
     }
@@ -42,16 +44,16 @@ final class Channels {
         return CmsServer.success(data.getJSONObject("tv"));
     }
 
-    /** trs/channels?group=: the on-demand channels of a group, each with the address of its items. */
+    /** trs/demand?id=: the on-demand channels of a group, each with the address of its items. */
     private String channelList(Map<String, String> params) {
-        JSONArray channels = data.getJSONObject("trs").getJSONObject("channels").getJSONArray(params.get("group"));
+        JSONArray channels = data.getJSONObject("trs").getJSONObject("channels").getJSONArray(params.get("id"));
         if (channels == null) {
             return CmsServer.failure("No such channel list");
         }
         JSONArray list = new JSONArray();
         for (Object channel : channels) {
             JSONObject item = (JSONObject) ((JSONObject) channel).clone();
-            item.put("channelUrl", "trs/items?channel=" + item.getString("channelId"));
+            item.put("channelUrl", origin + "/v2/trs/items?channel=" + item.getString("channelId"));
             list.add(item);
         }
         return CmsServer.success(new JSONObject().fluentPut("list", list));

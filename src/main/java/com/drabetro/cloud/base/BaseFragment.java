@@ -19,6 +19,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     /** A lazy fragment does its first load when its tab is first shown, not when its view is made. */
     private boolean enableLazyLoad;
     private boolean loaded;
+    /** Whether the screen's second navigation bar stands at its top. */
+    protected boolean secondNavIsTop;
 
     @Override
     public void onAttach(Context context) {

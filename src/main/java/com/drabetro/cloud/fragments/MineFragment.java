@@ -30,9 +30,9 @@ public class MineFragment extends BaseFragment {
             R.string.mine_tv_hub, R.string.mine_radio_hub, R.string.mine_on_demand, R.string.live, R.string.mine_tv_list, R.string.mine_radio_list};
     /** A screen's class, or the Intent that opens it with the extras it reads. */
     private static final Object[] ENTRY_SCREENS = {LanguageSwitchActivity.class,
-            screen(FiveTvBroadcastActivity.class, "title", "TV", "isTv", true, "trs_url", "trs/channels?group=tv"),
-            screen(FiveTvBroadcastActivity.class, "title", "Radio", "isTv", false, "trs_url", "trs/channels?group=radio"),
-            screen(TrsListAty.class, "name", "On demand", "Trs", trs("trs/channels?group=tv")),
+            screen(FiveTvBroadcastActivity.class, "title", "TV", "isTv", true, "trs_url", "trs/demand?id=tv"),
+            screen(FiveTvBroadcastActivity.class, "title", "Radio", "isTv", false, "trs_url", "trs/demand?id=radio"),
+            screen(TrsListAty.class, "name", "On demand", "Trs", trs("trs/demand?id=vod")),
             LiveActivity.class, screen(TvBroadcastActivity.class, "type", 0), screen(TvBroadcastActivity.class, "type", 1)};
 
     /** Who is logged in (a tap logs in when no one is), and the logout entry. */

@@ -203,7 +203,7 @@ public class ChannelsTest {
     @Test
     public void aFailedChannelListShowsItsToast() throws Exception {
         ServiceListEntity.Trs trs = new ServiceListEntity().new Trs();
-        trs.setUrl("trs/channels?group=none");
+        trs.setUrl("trs/demand?id=none");
         Robolectric.buildActivity(TrsListAty.class, new Intent().putExtra("Trs", trs)).setup();
         Await.until(() -> "No such channel list".equals(ShadowToast.getTextOfLatestToast()));
     }
