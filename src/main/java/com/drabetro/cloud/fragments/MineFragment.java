@@ -6,16 +6,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.drabetro.cloud.activities.FiveTvBroadcastActivity;
 import com.drabetro.cloud.activities.LanguageSwitchActivity;
 import com.drabetro.cloud.activities.LiveActivity;
 import com.drabetro.cloud.activities.LoginActivity;
-import com.drabetro.cloud.activities.TrsListAty;
 import com.drabetro.cloud.activities.TvBroadcastActivity;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.entities.AccountEntity;
-import com.drabetro.cloud.entities.ServiceListEntity;
 import com.xjmty.ksdqrmtzx.R;
 
 import java.io.Serializable;
@@ -27,13 +24,9 @@ public class MineFragment extends BaseFragment {
 
     /** Each entry's title and the screen it opens. */
     private static final int[] ENTRY_TITLES = {R.string.mine_language,
-            R.string.mine_tv_hub, R.string.mine_radio_hub, R.string.mine_on_demand, R.string.live, R.string.mine_tv_list, R.string.mine_radio_list};
+            R.string.live, R.string.mine_tv_list, R.string.mine_radio_list};
     /** A screen's class, or the Intent that opens it with the extras it reads. */
-    private static final Object[] ENTRY_SCREENS = {LanguageSwitchActivity.class,
-            screen(FiveTvBroadcastActivity.class, "title", "TV", "isTv", true, "trs_url", "trs/demand?id=tv"),
-            screen(FiveTvBroadcastActivity.class, "title", "Radio", "isTv", false, "trs_url", "trs/demand?id=radio"),
-            screen(TrsListAty.class, "name", "On demand", "Trs", trs("trs/demand?id=vod")),
-            LiveActivity.class, screen(TvBroadcastActivity.class, "type", 0), screen(TvBroadcastActivity.class, "type", 1)};
+    private static final Object[] ENTRY_SCREENS = {LanguageSwitchActivity.class, LiveActivity.class, screen(TvBroadcastActivity.class, "type", 0), screen(TvBroadcastActivity.class, "type", 1)};
 
     /** Who is logged in (a tap logs in when no one is), and the logout entry. */
     private TextView accountView;
@@ -68,13 +61,6 @@ public class MineFragment extends BaseFragment {
             intent.putExtra((String) extras[i], (Serializable) extras[i + 1]);
         }
         return intent;
-    }
-
-    /** An on-demand service's channel list at url, as the services list hands it on. */
-    private static ServiceListEntity.Trs trs(String url) {
-        ServiceListEntity.Trs trs = new ServiceListEntity().new Trs();
-        trs.setUrl(url);
-        return trs;
     }
 
     private TextView addEntry(LinearLayout entries) {

@@ -9,6 +9,7 @@ import android.widget.GridView;
 import com.cmstopcloud.librarys.utils.ToastUtils;
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.entities.ServiceListEntity;
+import com.drabetro.cloud.helper.ServiceNavigator;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.xjmty.ksdqrmtzx.R;
@@ -65,8 +66,9 @@ public class ServiceFragment extends BaseFragment implements AdapterView.OnItemC
         openService(tiles.get(position));
     }
 
-    /** Opens a tile's service. MERGE: its body becomes ServiceNavigator.openService(currentActivity, entity). */
+    /** Opens a tile's service. */
     private void openService(ServiceListEntity entity) {
+        ServiceNavigator.openService(currentActivity, entity);
     }
 
     @Override

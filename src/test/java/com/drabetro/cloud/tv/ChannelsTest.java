@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.drabetro.cloud.Await;
+import com.drabetro.cloud.HomeTabs;
 import com.drabetro.cloud.TestServer;
 import com.drabetro.cloud.activities.DemandNewsActivity;
 import com.drabetro.cloud.activities.FiveTvBroadcastActivity;
@@ -48,7 +50,7 @@ import java.lang.reflect.Field;
 
 import cms.CmsServer;
 
-/** The TV and radio hubs, the channel lists, the player, the live list and the on-demand tabs, from the Mine tab. */
+/** The TV and radio hubs and the on-demand tabs from their service tiles; the channel lists, the player and the live list from the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelsTest {
 
@@ -62,6 +64,24 @@ public class ChannelsTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Starts the app and taps the service tile with this name: the screen it opens. */
+    private static <T extends Activity> T openTile(String name, Class<T> type) throws InterruptedException {
+        return next(tapTile(name), type);
+    }
+
+    private static HomeAppTabActivity tapTile(String name) throws InterruptedException {
+        HomeAppTabActivity home = Robolectric.buildActivity(HomeAppTabActivity.class).setup().get();
+        HomeTabs.open(home, R.string.tab_service);
+        GridView grid = home.findViewById(R.id.service_grid);
+        Await.until(() -> grid.getAdapter().getCount() > 0);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (name.equals(grid.getAdapter().getItem(i))) {
+                grid.performItemClick(null, i, i);
+            }
+        }
+        return home;
     }
 
     /** Starts the app and taps the Mine entry with this title: the screen it opens. */
@@ -98,7 +118,7 @@ public class ChannelsTest {
 
     @Test
     public void tvHubLoadsOpensTheFullListAChannelAndAnOnDemandTileAndRefreshes() throws Exception {
-        FiveTvBroadcastActivity hub = openEntry(R.string.mine_tv_hub, FiveTvBroadcastActivity.class);
+        FiveTvBroadcastActivity hub = openTile("TV", FiveTvBroadcastActivity.class);
         RecyclerView channels = rows(hub, R.id.recycler_view, 6);
         RecyclerView demand = rows(hub, R.id.recycler_view_danbo, 3);
         assertEquals("Documentaries", text(demand, 1));
@@ -125,7 +145,7 @@ public class ChannelsTest {
 
     @Test
     public void radioHubListsRadioChannelsAndSendsThePictureToThePlayer() throws Exception {
-        FiveTvBroadcastActivity hub = openEntry(R.string.mine_radio_hub, FiveTvBroadcastActivity.class);
+        FiveTvBroadcastActivity hub = openTile("Radio", FiveTvBroadcastActivity.class);
         RecyclerView channels = rows(hub, R.id.recycler_view, 5);
         rows(hub, R.id.recycler_view_danbo, 2);
         hub.findViewById(R.id.ll_to_more).performClick();
@@ -143,8 +163,9 @@ public class ChannelsTest {
     @Test
     public void withTheServerStoppedTheHubShowsRetryAndATapLoads() throws Exception {
         int port = server.port();
+        HomeAppTabActivity home = tapTile("TV");
         server.stop();
-        FiveTvBroadcastActivity hub = openEntry(R.string.mine_tv_hub, FiveTvBroadcastActivity.class);
+        FiveTvBroadcastActivity hub = next(home, FiveTvBroadcastActivity.class);
         LoadingView failed = hub.findViewById(R.id.loading_view);
         Await.until(() -> failed.getVisibility() == View.VISIBLE && !failed.isLoading());
         assertEquals(hub.getString(R.string.load_failed), ((TextView) failed.getChildAt(1)).getText().toString());
@@ -188,7 +209,7 @@ public class ChannelsTest {
 
     @Test
     public void onDemandTabsListEachChannelsItems() throws Exception {
-        TrsListAty tabs = openEntry(R.string.mine_on_demand, TrsListAty.class);
+        TrsListAty tabs = openTile("On demand", TrsListAty.class);
         ViewPager pager = tabs.findViewById(R.id.viewpager);
         Await.until(() -> pager.getAdapter().getCount() == 3);
         assertEquals("Talk Shows", pager.getAdapter().getPageTitle(2));
