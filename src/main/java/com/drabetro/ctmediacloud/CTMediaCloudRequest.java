@@ -173,6 +173,21 @@ public class CTMediaCloudRequest {
         send("member/login", clz, subscriber, "mobile", mobile, "password", password);
     }
 
+    /** The live channels (TvBroadcastEntity): the TV streams and the radio channels. */
+    public <T> void requestTvBroadcast(Class<T> clz, CmsSubscriber<T> subscriber) {
+        post("tv/broadcast", clz, subscriber);
+    }
+
+    /** What the on-demand (TRS) address url lists: its channels, or a channel's items; menuId -1 for none. */
+    public <T> void requestDemand(int menuId, String url, Class<T> clz, CmsSubscriber<T> subscriber) {
+        post(url, clz, subscriber, "menuid", menuId);
+    }
+
+    /** A page of the live list (LiveListEntity). */
+    public <T> void liveList(int page, int pageSize, Class<T> clz, CmsSubscriber<T> subscriber) {
+        post("live/list", clz, subscriber, "page", page, "pagesize", pageSize);
+    }
+
     /** A token of the legal aid (Flutter) module for the member ("" when logged out), from the full URL given. */
     public <T> void getLegalAidToken(String url, String memberId, Class<T> clz, CmsSubscriber<T> subscriber) {
         send(url, clz, subscriber, "member_id", memberId);
