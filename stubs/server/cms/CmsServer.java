@@ -75,6 +75,7 @@ public class CmsServer {
         post("/v2/trs/native", services::nativeList);
         route("/page/", services::page);
         Channels.register(this::post, "http://127.0.0.1:" + http.getAddress().getPort());
+        Broke.register(this::post, origin());
     }
 
     /** The analytics collector: keeps the posted JSON array of events under the app key it came with. */

@@ -3,12 +3,15 @@ package com.drabetro.cloud.base;
 import android.content.Context;
 
 import com.cmstopcloud.librarys.utils.FastJsonTools;
+import com.drabetro.cloud.broken.entities.BrokeMenuEntity;
 import com.drabetro.cloud.entities.SplashStartEntity;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 
+import java.util.List;
+
 /**
- * What the app fetched from the server and keeps for its screens: the start-up configuration.
+ * What the app fetched from the server and keeps for its screens: the start-up configuration, the broke menu.
  */
 public class AppData {
 
@@ -38,5 +41,17 @@ public class AppData {
             public void onFailure(String errMsg) {
             }
         });
+    }
+
+    /** Keeps the broke menu last loaded. */
+    public void setBrokeMenu(Context context, BrokeMenuEntity menu) {
+        context.getSharedPreferences("app_data", Context.MODE_PRIVATE).edit()
+                .putString("broke_menu", FastJsonTools.createJsonString(menu)).apply();
+    }
+
+    /** The categories of the broke menu last loaded, null when none was. */
+    public List<BrokeMenuEntity.BrokeMenuItem> getBrokeMenu(Context context) {
+        String json = context.getSharedPreferences("app_data", Context.MODE_PRIVATE).getString("broke_menu", null);
+        return json == null ? null : FastJsonTools.createJsonBean(json, BrokeMenuEntity.class).getList();
     }
 }

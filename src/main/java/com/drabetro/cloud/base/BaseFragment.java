@@ -21,6 +21,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     private boolean loaded;
     /** Whether the screen's second navigation bar stands at its top. */
     protected boolean secondNavIsTop;
+    /** The height of the screen's top title bar, -1 when not set. */
+    protected int topTitleHeight = -1;
 
     @Override
     public void onAttach(Context context) {
