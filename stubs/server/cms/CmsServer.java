@@ -66,6 +66,7 @@ public class CmsServer {
         post("/v2/comment/mine", comments::mine);
         post("/v2/member/login", comments::login);
         post("/v2/article", comments::page);
+        new Videos(data, this::origin).hook(this::post, this::route);
     }
 
     /** The analytics collector: keeps the posted JSON array of events under the app key it came with. */

@@ -148,6 +148,31 @@ public class CTMediaCloudRequest {
         send("member/login", clz, subscriber, "mobile", mobile, "password", password);
     }
 
+    /** A page of a menu's list (MenuListEntity): the items of listType, or of the TRS list at trsUrl. */
+    public <T> void requestMoreList(int page, int pageSize, String listType, String flag, String trsUrl, Class<T> clz, CmsSubscriber<T> subscriber) {
+        post("menu/more", clz, subscriber, "page", page, "pagesize", pageSize, "listtype", listType, "flag", flag, "trs_url", trsUrl);
+    }
+
+    /** Likes the item, or takes the member's like back: the item with its new like and collect states and counts. */
+    public <T> void requestDigg(String contentId, Class<T> clz, CmsSubscriber<T> subscriber) {
+        send("content/digg", clz, subscriber, "contentid", contentId);
+    }
+
+    /** Collects the item, or takes it out of the member's collection: the item as requestDigg answers it. */
+    public <T> void requestCollect(String contentId, Class<T> clz, CmsSubscriber<T> subscriber) {
+        send("content/collect", clz, subscriber, "contentid", contentId);
+    }
+
+    /** A page of the member's collections (MenuListEntity) of the type "news" or "video". */
+    public <T> void requestCollects(String type, int page, int pageSize, Class<T> clz, CmsSubscriber<T> subscriber) {
+        post("collect/list", clz, subscriber, "type", type, "page", page, "pagesize", pageSize);
+    }
+
+    /** The sections of a video module, or the one section with this menu id with all its videos. */
+    public <T> void requestReadmeVideoNews(int menuId, Class<T> clz, CmsSubscriber<T> subscriber) {
+        post("readme/list", clz, subscriber, "menuid", menuId);
+    }
+
     private static <T> T read(String body, Class<T> clz) throws CmsException {
         if (clz == String.class) {
             return clz.cast(body);

@@ -17,9 +17,9 @@ import com.drabetro.cloud.views.TitleView;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.cmstopcloud.librarys.views.refresh.RecyclerViewWithHeaderFooter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.xjmty.ksdqrmtzx.R;
 
 import java.util.List;
@@ -57,7 +57,7 @@ public class ShortVideoActivity extends BaseActivity implements OnRefreshLoadMor
     protected void initData(Bundle bundle) {
         // `onUpdateUI` is passed here by name. Keep this string and the `@Keep` method name below
         // in step.
-        EventBus.getDefault().n(this, "onUpdateUI", NewItem.class);
+        EventBus.getDefault().register(this, "onUpdateUI", NewItem.class);
         // Extras can be missing. `title` may then be null when handed to the title view.
         if (getIntent() != null) {
             listType = getIntent().getStringExtra("listType");
@@ -93,8 +93,8 @@ public class ShortVideoActivity extends BaseActivity implements OnRefreshLoadMor
     }
 
     private void finishRefreshLoading() {
-        refreshLayout.s();//完成本次下拉刷新
-        refreshLayout.w();//完成本次上拉加载
+        refreshLayout.finishRefresh();//完成本次下拉刷新
+        refreshLayout.finishLoadMore();//完成本次上拉加载
     }
 
     /**
@@ -120,9 +120,9 @@ public class ShortVideoActivity extends BaseActivity implements OnRefreshLoadMor
         }
 
         if (listEntity.getList().isNextpage()) {
-            refreshLayout.O(false);
+            refreshLayout.setNoMoreData(false);
         } else {
-            refreshLayout.O(true);
+            refreshLayout.setNoMoreData(true);
         }
 
         // For example, after pages 1 and 2 have loaded, the next request asks for page 3.
@@ -204,6 +204,7 @@ public class ShortVideoActivity extends BaseActivity implements OnRefreshLoadMor
             NewItem newItem = currentList.get(i);
             if (item.getContentid().equals(newItem.getContentid())) {
                 newItem.setDigg(item.getDigg());
+                newItem.setIs_digged(item.getIs_digged());
                 newItem.setIs_collected(item.getIs_collected());
                 newItem.setCollection(item.getCollection());
                 newItem.setComments(item.getComments());
@@ -216,6 +217,6 @@ public class ShortVideoActivity extends BaseActivity implements OnRefreshLoadMor
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
     }
 }

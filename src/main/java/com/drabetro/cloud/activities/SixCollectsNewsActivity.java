@@ -13,7 +13,6 @@ import com.drabetro.cloud.adapters.CollectsPagerAdapter;
 import com.drabetro.cloud.adapters.CollectsTypeAdapter;
 import com.drabetro.cloud.base.BaseActivity;
 import com.drabetro.cloud.entities.NewItem;
-import com.drabetro.cloud.feedback.FeedBackHomeActivity;
 import com.drabetro.cloud.views.SlideViewPager;
 import com.drabetro.cloud.views.TitleView;
 import com.xjmty.ksdqrmtzx.R;
@@ -65,7 +64,7 @@ public class SixCollectsNewsActivity extends BaseActivity {
         // 0 is `LinearLayoutManager.HORIZONTAL`, giving a single row of tabs.
         manager.setOrientation(0);
         recyclerView.setLayoutManager(manager);
-        recyclerView.addItemDecoration(new FeedBackHomeActivity.SpaceItemDecoration(getResources().getDimensionPixelOffset(R.dimen.DIMEN_11DP), 0));
+        recyclerView.addItemDecoration(new FiveTvBroadcastActivity.GridSpacingItemDecoration(getResources().getDimensionPixelOffset(R.dimen.DIMEN_11DP), 0));
         recyclerView.setAdapter(collectsAdapter);
         // A tap only moves the pager. The highlight is updated in `onPageSelected`, so tapping and
         // swiping share one path.
@@ -77,7 +76,7 @@ public class SixCollectsNewsActivity extends BaseActivity {
         });
         collectsAdapter.setList(items);
         collectsAdapter.notifyDataSetChanged();
-        slideViewPager.c(new ViewPager.OnPageChangeListener() {
+        slideViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -124,7 +123,7 @@ public class SixCollectsNewsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
 }

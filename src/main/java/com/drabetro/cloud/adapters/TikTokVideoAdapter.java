@@ -103,7 +103,7 @@ public class TikTokVideoAdapter extends BaseQuickAdapter<NewItem, TikTokVideoAda
         // cancel its preload.
         holder.position = holder.getAdapterPosition();
         RequestBuilder<Drawable> load = Glide.with(context).load(item.getThumb());
-        load.X(android.R.color.black).into(holder.thumbView);
+        load.placeholder(android.R.color.black).into(holder.thumbView);
     }
 
 

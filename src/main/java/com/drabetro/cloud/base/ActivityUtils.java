@@ -4,13 +4,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.drabetro.cloud.activities.LoginActivity;
 import com.drabetro.cloud.activities.NewsDetailActivity;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.listener.LoginType;
+import com.drabetro.cloud.tiktok.TikTokVideoActivity;
 import com.xjmty.ksdqrmtzx.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -62,9 +65,28 @@ public class ActivityUtils {
         context.startActivity(intent);
     }
 
-    /** The same, for an item of a list. */
+    /**
+     * The same, for the item at position of a list: a video opens the vertical player on the list's videos at this
+     * one (extras "list" and "position"), anything else its detail screen.
+     */
     public static void startNewsDetailActivity(Context context, Intent intent, Bundle bundle, NewItem item,
                                                List<NewItem> list, boolean fromList, int position) {
-        startNewsDetailActivity(context, intent, bundle, item, fromList);
+        if (list == null || TextUtils.isEmpty(item.getVideo())) {
+            startNewsDetailActivity(context, intent, bundle, item, fromList);
+            return;
+        }
+        ArrayList<NewItem> videos = new ArrayList<>();
+        for (NewItem one : list) {
+            if (!TextUtils.isEmpty(one.getVideo())) {
+                videos.add(one);
+            }
+        }
+        bundle.putSerializable("list", videos);
+        bundle.putInt("position", videos.indexOf(item));
+        intent.setClass(context, TikTokVideoActivity.class).putExtras(bundle);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 }

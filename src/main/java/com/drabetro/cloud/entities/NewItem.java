@@ -55,4 +55,13 @@ public class NewItem implements Serializable {
     public void setIs_collected(int is_collected) {
         this.is_collected = is_collected;
     }
+    private int digg; public int getDigg() { return digg; } public void setDigg(int digg) { this.digg = digg; }
+    private int is_digged; public int getIs_digged() { return is_digged; } public void setIs_digged(int is_digged) { this.is_digged = is_digged; }
+    private int collection; public int getCollection() { return collection; } public void setCollection(int collection) { this.collection = collection; }
+    private int comments; public int getComments() { return comments; } public void setComments(int comments) { this.comments = comments; }
+    private int pv; public int getPv() { return pv; } public void setPv(int pv) { this.pv = pv; }
+    private String video; public String getVideo() { return video; } public void setVideo(String video) { this.video = video; }
+    private String thumb; public String getThumb() { return thumb; } public void setThumb(String thumb) { this.thumb = thumb; }
+    public boolean isWAPVideo;
+    private boolean select; public boolean isSelect() { return select; } public void setSelect(boolean select) { this.select = select; }
 }

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.drabetro.cloud.activities.LanguageSwitchActivity;
 import com.drabetro.cloud.activities.LoginActivity;
+import com.drabetro.cloud.activities.ShortVideoActivity;
+import com.drabetro.cloud.activities.SixCollectsNewsActivity;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.entities.AccountEntity;
@@ -19,8 +21,8 @@ import com.xjmty.ksdqrmtzx.R;
 public class MineFragment extends BaseFragment {
 
     /** Each entry's title and the screen it opens. */
-    private static final int[] ENTRY_TITLES = {R.string.mine_language};
-    private static final Class<?>[] ENTRY_SCREENS = {LanguageSwitchActivity.class};
+    private static final int[] ENTRY_TITLES = {R.string.mine_language, R.string.short_videos, R.string.my_collect};
+    private static final Class<?>[] ENTRY_SCREENS = {LanguageSwitchActivity.class, ShortVideoActivity.class, SixCollectsNewsActivity.class};
 
     /** Who is logged in (a tap logs in when no one is), and the logout entry. */
     private TextView accountView;
