@@ -119,12 +119,11 @@ final class Videos {
         return CmsServer.success(answer);
     }
 
-    /** menu/more: a page of a menu's list (listtype; none: the short videos). */
+    /** menu/more: a page of a menu's list (listtype). */
     synchronized String more(Map<String, String> params) {
-        String listType = params.getOrDefault("listtype", data.getJSONObject("short_videos").getString("listtype"));
         List<JSONObject> items = new ArrayList<>();
         for (Object article : data.getJSONArray("articles")) {
-            if (listType.equals(((JSONObject) article).getString("listtype"))) {
+            if (((JSONObject) article).getString("listtype") != null && ((JSONObject) article).getString("listtype").equals(params.get("listtype"))) {
                 items.add((JSONObject) article);
             }
         }

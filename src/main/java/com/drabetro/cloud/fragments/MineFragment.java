@@ -10,6 +10,7 @@ import com.drabetro.cloud.activities.FiveTvBroadcastActivity;
 import com.drabetro.cloud.activities.LanguageSwitchActivity;
 import com.drabetro.cloud.activities.LiveActivity;
 import com.drabetro.cloud.activities.LoginActivity;
+import com.drabetro.cloud.activities.ReadmeVideoNewsActvity;
 import com.drabetro.cloud.activities.ShortVideoActivity;
 import com.drabetro.cloud.activities.SixCollectsNewsActivity;
 import com.drabetro.cloud.activities.TrsListAty;
@@ -30,14 +31,15 @@ public class MineFragment extends BaseFragment {
     /** Each entry's title and the screen it opens. */
     private static final int[] ENTRY_TITLES = {R.string.mine_language,
             R.string.mine_tv_hub, R.string.mine_radio_hub, R.string.mine_on_demand, R.string.live, R.string.mine_tv_list, R.string.mine_radio_list,
-            R.string.short_videos, R.string.my_collect};
+            R.string.short_videos, R.string.my_collect, R.string.readme_video_news};
     /** A screen's class, or the Intent that opens it with the extras it reads. */
     private static final Object[] ENTRY_SCREENS = {LanguageSwitchActivity.class,
             screen(FiveTvBroadcastActivity.class, "title", "TV", "isTv", true, "trs_url", "trs/channels?group=tv"),
             screen(FiveTvBroadcastActivity.class, "title", "Radio", "isTv", false, "trs_url", "trs/channels?group=radio"),
             screen(TrsListAty.class, "name", "On demand", "Trs", trs("trs/channels?group=tv")),
             LiveActivity.class, screen(TvBroadcastActivity.class, "type", 0), screen(TvBroadcastActivity.class, "type", 1),
-            screen(ShortVideoActivity.class, "title", "Short videos", "listType", "shortvideo"), SixCollectsNewsActivity.class};
+            screen(ShortVideoActivity.class, "title", "Short videos", "listType", "shortvideo"), SixCollectsNewsActivity.class,
+            screen(ReadmeVideoNewsActvity.class, "module_menu_id", 300, "title", "Video sections")};
 
     /** Who is logged in (a tap logs in when no one is), and the logout entry. */
     private TextView accountView;
