@@ -7,9 +7,15 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.cmstopcloud.librarys.utils.ToastUtils;
+import com.drabetro.cloud.base.AccountUtils;
+import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.ZanData;
 import com.drabetro.cloud.helper.ZanHelper;
+import com.drabetro.cloud.listener.LoginType;
+import com.drabetro.ctmediacloud.CTMediaCloudRequest;
+import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.xjmty.ksdqrmtzx.R;
 
 import common.app.core.db.DbManager;
@@ -65,13 +71,28 @@ public class OldNewsDetailBottomView extends LinearLayout implements View.OnClic
         praiseView.setSelected(true);
     }
 
-    /** Collects the item, or takes it out of the collection. */
+    /** Collects the item in the member's collection at the server, or takes it out; logged out, opens the login. */
     public void collect() {
         if (item == null) {
             return;
         }
-        item.setIs_collected(isCollected() ? 0 : 1);
-        collectView.setSelected(item.getIs_collected() == 1);
+        if (!AccountUtils.isLogin(getContext())) {
+            ActivityUtils.startLoginActivity(getContext(), LoginType.LOGIN);
+            return;
+        }
+        CTMediaCloudRequest.getInstance().requestCollect(item.getContentid(), NewItem.class, new CmsSubscriber<NewItem>(getContext()) {
+            @Override
+            public void onSuccess(NewItem changed) {
+                item.setIs_collected(changed.getIs_collected());
+                item.setCollection(changed.getCollection());
+                collectView.setSelected(item.getIs_collected() == 1);
+            }
+
+            @Override
+            public void onFailure(String errMsg) {
+                ToastUtils.show(getContext(), errMsg);
+            }
+        });
     }
 
     @Override
