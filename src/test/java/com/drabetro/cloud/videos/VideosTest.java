@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -47,7 +48,7 @@ import java.time.Duration;
 import cms.CmsServer;
 import keystore.AndroidKeyStoreProvider;
 
-/** Short videos and their player, the collections and the video sections, from the Mine tab. */
+/** Short videos and their player, the collections and the video sections, from the Mine tab (extras parcelled). */
 @RunWith(RobolectricTestRunner.class)
 public class VideosTest {
 
@@ -82,7 +83,10 @@ public class VideosTest {
     private static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return Robolectric.buildActivity(type, Intent.CREATOR.createFromParcel(parcel)).setup().get();
     }
 
     /** Lays the screen out (1000 x 2000), as tall as a list's first rows. */
