@@ -185,6 +185,7 @@ final class Videos {
     private JSONObject section(JSONObject section, int shown) {
         JSONObject view = (JSONObject) section.clone();
         view.remove("ids");
+        view.put("link", section.getString("link").replace("{origin}", origin.get()));
         JSONArray lists = new JSONArray();
         for (Object id : section.getJSONArray("ids")) {
             if (lists.size() < shown) {

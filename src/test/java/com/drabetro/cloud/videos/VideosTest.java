@@ -19,9 +19,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.drabetro.cloud.Await;
 import com.drabetro.cloud.TestServer;
 import com.drabetro.cloud.activities.HomeAppTabActivity;
+import com.drabetro.cloud.activities.LinkActivity;
 import com.drabetro.cloud.activities.NewsDetailActivity;
 import com.drabetro.cloud.activities.ReadmeVideoNewsActvity;
 import com.drabetro.cloud.activities.ShortVideoActivity;
+import com.drabetro.cloud.activities.ShortVideoCommentActitivy;
 import com.drabetro.cloud.activities.SixCollectsNewsActivity;
 import com.drabetro.cloud.adapters.ShortVideoListAdapter;
 import com.drabetro.cloud.base.AccountUtils;
@@ -152,12 +154,15 @@ public class VideosTest {
         assertEquals(1, inGrid.getCollection());
 
         ShortVideoActivity again = openEntry(R.string.short_videos, ShortVideoActivity.class);
-        RecyclerView pagesAgain = play(again, 4).findViewById(R.id.recycler_view);
+        TikTokVideoActivity playerAgain = play(again, 4);
+        RecyclerView pagesAgain = playerAgain.findViewById(R.id.recycler_view);
         View pageAgain = pagesAgain.findViewHolderForAdapterPosition(4).itemView;
         assertEquals("Short video 5 from the river town", text(pageAgain, R.id.tv_titles));
         assertEquals("1", text(pageAgain, R.id.txt_like_num));
         pageAgain.findViewById(R.id.iv_like).performClick();
         Await.until(() -> "0".equals(text(pageAgain, R.id.txt_like_num)));
+        pageAgain.findViewById(R.id.ll_comment).performClick();
+        assertEquals("2005", next(playerAgain, ShortVideoCommentActitivy.class).getIntent().getStringExtra("topicSourceId"));
     }
 
     @Test
@@ -211,5 +216,10 @@ public class VideosTest {
         assertEquals(6, all.getAdapter().getCount());
         assertEquals(0xFF999999, ((TextView) all.getChildAt(0).findViewById(com.zt.player.R.id.title)).getCurrentTextColor());
         assertEquals(0xFF333333, ((TextView) all.getChildAt(1).findViewById(com.zt.player.R.id.title)).getCurrentTextColor());
+
+        sections.scrollToPosition(2);
+        settle();
+        sections.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.more_layout).performClick();
+        assertEquals(server.origin() + "/page/fair-videos", next(module, LinkActivity.class).getIntent().getStringExtra("url"));
     }
 }
