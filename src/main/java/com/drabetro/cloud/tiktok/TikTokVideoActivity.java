@@ -92,16 +92,10 @@ public class TikTokVideoActivity extends BaseActivity {
             playing.thumbView.setVisibility(View.VISIBLE);
         }
         playing = holder;
-        position = pos;
         TextureView textureView = new TextureView(this);
         holder.videoContainer.addView(textureView);
         holder.thumbView.setVisibility(View.GONE);
         IjkVideoPlayerManager.getInstance().play(videos.get(pos).getVideo(), textureView);
-    }
-
-    /** The position of the video that plays. */
-    public int getPlayingPosition() {
-        return playing == null ? -1 : position;
     }
 
     private void onChildClick(View view, int pos) {

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -117,6 +118,11 @@ public class VideosTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** The row's player view holder (video_container): the playing row's holds the video's TextureView. */
+    private static ViewGroup playing(RecyclerView pages, int position) {
+        return pages.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.video_container);
+    }
+
     /** Opens the short videos, taps the tile at position: the player. */
     private static TikTokVideoActivity play(ShortVideoActivity grid, int position) throws InterruptedException {
         rows(grid, 20).findViewHolderForAdapterPosition(position).itemView.performClick();
@@ -138,11 +144,11 @@ public class VideosTest {
 
         TikTokVideoActivity player = play(grid, 3);
         RecyclerView pages = player.findViewById(R.id.recycler_view);
-        assertEquals(3, player.getPlayingPosition());
+        assertEquals(1, playing(pages, 3).getChildCount());
         assertTrue(IjkVideoPlayerManager.getInstance().isPlaying());
         pages.smoothScrollToPosition(4);
         settle();
-        assertEquals(4, player.getPlayingPosition());
+        assertEquals(1, playing(pages, 4).getChildCount());
 
         View page = pages.findViewHolderForAdapterPosition(4).itemView;
         page.findViewById(R.id.iv_like).performClick();
