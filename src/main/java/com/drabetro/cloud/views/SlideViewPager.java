@@ -7,7 +7,8 @@ import android.view.MotionEvent;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * A ViewPager whose swiping can be turned off (setScanScroll(false)); pages still change through setCurrentItem.
+ * A ViewPager whose swipe paging can be turned off (setScanScroll(false)): its pages then change only through
+ * setCurrentItem.
  */
 public class SlideViewPager extends ViewPager {
 
