@@ -68,6 +68,7 @@ public class CmsServer {
         post("/v2/comment/mine", comments::mine);
         post("/v2/member/login", comments::login);
         post("/v2/article", comments::page);
+        new Videos(data, this::origin).hook(this::post, this::route);
         post("/circle/v1/api/token", this::circleToken);
         Services services = new Services(data, "http://127.0.0.1:" + http.getAddress().getPort());
         post("/v2/splash/start", services::splash);
