@@ -37,13 +37,14 @@ final class Broke {
     }
 
     /** Adds the endpoints through the server's post. */
-    static void register(BiConsumer<String, Function<Map<String, String>, String>> post, String origin) throws IOException {
+    static Broke register(BiConsumer<String, Function<Map<String, String>, String>> post, String origin) throws IOException {
         Broke broke = new Broke(JSON.parseObject(new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8)), origin);
         post.accept("/v2/broke/menu", params -> CmsServer.success(broke.menu()));
         post.accept("/v2/broke/setting", params -> CmsServer.success(broke.data.getJSONObject("setting")));
         post.accept("/v2/broke/list", broke::list);
         post.accept("/v2/broke/mine", broke::mine);
         post.accept("/v2/broke/detail", broke::detail);
+        return broke;
     }
 
     private JSONObject menu() {
@@ -60,7 +61,7 @@ final class Broke {
     private JSONObject withUrls(JSONObject object) {
         JSONObject copy = (JSONObject) object.clone();
         for (String field : MEDIA) {
-            if (copy.getString(field) != null && !copy.getString(field).isEmpty()) {
+            if (copy.getString(field) != null && !copy.getString(field).isEmpty() && !copy.getString(field).startsWith("http")) {
                 copy.put(field, origin + "/files/broke/" + copy.getString(field));
             }
         }
@@ -96,7 +97,7 @@ final class Broke {
         JSONObject copy = withUrls(tip);
         JSONArray images = new JSONArray();
         for (Object image : tip.getJSONArray("images") == null ? new JSONArray() : tip.getJSONArray("images")) {
-            images.add(origin + "/files/broke/" + image);
+            images.add(image.toString().startsWith("http") ? image : origin + "/files/broke/" + image);
         }
         copy.put("images", images);
         return copy;

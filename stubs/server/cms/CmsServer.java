@@ -76,7 +76,11 @@ public class CmsServer {
         post("/v2/trs/native", services::nativeList);
         route("/page/", services::page);
         Channels.register(this::post, "http://127.0.0.1:" + http.getAddress().getPort());
-        Broke.register(this::post, origin());
+        Broke broke = Broke.register(this::post, origin());
+        Uploads.serve(http, data);
+        BrokeSend brokeSend = new BrokeSend(data, broke);
+        post("/v2/broke/send", brokeSend::send);
+        post("/v2/broke/blacklist", brokeSend::blacklist);
     }
 
     /** The analytics collector: keeps the posted JSON array of events under the app key it came with. */

@@ -12,6 +12,7 @@ import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.AppData;
 import com.drabetro.cloud.base.BaseFragment;
+import com.drabetro.cloud.broken.activities.NewBrokeEditActivity;
 import com.drabetro.cloud.broken.entities.BrokeMenuEntity;
 import com.drabetro.cloud.broken.entities.NewsBrokeSettingItem;
 import com.drabetro.cloud.listener.LoginType;
@@ -126,8 +127,7 @@ public class BrokeHomeFragment extends BaseFragment {
             for (BrokeMenuEntity.BrokeMenuItem item : menu.getList()) {
                 current = item.isSelect() ? item : current;
             }
-            // issue 12: NewBrokeEditActivity.class here once it joins the build.
-            startActivity(new Intent().setClassName(currentActivity, "com.drabetro.cloud.broken.activities.NewBrokeEditActivity").putExtra("menuItem", current));
+            startActivity(new Intent(currentActivity, NewBrokeEditActivity.class).putExtra("menuItem", current));
         }
     }
 }

@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide;
 import com.drabetro.cloud.adapters.BaseRecyclerAdapter;
 import com.drabetro.cloud.base.ImageOptionsUtils;
 import com.drabetro.cloud.broken.entities.BrokeMediaIndex;
-import com.drabetro.cloud.broken.views.BrokeAudioView;
+import com.drabetro.cloud.broken.views.NewBrokeAudioView;
 import com.drabetro.cloud.utils.ImageLoadUtils;
 import com.drabetro.ctmediacloud.util.DeviceUtils;
 import com.cmstopcloud.librarys.utils.BgTool;
@@ -76,7 +76,7 @@ public class BrokeMediaAdapter extends BaseRecyclerAdapter<BrokeMediaIndex> {
                 String audioPath = "file://" + dataList.get(position).getPath();
                 final AudioViewHolder audioViewHolder = (AudioViewHolder) holder;
                 audioViewHolder.audioView.bindAudio(audioPath, dataList.get(position).getAudioTime(), false);
-                audioViewHolder.audioView.setOnDeleteAudioClickListener(new BrokeAudioView.OnDeleteAudioClickListener() {
+                audioViewHolder.audioView.setOnDeleteAudioClickListener(new NewBrokeAudioView.OnDeleteAudioClickListener() {
                     @Override
                     public void onDeleteClick(View view) {
                         if (itemListener != null) {
@@ -118,7 +118,7 @@ public class BrokeMediaAdapter extends BaseRecyclerAdapter<BrokeMediaIndex> {
         // Type 3 gets a programmatic audio view with no click pool; every other type shares the
         // image/video layout and holderPool.
         if (viewType == 3) {
-            BrokeAudioView audioView = new BrokeAudioView(mContext);
+            NewBrokeAudioView audioView = new NewBrokeAudioView(mContext);
             return new AudioViewHolder(audioView);
         } else {
             View view = View.inflate(mContext, R.layout.broke_edit_image_or_video_item, null);
@@ -181,9 +181,9 @@ public class BrokeMediaAdapter extends BaseRecyclerAdapter<BrokeMediaIndex> {
     public static class AudioViewHolder extends BaseViewHolder {
         public AudioViewHolder(View view) {
             super(view, null);
-            this.audioView = (BrokeAudioView) view;
+            this.audioView = (NewBrokeAudioView) view;
         }
 
-        public BrokeAudioView audioView;
+        public NewBrokeAudioView audioView;
     }
 }

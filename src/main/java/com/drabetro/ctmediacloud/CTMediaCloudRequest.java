@@ -233,6 +233,23 @@ public class CTMediaCloudRequest {
         post(trsUrl, clz, subscriber, "list_type", listType, "list_show_type", listShowType);
     }
 
+    /**
+     * Sends a tip: who (phone, nickname, member), what (title, content, media: the uploaded files as JSON), where
+     * (location), the frame (width, height), public "1" or anonymous "0", and its category (typeMenuId).
+     */
+    public <T> void sendReport(String phone, String nickname, String title, String content, String memberId, String location,
+                               String width, String height, String isPublic, String typeMenuId, String media,
+                               Class<T> clz, ErrorInfoSubscriber<T> subscriber) {
+        send("broke/send", clz, subscriber, "phone", phone, "nickname", nickname, "title", title, "content", content,
+                "memberid", memberId, "location", location, "width", width, "height", height, "ispublic", isPublic,
+                "menuid", typeMenuId, "media", media);
+    }
+
+    /** Whether the member may not send tips (is_in_blacklist). */
+    public <T> void requestBrokeBlackListData(String memberId, Class<T> clz, CmsSubscriber<T> subscriber) {
+        post("broke/blacklist", clz, subscriber, "memberid", memberId);
+    }
+
     private static <T> T read(String body, Class<T> clz) throws CmsException {
         if (clz == String.class) {
             return clz.cast(body);

@@ -12,6 +12,7 @@ import com.drabetro.cloud.activities.NewsDetailActivity;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.listener.LoginType;
 import com.drabetro.cloud.tiktok.TikTokVideoActivity;
+import com.cmstopcloud.librarys.utils.DialogUtils;
 import com.xjmty.ksdqrmtzx.R;
 
 import java.util.ArrayList;
@@ -97,5 +98,14 @@ public class ActivityUtils {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    public static int dip2px(Context context, int dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** Tells the user that a permission was refused and is to be granted in the system settings. */
+    public static void showPermDialog(Activity activity, int msgRes, DialogUtils.OnAlertDialogListener listener) {
+        DialogUtils.getInstance(activity).createAlertDialog(null, activity.getString(msgRes), null, null, listener).show();
     }
 }

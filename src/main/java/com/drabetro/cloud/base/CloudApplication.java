@@ -8,6 +8,8 @@ import com.drabetro.cloud.aid.FlutterEngineCaches;
 import com.drabetro.cloud.helper.RequestCacheHelper;
 import com.drabetro.cloud.utils.DeviceUtils2;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import app.security.appkey.AppKeyManager;
 
@@ -35,5 +37,6 @@ public class CloudApplication extends Application {
         AppKeyManager.getInstance(this).init();
         FlutterEngineCaches.init(this);
         AppData.getInstance().requestSplashStart(this);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 }

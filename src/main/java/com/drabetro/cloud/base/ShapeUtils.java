@@ -16,4 +16,11 @@ public class ShapeUtils {
         drawable.setColor(color);
         return drawable;
     }
+
+    /** A rectangle with rounded corners, filled, with a border of the given colour and width. */
+    public static Drawable createRectangleGradientDrawableWithBorder(int radius, int strokeColor, int color, int strokeWidth) {
+        GradientDrawable drawable = (GradientDrawable) createRectangleGradientDrawable(radius, color);
+        drawable.setStroke(strokeWidth, strokeColor);
+        return drawable;
+    }
 }

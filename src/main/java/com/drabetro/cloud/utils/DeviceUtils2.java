@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.preference.PreferenceManager;
 
 import com.drabetro.cloud.activities.HomeAppTabActivity;
+import com.xjmty.ksdqrmtzx.R;
 
 import java.util.Locale;
 
@@ -51,5 +52,10 @@ public class DeviceUtils2 {
     /** True on a tablet: its smallest side is 600dp or more. */
     public static boolean isPad(Context context) {
         return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    /** True when the site's send buttons are icons rather than words. */
+    public static boolean useIconButtons(Context context) {
+        return context.getResources().getBoolean(R.bool.use_icon_buttons);
     }
 }

@@ -87,8 +87,7 @@ public class NewBrokeEditActivity extends BaseActivity implements View.OnFocusCh
         , TextWatcher, BrokeMediaAdapter.OnItemActionListener, BaseRecyclerAdapter.OnItemClickListener2 {
     /**
      * Backs the report type: sendBrokeReport sends the id of menuItems at the spinner's selected
-     * position. It stays null when the menu is empty or any menu name is empty, because
-     * initMenuSpinner returns before assigning it.
+     * position. With an empty menu it has no items and nothing is selected.
      */
     private NewSpinner typeSpinner;
     private List<BrokeMenuEntity.BrokeMenuItem> menuItems;
@@ -742,9 +741,9 @@ public class NewBrokeEditActivity extends BaseActivity implements View.OnFocusCh
 
     private void initMenuSpinner() {
 
+        typeSpinner = (NewSpinner) findView(R.id.spinner);
         if (menuItems == null || menuItems.size() < 1)
             return;
-        typeSpinner = (NewSpinner) findView(R.id.spinner);
         List<String> menuItemStrings = new ArrayList<>();
         for (int ii = 0; ii < menuItems.size(); ii++) {
             String title = menuItems.get(ii).getName();
@@ -1348,7 +1347,7 @@ public class NewBrokeEditActivity extends BaseActivity implements View.OnFocusCh
                     // the placeholder stays last.
                     removeEmptyIndexes(imageIndexes);
                     imageIndexes.add(new BrokeMediaIndex(2, null));
-                    imageAdapter.notifyItemChanged(imageIndexes.size());
+                    imageAdapter.notifyDataSetChanged();
                     break;
                 case 104:
                     if (data == null)
@@ -1387,15 +1386,14 @@ public class NewBrokeEditActivity extends BaseActivity implements View.OnFocusCh
                         return;
                     ArrayList<BrokeMediaIndex> multiVideos = (ArrayList<BrokeMediaIndex>) data.getSerializableExtra("mediaList");
                     videoIndexes = multiVideos;
-                    // The placeholder with a null path is copied into videoEntities too, because
-                    // empty entries are removed only afterwards, and only from videoIndexes.
-                    // Entities from earlier selections are kept and appended to.
+                    // The returned list is the whole selection: it replaces the earlier entities.
+                    removeEmptyIndexes(videoIndexes);
+                    videoEntities.clear();
                     for (int ii = 0; ii < videoIndexes.size(); ii++) {
                         VideoEntity temp2 = new VideoEntity();
                         temp2.setPath(videoIndexes.get(ii).getPath());
                         videoEntities.add(temp2);
                     }
-                    removeEmptyIndexes(videoIndexes);
                     videoIndexes.add(new BrokeMediaIndex(4, null));
                     videoAdapter.setList(this, videoIndexes);
                     uploadVideoView.setVisibility(View.GONE);

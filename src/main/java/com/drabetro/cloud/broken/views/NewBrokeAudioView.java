@@ -62,6 +62,10 @@ public class NewBrokeAudioView extends LinearLayout implements View.OnClickListe
      */
     private int position;
 
+    public NewBrokeAudioView(Context context) {
+        this(context, null);
+    }
+
     public NewBrokeAudioView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -162,11 +166,9 @@ public class NewBrokeAudioView extends LinearLayout implements View.OnClickListe
                     // The player is released before the listener runs, so playback stops even if
                     // the listener removes this view.
                     audioPlayer.onDestroy(true);
-                    deleteListener.onDelete(v);
+                    deleteListener.onDeleteClick(v);
                 }
                 break;
-            // No click listener is set on the play view here, so this branch runs only if one is
-            // attached elsewhere.
             case R.id.audio_play:
                 audioPlayer.handleStartBtnClick();
                 break;
@@ -213,11 +215,21 @@ public class NewBrokeAudioView extends LinearLayout implements View.OnClickListe
         }
     }
 
+    /** The audio (URL or file:// URI) and its length in seconds; the play view then plays and pauses it. */
+    public void bindAudio(String url, int duration, boolean unused) {
+        audioUrl = url;
+        this.duration = duration;
+        totalTimeView.setText(formatTime(duration));
+        seekBar.setMax(duration);
+        audioPlayer.setAudioPath(url);
+        playView.setOnClickListener(this);
+    }
+
     public void setOnDeleteAudioClickListener(OnDeleteAudioClickListener listener) {
         this.deleteListener = listener;
     }
 
     public interface OnDeleteAudioClickListener {
-        void onDelete(View v);
+        void onDeleteClick(View v);
     }
 }
