@@ -59,6 +59,17 @@ public class CommentListTest extends CommentsFixture {
     }
 
     @Test
+    public void withTheServerStoppedAnOpenedListStillShowsFromTheCache() throws Exception {
+        loaded(openList().findViewById(R.id.comment_floor_listview));
+        server.stop();
+        try {
+            assertEquals(24, loaded(openList().findViewById(R.id.comment_floor_listview)).getCount());
+        } finally {
+            server = com.drabetro.cloud.TestServer.start();
+        }
+    }
+
+    @Test
     public void likedAndReportedMarksSurviveARestart() throws Exception {
         NewCommentListActitivy screen = openList();
         PullToRefreshListView list = screen.findViewById(R.id.comment_floor_listview);
