@@ -81,6 +81,10 @@ public class CmsServer {
         BrokeSend brokeSend = new BrokeSend(data, broke);
         post("/v2/broke/send", brokeSend::send);
         post("/v2/broke/blacklist", brokeSend::blacklist);
+        Bridge bridge = new Bridge(data);
+        post("/v2/media/transstatus", bridge::transStatus);
+        post("/v2/attr/follow", bridge::follow);
+        route("/qr", bridge::qr);
     }
 
     /** The analytics collector: keeps the posted JSON array of events under the app key it came with. */

@@ -250,6 +250,16 @@ public class CTMediaCloudRequest {
         post("broke/blacklist", clz, subscriber, "memberid", memberId);
     }
 
+    /** The transcoding status of an uploaded audio or video (its id or vid): id, status, url. */
+    public <T> void requestTransStatus(String id, Class<T> clz, CmsSubscriber<T> subscriber) {
+        send("media/transstatus", clz, subscriber, "id", id);
+    }
+
+    /** Follows the attribute (follow true) or stops following it: the attribute's id and whether it is followed. */
+    public <T> void followAttr(String attrId, boolean follow, Class<T> clz, CmsSubscriber<T> subscriber) {
+        send("attr/follow", clz, subscriber, "attrid", attrId, "follow", follow ? 1 : 0);
+    }
+
     private static <T> T read(String body, Class<T> clz) throws CmsException {
         if (clz == String.class) {
             return clz.cast(body);

@@ -64,4 +64,6 @@ public class NewItem implements Serializable {
     private String thumb; public String getThumb() { return thumb; } public void setThumb(String thumb) { this.thumb = thumb; }
     public boolean isWAPVideo;
     private boolean select; public boolean isSelect() { return select; } public void setSelect(boolean select) { this.select = select; }
+    private String pageSource; public String getPageSource() { return pageSource; } public void setPageSource(String pageSource) { this.pageSource = pageSource; }
+    private int rootMenuId; public int getRootMenuId() { return rootMenuId; } public void setRootMenuId(int rootMenuId) { this.rootMenuId = rootMenuId; }
 }

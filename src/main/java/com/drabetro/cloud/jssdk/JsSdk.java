@@ -318,6 +318,7 @@ public class JsSdk {
                     JSONObject json = new JSONObject(str[1]);
                     String img = json.getString("url");
                     AppImageUtils.loadGalleryPic(activity, img);
+                    return true;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -336,6 +337,7 @@ public class JsSdk {
             final String[] str = url.split("params=");
             if (str.length == 2) {
                 thirdPartyLoginHandler.login(str[1]);
+                return true;
             }
         }
         return false;
