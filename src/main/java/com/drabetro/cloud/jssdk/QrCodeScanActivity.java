@@ -48,10 +48,8 @@ public class QrCodeScanActivity extends Activity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            EBJssdkEntity answer = new EBJssdkEntity();
-            answer.what = 200;
-            answer.result = JsSdkAnswer.json("qrcodeScan", text != null, new JSONObject(true).fluentPut("text", text));
-            EventBus.getDefault().post(answer);
+            String answer = JsSdkAnswer.json("qrcodeScan", text != null, new JSONObject(true).fluentPut("text", text));
+            EventBus.getDefault().post(new EBJssdkEntity(200, answer, 0));
         }
         finish();
     }
