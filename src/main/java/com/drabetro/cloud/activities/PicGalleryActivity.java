@@ -17,8 +17,11 @@ import com.bumptech.glide.Glide;
 import com.cmstopcloud.librarys.utils.ToastUtils;
 import com.drabetro.cloud.base.BaseActivity;
 import com.drabetro.cloud.broken.entities.BrokeMediaIndex;
+import com.drabetro.cloud.entities.EBJssdkEntity;
 import com.drabetro.cloud.views.TitleView;
 import com.xjmty.ksdqrmtzx.R;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +29,7 @@ import java.util.List;
 /**
  * Picks images from the device's images: extras max (how many at most) and selectPhotos (the paths already picked,
  * shown ticked); "done" returns selectPhotos (every picked path) and mediaList (a BrokeMediaIndex of type 2 each).
+ * Opened by the web page's bridge (isFromJssdk), it also hands JsSdk the picked paths on EventBus (message 202).
  */
 public class PicGalleryActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
@@ -111,6 +115,18 @@ public class PicGalleryActivity extends BaseActivity implements AdapterView.OnIt
         return new Intent().putStringArrayListExtra("selectPhotos", selected).putExtra("mediaList", mediaList);
     }
 
+    /** The answer to the web page's bridge. */
+    protected EBJssdkEntity getJssdkResult() {
+        return new EBJssdkEntity(202, selected, 0);
+    }
+
+    protected void answer() {
+        setResult(RESULT_OK, getResult());
+        if (getIntent().getBooleanExtra("isFromJssdk", false)) {
+            EventBus.getDefault().post(getJssdkResult());
+        }
+    }
+
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         String path = paths.get(position);
@@ -127,7 +143,7 @@ public class PicGalleryActivity extends BaseActivity implements AdapterView.OnIt
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.gallery_done) {
-            setResult(RESULT_OK, getResult());
+            answer();
             finish();
         }
     }

@@ -9,6 +9,7 @@ import androidx.core.content.FileProvider;
 
 import com.drabetro.cloud.base.AppConfig;
 import com.drabetro.cloud.broken.entities.BrokeMediaIndex;
+import com.drabetro.cloud.entities.EBJssdkEntity;
 import com.drabetro.cloud.entities.VideoEntity;
 import com.xjmty.ksdqrmtzx.R;
 
@@ -18,6 +19,7 @@ import java.util.ArrayList;
 /**
  * Picks videos from the device's videos, or (isRecord) records one with the camera: extras list (the videos already
  * picked), videoCount (how many at most); returns mediaList, every picked video as a BrokeMediaIndex of type 4.
+ * Opened by the web page's bridge (isFromJssdk), it hands JsSdk the first picked video (message 204).
  */
 public class VideoUploadActivity extends PicGalleryActivity {
 
@@ -56,7 +58,7 @@ public class VideoUploadActivity extends PicGalleryActivity {
         if (requestCode == RECORD) {
             if (resultCode == RESULT_OK) {
                 selected.add(recordPath);
-                setResult(RESULT_OK, getResult());
+                answer();
             }
             finish();
         }
@@ -70,6 +72,13 @@ public class VideoUploadActivity extends PicGalleryActivity {
     @Override
     protected Uri getMediaUri() {
         return MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+    }
+
+    @Override
+    protected EBJssdkEntity getJssdkResult() {
+        VideoEntity video = new VideoEntity();
+        video.setPath(selected.isEmpty() ? null : selected.get(0));
+        return new EBJssdkEntity(204, video, 0);
     }
 
     @Override

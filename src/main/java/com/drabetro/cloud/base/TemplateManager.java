@@ -24,4 +24,9 @@ public class TemplateManager {
         int color = ActivityUtils.getThemeColor(context);
         return new int[]{color, color};
     }
+
+    /** The version of the server's API that the app speaks (its paths are under /v2/); handed to the uploaders. */
+    public static int getApiVersion(Context context) {
+        return 2;
+    }
 }

@@ -75,6 +75,7 @@ public class JsSdk {
         Message message = new Message();
         message.what = obj.what;
         message.obj = obj.result;
+        message.arg1 = obj.arg;
         dispatchMessage(message);
     }
 

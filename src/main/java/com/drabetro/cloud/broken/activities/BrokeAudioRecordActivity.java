@@ -11,9 +11,12 @@ import android.widget.TextView;
 
 import com.drabetro.cloud.base.AppConfig;
 import com.drabetro.cloud.base.BaseActivity;
+import com.drabetro.cloud.entities.EBJssdkEntity;
 import com.drabetro.cloud.views.TitleView;
 import com.xjmty.ksdqrmtzx.R;
 import com.zt.player.CTUtils;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,7 +24,8 @@ import java.util.List;
 
 /**
  * Records a clip with the device's recorder: the first tap starts, the second stops and answers the clip's path
- * (extra path) and length in seconds (extra time).
+ * (extra path) and length in seconds (extra time); opened by the web page's bridge (isFromJssdk), it hands them to
+ * JsSdk on EventBus (message 203, the length as arg).
  */
 public class BrokeAudioRecordActivity extends BaseActivity {
 
@@ -105,7 +109,11 @@ public class BrokeAudioRecordActivity extends BaseActivity {
         recorder.stop();
         recorder.release();
         recorder = null;
-        setResult(RESULT_OK, new Intent().putExtra("path", path).putExtra("time", seconds()));
+        int time = seconds();
+        setResult(RESULT_OK, new Intent().putExtra("path", path).putExtra("time", time));
+        if (getIntent().getBooleanExtra("isFromJssdk", false)) {
+            EventBus.getDefault().post(new EBJssdkEntity(203, path, time));
+        }
         finish();
     }
 
