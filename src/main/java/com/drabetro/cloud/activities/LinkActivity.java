@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.drabetro.cloud.base.BaseActivity;
+import com.drabetro.cloud.jssdk.JsSdk;
 import com.drabetro.cloud.views.TitleView;
 import com.drabetro.cloud.webview.CmsWebView;
 import com.xjmty.ksdqrmtzx.R;
@@ -27,6 +28,7 @@ public class LinkActivity extends BaseActivity {
     protected String newspapers;
     protected String shareUrl;
     protected String pageSource;
+    protected JsSdk jsSdk;
 
     @Override
     protected int getLayoutId() {
@@ -58,13 +60,13 @@ public class LinkActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String link) {
                 if (link.startsWith("cloudjs://")) {
-                    // The page's bridge commands: JsSdk.handleUrl(link) once JsSdk is in the build.
+                    jsSdk.handleUrl(link);
                     return true;
                 }
                 return false;
             }
         });
-        // JsSdk (the bridge) is created here for this activity and webView, once it is in the build.
+        jsSdk = new JsSdk(this, webView);
     }
 
     @Override
@@ -91,7 +93,7 @@ public class LinkActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // JsSdk.unregister() here, once JsSdk is in the build.
+        jsSdk.unregister();
         webView.destroy();
         super.onDestroy();
     }
