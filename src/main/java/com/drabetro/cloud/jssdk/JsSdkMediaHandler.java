@@ -11,9 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cmstopcloud.librarys.utils.AnimationUtil;
-import com.cmstopcloud.librarys.utils.FastJsonTools;
 import com.drabetro.cloud.entities.FileEntity;
-import com.drabetro.cloud.entities.JsSdkEntity;
 import com.drabetro.cloud.entities.UploadFileEntity;
 import com.drabetro.ctmediacloud.base.UploadSubscriber;
 
@@ -24,7 +22,7 @@ import java.util.List;
  * result to JsSdk on EventBus (EBJssdkEntity); JsSdk then has the files uploaded here, one after another, to the
  * server (FileUploadTask), the page's bar showing the progress. The page is then answered (message 200) with the
  * command's name and each uploaded file (id, url, a vid for audio and video, and the given fields), or with state
- * false and the error when an upload fails.
+ * false and {error} when an upload fails.
  */
 abstract class JsSdkMediaHandler {
 
@@ -48,7 +46,7 @@ abstract class JsSdkMediaHandler {
     private void uploadNext(String method, List<UploadFileEntity> files, JSONObject fields, ProgressBar bar,
                             JSONArray uploaded) {
         if (uploaded.size() == files.size()) {
-            answer(method, true, uploaded);
+            JsSdkAnswer.send(handler, method, true, uploaded);
             return;
         }
         new FileUploadTask(activity, files.get(uploaded.size()), 200, new UploadSubscriber<FileEntity>() {
@@ -69,18 +67,8 @@ abstract class JsSdkMediaHandler {
 
             @Override
             public void onFailure(Throwable e) {
-                answer(method, false, e.getMessage());
+                JsSdkAnswer.send(handler, method, false, new JSONObject(true).fluentPut("error", e.getMessage()));
             }
         }).start();
-    }
-
-    private void answer(String method, boolean state, Object data) {
-        JSONObject result = new JSONObject();
-        result.put("state", state);
-        result.put("data", data);
-        JsSdkEntity entity = new JsSdkEntity();
-        entity.setMethod(method);
-        entity.setData(result);
-        handler.obtainMessage(200, FastJsonTools.createJsonString(entity)).sendToTarget();
     }
 }

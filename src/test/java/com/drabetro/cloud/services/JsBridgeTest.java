@@ -69,8 +69,8 @@ public class JsBridgeTest extends ServicesFixture {
 
     private static final String CALLBACK = "javascript:mediaCloudCallback(";
 
-    private LinkActivity page;
-    private WebView web;
+    LinkActivity page;
+    WebView web;
     private String html;
 
     @Before
@@ -87,7 +87,7 @@ public class JsBridgeTest extends ServicesFixture {
     }
 
     /** Runs the page's link for the command. */
-    private void tap(String command) {
+    void tap(String command) {
         Matcher link = Pattern.compile("href='(cloudjs://" + Pattern.quote(command) + "[^']*)'").matcher(html);
         assertTrue(command, link.find());
         run(link.group(1));
@@ -99,7 +99,7 @@ public class JsBridgeTest extends ServicesFixture {
     }
 
     /** The answer the bridge gave the page: {state, data} of the method. */
-    private JSONObject answer(String method) throws Exception {
+    JSONObject answer(String method) throws Exception {
         Await.until(() -> shadowOf(web).getLastLoadedUrl().startsWith(CALLBACK));
         String url = shadowOf(web).getLastLoadedUrl();
         JSONObject answer = JSON.parseObject(url.substring(CALLBACK.length(), url.length() - 1));
