@@ -75,6 +75,7 @@ public class JsSdk {
         Message message = new Message();
         message.what = obj.what;
         message.obj = obj.result;
+        message.arg1 = obj.arg;
         dispatchMessage(message);
     }
 
@@ -318,6 +319,7 @@ public class JsSdk {
                     JSONObject json = new JSONObject(str[1]);
                     String img = json.getString("url");
                     AppImageUtils.loadGalleryPic(activity, img);
+                    return true;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -336,6 +338,7 @@ public class JsSdk {
             final String[] str = url.split("params=");
             if (str.length == 2) {
                 thirdPartyLoginHandler.login(str[1]);
+                return true;
             }
         }
         return false;
