@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.platform.feed.category.PlatformCategoryFragment;
-import com.drabetro.cloud.adapters.FragmentPagerAdapterBase;
+import com.drabetro.cloud.adapters.BaseFragmentPagerAdapter;
 import com.drabetro.cloud.officialaccount.entity.PlatformCategoryEntity;
 import com.drabetro.cloud.officialaccount.entity.PlatformDetailEntity;
 
@@ -17,7 +17,7 @@ import java.util.List;
  * One PlatformCategoryFragment page per category. setDetail must be called before pages are
  * created, because getItem reads the account id from detail.
  */
-public class CategoryPagerAdapter extends FragmentPagerAdapterBase {
+public class CategoryPagerAdapter extends BaseFragmentPagerAdapter {
 
     private List<PlatformCategoryEntity> categories;
     private PlatformDetailEntity detail;

@@ -1,0 +1,39 @@
+package com.drabetro.cloud.politicalofficialaccount.entity;
+
+/**
+ * A service entry of a government account: its name and type (TYPE_LINK: a web page at url;
+ * TYPE_PHONE: a phone number to call, in url).
+ */
+public class POAServiceItemEntity {
+
+    public static final int TYPE_LINK = 1;
+    public static final int TYPE_PHONE = 2;
+
+    private int type_id;
+    private String name;
+    private String url;
+
+    public int getType_id() {
+        return type_id;
+    }
+
+    public void setType_id(int type_id) {
+        this.type_id = type_id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}
