@@ -81,6 +81,7 @@ public class CmsServer {
         BrokeSend brokeSend = new BrokeSend(data, broke);
         post("/v2/broke/send", brokeSend::send);
         post("/v2/broke/blacklist", brokeSend::blacklist);
+        Platforms platforms = Platforms.register(this::post, data);
     }
 
     /** The analytics collector: keeps the posted JSON array of events under the app key it came with. */

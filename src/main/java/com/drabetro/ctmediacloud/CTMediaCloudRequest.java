@@ -250,6 +250,29 @@ public class CTMediaCloudRequest {
         post("broke/blacklist", clz, subscriber, "memberid", memberId);
     }
 
+    /**
+     * A page of the public accounts' home feed (PlatformEntity): the posts of the accounts the member follows, or, when
+     * the member follows none, the recommendation feed with the recommended accounts (first_recommend).
+     */
+    public <T> void requestOAHomePage(String memberId, String areaId, String recommendIds, int page, int pageSize, Class<T> clz, CmsSubscriber<T> subscriber) {
+        post("platform/home", clz, subscriber, "memberid", memberId, "areaid", areaId, "recommendids", recommendIds, "page", page, "pagesize", pageSize);
+    }
+
+    /** A page of the public accounts the member follows (PlatformListEntity), of one area or ("") of all. */
+    public <T> void requestOASubscribeList(String memberId, int page, int pageSize, String areaId, String type, String keyword, Class<T> clz, CmsSubscriber<T> subscriber) {
+        post("platform/subscribe", clz, subscriber, "memberid", memberId, "page", page, "pagesize", pageSize, "areaid", areaId, "type", type, "keyword", keyword);
+    }
+
+    /** The areas of the public accounts (PlatformTypeListEntity). */
+    public <T> void requestOAAreaList(Class<T> clz, CmsSubscriber<T> subscriber) {
+        post("platform/area", clz, subscriber);
+    }
+
+    /** Follows every account recommended to the member (the one-key follow): the accounts now followed. */
+    public <T> void requestOAKeyConcern(String memberId, Class<T> clz, CmsSubscriber<T> subscriber) {
+        send("platform/keyconcern", clz, subscriber, "memberid", memberId);
+    }
+
     private static <T> T read(String body, Class<T> clz) throws CmsException {
         if (clz == String.class) {
             return clz.cast(body);

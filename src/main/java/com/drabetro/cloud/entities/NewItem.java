@@ -1,6 +1,9 @@
 package com.drabetro.cloud.entities;
 
+import com.drabetro.cloud.officialaccount.entity.PlatformDetailEntity;
+
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * One news item of a list, as the server sends it.
@@ -64,4 +67,10 @@ public class NewItem implements Serializable {
     private String thumb; public String getThumb() { return thumb; } public void setThumb(String thumb) { this.thumb = thumb; }
     public boolean isWAPVideo;
     private boolean select; public boolean isSelect() { return select; } public void setSelect(boolean select) { this.select = select; }
+    /** The kind of content: 1 article, 3 gallery, 4 video; -117 a public accounts feed's recommendation card. */
+    private int content_type; public int getContent_type() { return content_type; } public void setContent_type(int content_type) { this.content_type = content_type; }
+    /** The public accounts recommended to a member who follows none (the feed's recommendation card). */
+    private List<PlatformDetailEntity> first_recommend; public List<PlatformDetailEntity> getFirst_recommend() { return first_recommend; } public void setFirst_recommend(List<PlatformDetailEntity> first_recommend) { this.first_recommend = first_recommend; }
+    /** The public accounts of a feed's strip of recommendations. */
+    private List<PlatformDetailEntity> recommend_list; public List<PlatformDetailEntity> getRecommend_list() { return recommend_list; } public void setRecommend_list(List<PlatformDetailEntity> recommend_list) { this.recommend_list = recommend_list; }
 }
