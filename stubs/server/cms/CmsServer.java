@@ -82,6 +82,7 @@ public class CmsServer {
         post("/v2/broke/send", brokeSend::send);
         post("/v2/broke/blacklist", brokeSend::blacklist);
         Platforms platforms = Platforms.register(this::post, data);
+        PlatformPages.register(this::post, platforms, origin());
     }
 
     /** The analytics collector: keeps the posted JSON array of events under the app key it came with. */

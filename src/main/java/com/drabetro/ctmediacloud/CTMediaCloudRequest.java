@@ -233,6 +233,26 @@ public class CTMediaCloudRequest {
         post(trsUrl, clz, subscriber, "list_type", listType, "list_show_type", listShowType);
     }
 
+    /** A public account (PlatformDetailEntity) with its categories, as the member sees it. */
+    public <T> void requestOADetail(String accountId, String memberId, Class<T> clz, CmsSubscriber<T> subscriber) {
+        post("platform/detail", clz, subscriber, "accountid", accountId, "memberid", memberId);
+    }
+
+    /** A page of a public account's posts of one category (PlatformEntity), newest first. */
+    public <T> void requestOACategoryList(String accountId, String categoryId, int page, int pageSize, Class<T> clz, CmsSubscriber<T> subscriber) {
+        post("platform/category", clz, subscriber, "accountid", accountId, "categoryid", categoryId, "page", page, "pagesize", pageSize);
+    }
+
+    /** A public account's unanswered questions (PlatformQAEntity[]). */
+    public <T> void requestOAQuestions(String accountId, Class<T> clz, CmsSubscriber<T> subscriber) {
+        post("platform/questions", clz, subscriber, "accountid", accountId);
+    }
+
+    /** A government account's services (POAServiceItemEntity[]). */
+    public <T> void requestPOAServices(String accountId, Class<T> clz, CmsSubscriber<T> subscriber) {
+        post("platform/services", clz, subscriber, "accountid", accountId);
+    }
+
     /**
      * Sends a tip: who (phone, nickname, member), what (title, content, media: the uploaded files as JSON), where
      * (location), the frame (width, height), public "1" or anonymous "0", and its category (typeMenuId).

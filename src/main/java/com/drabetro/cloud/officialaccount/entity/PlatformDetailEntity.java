@@ -1,6 +1,7 @@
 package com.drabetro.cloud.officialaccount.entity;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * A public account, as the server lists it: its id, name and avatar, and whether it is blacklisted (isblack 1).
@@ -53,5 +54,34 @@ public class PlatformDetailEntity implements Serializable {
 
     public void setFirst(boolean first) {
         this.first = first;
+    }
+
+    /** On the account's page: its description, 1 for a government account, and its categories. */
+    private String description;
+    private int gov;
+    private List<PlatformCategoryEntity> categories;
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public int getGov() {
+        return gov;
+    }
+
+    public void setGov(int gov) {
+        this.gov = gov;
+    }
+
+    public List<PlatformCategoryEntity> getCategories() {
+        return categories;
+    }
+
+    public void setCategories(List<PlatformCategoryEntity> categories) {
+        this.categories = categories;
     }
 }

@@ -1,13 +1,11 @@
 package com.drabetro.cloud.politicalofficialaccount.entity;
 
 /**
- * A service entry of a government account: its name and type (TYPE_LINK: a web page at url;
- * TYPE_PHONE: a phone number to call, in url).
+ * A service entry of a government account: its name, its type (TYPE_LINK: a web page) and its address.
  */
 public class POAServiceItemEntity {
 
     public static final int TYPE_LINK = 1;
-    public static final int TYPE_PHONE = 2;
 
     private int type_id;
     private String name;

@@ -2,7 +2,6 @@ package com.drabetro.cloud.politicalofficialaccount.view;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.Gravity;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -12,8 +11,7 @@ import com.drabetro.cloud.politicalofficialaccount.entity.POAServiceItemEntity;
 import com.xjmty.ksdqrmtzx.R;
 
 /**
- * One service entry of a government account: its name; a tap opens it as its type says (a web page, or the
- * dialer with the number).
+ * One service entry of a government account: its name; a tap on a web page entry (TYPE_LINK) opens its page.
  */
 public class POAServiceView extends AppCompatTextView {
 
@@ -27,15 +25,10 @@ public class POAServiceView extends AppCompatTextView {
 
     public void setData(POAServiceItemEntity entity, int typeId) {
         setText(entity.getName());
-        setOnClickListener(v -> {
-            Intent intent;
-            if (typeId == POAServiceItemEntity.TYPE_PHONE) {
-                intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + entity.getUrl()));
-            } else {
-                intent = new Intent(getContext(), LinkActivity.class);
-                intent.putExtra("url", entity.getUrl());
-                intent.putExtra("title", entity.getName());
-            }
+        setOnClickListener(typeId != POAServiceItemEntity.TYPE_LINK ? null : v -> {
+            Intent intent = new Intent(getContext(), LinkActivity.class);
+            intent.putExtra("url", entity.getUrl());
+            intent.putExtra("title", entity.getName());
             getContext().startActivity(intent);
         });
     }
