@@ -108,24 +108,22 @@ final class Platforms {
 
     /**
      * platform/home: a page of the posts of the accounts the member follows, newest first; for a member who follows
-     * none, the recommended accounts' posts and, on page 1, the recommended accounts (first_recommend).
+     * none, no posts and the accounts recommended to them (first_recommend).
      */
     synchronized String home(Map<String, String> params) {
         String memberId = params.getOrDefault("memberid", "");
         JSONArray followed = followed(memberId);
-        Predicate<JSONObject> shown = followed.isEmpty() ? recommended(memberId) : a -> followed.contains(a.getString("accountid"));
         List<JSONObject> posts = new ArrayList<>();
         for (JSONObject post : posts()) {
             JSONObject account = account(post.getString("accountid"));
-            if (account.getIntValue("isblack") == 0 && shown.test(account)) {
+            if (account.getIntValue("isblack") == 0 && followed.contains(account.getString("accountid"))) {
                 JSONObject item = (JSONObject) post.clone();
                 item.remove("content");
                 posts.add(item);
             }
         }
-        boolean card = followed.isEmpty() && "1".equals(params.getOrDefault("page", "1"));
         return CmsServer.success(new JSONObject().fluentPut("list", page(posts, params))
-                .fluentPut("first_recommend", card ? accounts(recommended(memberId)) : new JSONArray()));
+                .fluentPut("first_recommend", followed.isEmpty() ? accounts(recommended(memberId)) : new JSONArray()));
     }
 
     /** platform/subscribe: a page of the accounts the member follows, of the area asked for ("" for all). */

@@ -34,4 +34,8 @@ public class XmlUtils {
     public void saveKey(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
+
+    public void saveKey(String key, long value) {
+        prefs.edit().putLong(key, value).apply();
+    }
 }

@@ -12,9 +12,11 @@ import androidx.fragment.app.FragmentTransaction;
 import app.broke.container.BrokeHomeFragment;
 
 import com.drabetro.cloud.base.BaseFragmentActivity;
+import com.drabetro.cloud.entities.MenuChildEntity;
 import com.drabetro.cloud.fragments.LocalFlutterFragment;
 import com.drabetro.cloud.fragments.MineFragment;
 import com.drabetro.cloud.fragments.ServiceFragment;
+import com.drabetro.cloud.xinjiang.attention.AttentionHomeFragment;
 import com.xjmty.ksdqrmtzx.R;
 
 /**
@@ -23,8 +25,8 @@ import com.xjmty.ksdqrmtzx.R;
 public class HomeAppTabActivity extends BaseFragmentActivity {
 
     /** Each tab's title and the fragment it hosts, in the order they stand in the bar. */
-    private static final int[] TAB_TITLES = {R.string.tab_mine, R.string.tab_circle, R.string.tab_service, R.string.tab_broke};
-    private static final Class<?>[] TAB_FRAGMENTS = {MineFragment.class, LocalFlutterFragment.class, ServiceFragment.class, BrokeHomeFragment.class};
+    private static final int[] TAB_TITLES = {R.string.tab_mine, R.string.tab_circle, R.string.tab_service, R.string.tab_broke, R.string.tab_attention};
+    private static final Class<?>[] TAB_FRAGMENTS = {MineFragment.class, LocalFlutterFragment.class, ServiceFragment.class, BrokeHomeFragment.class, AttentionHomeFragment.class};
 
     private LinearLayout tabBar;
 
@@ -59,6 +61,14 @@ public class HomeAppTabActivity extends BaseFragmentActivity {
         selectTab((Integer) v.getTag());
     }
 
+    /** The column of the tab at index: its place in the bar and its title. */
+    private MenuChildEntity menu(int index) {
+        MenuChildEntity menu = new MenuChildEntity();
+        menu.setMenuid(index);
+        menu.setName(getString(TAB_TITLES[index]));
+        return menu;
+    }
+
     /** Shows the fragment of the given tab, creating it on its first selection, and hides the others. */
     public void selectTab(int index) {
         FragmentManager fm = getSupportFragmentManager();
@@ -69,6 +79,7 @@ public class HomeAppTabActivity extends BaseFragmentActivity {
                 fragment = fm.getFragmentFactory().instantiate(getClassLoader(), TAB_FRAGMENTS[i].getName());
                 fragment.setArguments(new Bundle()); // each tab's menu id: its place in the bar
                 fragment.requireArguments().putInt("menuId", i);
+                fragment.requireArguments().putSerializable("entity", menu(i));
                 transaction.add(R.id.home_content, fragment, "tab" + i);
             } else if (i == index) {
                 transaction.show(fragment);

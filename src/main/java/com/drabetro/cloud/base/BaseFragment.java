@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 /**
  * Template fragment: reads its data on create, then inflates its layout, looks up its views and does its first load.
  */
@@ -23,6 +25,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     protected boolean secondNavIsTop;
     /** The height of the screen's top title bar, -1 when not set. */
     protected int topTitleHeight = -1;
+    /** The loader of the lists' images. */
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
 
     @Override
     public void onAttach(Context context) {
@@ -54,6 +58,25 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         if (enableLazyLoad && getUserVisibleHint()) {
             onTabResumeFragment();
         }
+        onFragmentResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        onFragmentPause();
+    }
+
+    /** The fragment is resumed (shown again after another screen). */
+    public void onFragmentResume() {
+    }
+
+    /** The fragment is paused. */
+    public void onFragmentPause() {
+    }
+
+    /** The fragment's tab is left. */
+    public void onTabPauseFragment() {
     }
 
     public void setEnableLazyLoad(boolean enableLazyLoad) {

@@ -13,4 +13,9 @@ public class ImageOptionsUtils {
         return new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
                 .displayer(new RoundedBitmapDisplayer(radius)).build();
     }
+
+    /** Cached avatars, shown round. */
+    public static DisplayImageOptions getHeadOptions() {
+        return getListOptions(1000);
+    }
 }

@@ -16,6 +16,7 @@ import com.drabetro.cloud.activities.TvBroadcastActivity;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.entities.AccountEntity;
+import com.drabetro.cloud.xinjiang.activities.MineAttentionActivity;
 import com.xjmty.ksdqrmtzx.R;
 
 import java.io.Serializable;
@@ -28,11 +29,11 @@ public class MineFragment extends BaseFragment {
     /** Each entry's title and the screen it opens. */
     private static final int[] ENTRY_TITLES = {R.string.mine_language,
             R.string.live, R.string.mine_tv_list, R.string.mine_radio_list,
-            R.string.short_videos, R.string.my_collect, R.string.readme_video_news};
+            R.string.short_videos, R.string.my_collect, R.string.readme_video_news, R.string.attention_page};
     /** A screen's class, or the Intent that opens it with the extras it reads. */
     private static final Object[] ENTRY_SCREENS = {LanguageSwitchActivity.class, LiveActivity.class, screen(TvBroadcastActivity.class, "type", 0), screen(TvBroadcastActivity.class, "type", 1),
             screen(ShortVideoActivity.class, "title", "Short videos", "listType", "shortvideo"), SixCollectsNewsActivity.class,
-            screen(ReadmeVideoNewsActvity.class, "module_menu_id", 300, "title", "Video sections")};
+            screen(ReadmeVideoNewsActvity.class, "module_menu_id", 300, "title", "Video sections"), MineAttentionActivity.class};
 
     /** Who is logged in (a tap logs in when no one is), and the logout entry. */
     private TextView accountView;

@@ -50,7 +50,7 @@ public class MineAttentionActivity extends BaseActivity implements ViewPager.OnP
         // after the pager is already attached.
         viewPager.setAdapter(pagerAdapter = new PlatformPagerAdapter(getSupportFragmentManager()));
         indicator.setViewPager(viewPager);
-        viewPager.c(this);
+        viewPager.addOnPageChangeListener(this);
         loadingView = (LoadingView) findView(R.id.loading_view);
         loadingView.setFailedClickListener(new LoadingView.OnFailedClickListener() {
             @Override

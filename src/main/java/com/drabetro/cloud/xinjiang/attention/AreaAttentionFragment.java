@@ -18,10 +18,10 @@ import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.cmstopcloud.librarys.utils.AnimationUtil;
 import com.cmstopcloud.librarys.utils.ToastUtils;
-import com.drabetro.cloud.xinjiang.adapters.AttentionListAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.drabetro.cloud.xinjiang.adapter.AttentionListAdapter;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.xjmty.ksdqrmtzx.R;
 
 /**
@@ -52,7 +52,7 @@ public class AreaAttentionFragment extends BaseFragment implements BaseRecyclerA
     @Override
     protected void initView(View view) {
         refreshLayout = (SmartRefreshLayout) findView(R.id.smart_refresh_layout);
-        refreshLayout.R(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         RecyclerView recyclerView = (RecyclerView) findView(R.id.recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(currentActivity);
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
@@ -75,8 +75,8 @@ public class AreaAttentionFragment extends BaseFragment implements BaseRecyclerA
     }
 
     private void finishRefresh() {
-        refreshLayout.s();
-        refreshLayout.w();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -110,6 +110,8 @@ public class AreaAttentionFragment extends BaseFragment implements BaseRecyclerA
                                 // shown stay visible.
                                 if (page == 1) {
                                     loadingView.showEmpty();
+                                } else {
+                                    loadingView.stopLoading();
                                 }
                             } else {
                                 loadingView.stopLoading();
@@ -120,7 +122,7 @@ public class AreaAttentionFragment extends BaseFragment implements BaseRecyclerA
                                 // page only advances after a non-empty reply, so a failed
                                 // load-more asks for the same page again.
                                 page++;
-                                refreshLayout.O(!listEntity.isNextpage());
+                                refreshLayout.setNoMoreData(!listEntity.isNextpage());
                             }
                         }
 
@@ -129,6 +131,8 @@ public class AreaAttentionFragment extends BaseFragment implements BaseRecyclerA
                             finishRefresh();
                             if (page == 1) {
                                 loadingView.showFailed();
+                            } else {
+                                loadingView.stopLoading();
                             }
                         }
                     });
@@ -158,7 +162,7 @@ public class AreaAttentionFragment extends BaseFragment implements BaseRecyclerA
         super.onTabResumeFragment();
         // This can be called before initView has run, so refreshLayout may still be null.
         if (refreshLayout != null) {
-            refreshLayout.p();
+            refreshLayout.autoRefresh();
         }
     }
 }

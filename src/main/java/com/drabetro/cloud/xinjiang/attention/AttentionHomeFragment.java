@@ -67,9 +67,9 @@ public class AttentionHomeFragment extends BaseFragment {
     protected void initData(Bundle bundle) {
         // Handlers are registered by method name, so renaming openNew, keyConcern or isrefresh
         // would silently stop these events being delivered.
-        EventBus.getDefault().n(this, "openNew", PlatformDetailEntity.class);
-        EventBus.getDefault().n(this, "keyConcern", KeyConcernEvent.class);
-        EventBus.getDefault().n(this, "isrefresh", NewItem.class);
+        EventBus.getDefault().register(this, "openNew", PlatformDetailEntity.class);
+        EventBus.getDefault().register(this, "keyConcern", KeyConcernEvent.class);
+        EventBus.getDefault().register(this, "isrefresh", NewItem.class);
         // Needs an "entity" argument; with no arguments at all this throws.
         menuEntity = (MenuChildEntity) getArguments().getSerializable("entity");
     }
@@ -101,8 +101,8 @@ public class AttentionHomeFragment extends BaseFragment {
                 , page, pageSize, "", "0", "", PlatformListEntity.class, new CmsSubscriber<PlatformListEntity>(currentActivity) {
                     @Override
                     public void onSuccess(PlatformListEntity listEntity) {
-                        // An empty list swaps in a nested AttentionHomeFragment with the same menu
-                        // entity. A null data list throws here.
+                        // An empty list shows the recommendation feed with the same menu entity. A null
+                        // data list throws here.
                         if (listEntity.getData().size() > 0) {
                             flag = true;
                             isLoaded = false;
@@ -116,14 +116,14 @@ public class AttentionHomeFragment extends BaseFragment {
                             // A fresh transaction is begun each time because a committed
                             // transaction cannot be committed again.
                             fragmentTransaction = fragmentManager.beginTransaction();
-                            fragmentTransaction.replace(R.id.fl_content, currentFragment).i();
+                            fragmentTransaction.replace(R.id.fl_content, currentFragment).commit();
                         } else {
                             flag = false;
                             args.putSerializable("entity", menuEntity);
-                            currentFragment = new AttentionHomeFragment();
+                            currentFragment = new PlatformNewsFragment();
                             currentFragment.setArguments(args);
                             fragmentTransaction = fragmentManager.beginTransaction();
-                            fragmentTransaction.replace(R.id.fl_content, currentFragment).i();
+                            fragmentTransaction.replace(R.id.fl_content, currentFragment).commit();
                         }
                     }
 
@@ -144,7 +144,7 @@ public class AttentionHomeFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void openNew(PlatformDetailEntity entityEvent) {
@@ -159,7 +159,7 @@ public class AttentionHomeFragment extends BaseFragment {
                 args.putSerializable("att_entity", (Serializable) entityList);
                 Fragment currentFragment = new SubscribedPlatformFragment();
                 currentFragment.setArguments(args);
-                fragmentManager.beginTransaction().replace(R.id.fl_content, currentFragment).i();
+                fragmentManager.beginTransaction().replace(R.id.fl_content, currentFragment).commit();
             }
             entityEvent.setFirst(true);
         }
@@ -181,8 +181,7 @@ public class AttentionHomeFragment extends BaseFragment {
                     public void onSuccess(PlatformEntity entity) {
                         lastId = "";
                         // An empty home page shows the recommendation feed; any data at all leads
-                        // on to the followed list. Note that add, not replace, is used here, so
-                        // repeated resumes can stack feeds on top of each other.
+                        // on to the followed list.
                         if (entity.getList().getData().size() == 0) {
                             flag = false;
                             Bundle bundle = new Bundle();
@@ -191,7 +190,7 @@ public class AttentionHomeFragment extends BaseFragment {
                             currentFragment.setArguments(bundle);
                             // a transaction can only be committed once
                             fragmentTransaction = fragmentManager.beginTransaction();
-                            fragmentTransaction.add(R.id.fl_content, currentFragment).i();
+                            fragmentTransaction.replace(R.id.fl_content, currentFragment).commit();
                         } else {
                             loadAttentionList();
                         }

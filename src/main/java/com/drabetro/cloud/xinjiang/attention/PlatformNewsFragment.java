@@ -13,11 +13,13 @@ import com.drabetro.cloud.officialaccount.entity.PlatformDetailEntity;
 import com.drabetro.cloud.officialaccount.entity.PlatformEntity;
 import com.drabetro.cloud.officialaccount.entity.PlatformItem;
 import com.drabetro.cloud.views.LoadingView;
+import com.drabetro.common.BusEvent;
 import com.drabetro.common.KeyConcernEvent;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.cmstopcloud.librarys.utils.AnimationUtil;
 import com.cmstopcloud.librarys.utils.TimerUtils;
+import com.cmstopcloud.librarys.utils.ToastUtils;
 import com.cmstopcloud.librarys.utils.XmlUtils;
 import com.cmstopcloud.librarys.views.refresh.BaseRecyclerViewAdapter;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshBases;
@@ -64,7 +66,8 @@ public class PlatformNewsFragment extends BaseFragment implements PullToRefreshB
     protected void initData(Bundle bundle) {
         menuEntity = (MenuChildEntity) getArguments().getSerializable("entity");
         pageSource = getArguments().getString("pageSource");
-        EventBus.getDefault().n(this, "keyConcern", KeyConcernEvent.class);
+        EventBus.getDefault().register(this, "keyConcern", KeyConcernEvent.class);
+        EventBus.getDefault().register(this, "oneKeyFollow", BusEvent.class);
         // Page-view tracking runs once per creation. When there is no menu entity it sends empty
         // classify values.
         trackPageView();
@@ -190,6 +193,22 @@ public class PlatformNewsFragment extends BaseFragment implements PullToRefreshB
         loadData();
     }
 
+    /** The card's one-key follow (BusEvent(1, 1)): the server follows the recommended accounts, then the feeds reload. */
+    public void oneKeyFollow(BusEvent event) {
+        if (event.type != 1 || event.action != 1) return;
+        CTMediaCloudRequest.getInstance().requestOAKeyConcern(AccountUtils.getMemberId(currentActivity), Object.class, new CmsSubscriber<Object>(currentActivity) {
+            @Override
+            public void onSuccess(Object followed) {
+                EventBus.getDefault().post(new KeyConcernEvent());
+            }
+
+            @Override
+            public void onFailure(String error) {
+                ToastUtils.show(currentActivity, error);
+            }
+        });
+    }
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -198,7 +217,7 @@ public class PlatformNewsFragment extends BaseFragment implements PullToRefreshB
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
