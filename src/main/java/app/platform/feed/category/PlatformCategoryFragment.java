@@ -1,27 +1,29 @@
 package app.platform.feed.category;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import app.platform.feed.PlatformItemAdapter;
+
+import com.cmstopcloud.librarys.views.refresh.BaseRecyclerAdapter;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshBases;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshRecyclerView;
 import com.cmstopcloud.librarys.views.refresh.RecyclerViewWithHeaderFooter;
-import com.drabetro.cloud.adapters.NewsListAdapter;
 import com.drabetro.cloud.base.BaseFragment;
-import com.drabetro.cloud.entities.NewItem;
+import com.drabetro.cloud.officialaccount.activity.PlatformNewsDetailActivity;
 import com.drabetro.cloud.officialaccount.entity.PlatformEntity;
 import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.xjmty.ksdqrmtzx.R;
 
-import java.util.ArrayList;
-
 /**
  * The posts of one category (args accountId, categoryId, categoryName) of a public account, page by page as the
- * list reaches its end.
+ * list reaches its end, in the feed's styles; a tap opens the post.
  */
-public class PlatformCategoryFragment extends BaseFragment implements PullToRefreshBases.OnRefreshListener<RecyclerViewWithHeaderFooter> {
+public class PlatformCategoryFragment extends BaseFragment implements PullToRefreshBases.OnRefreshListener<RecyclerViewWithHeaderFooter>,
+        BaseRecyclerAdapter.OnItemClickListener {
 
     private static final int PAGE_SIZE = 15;
 
@@ -29,7 +31,7 @@ public class PlatformCategoryFragment extends BaseFragment implements PullToRefr
     private String categoryId;
     private PullToRefreshRecyclerView refreshView;
     private LoadingView loadingView;
-    private NewsListAdapter adapter;
+    private PlatformItemAdapter adapter;
     private int page = 1;
 
     @Override
@@ -48,7 +50,8 @@ public class PlatformCategoryFragment extends BaseFragment implements PullToRefr
         refreshView = findView(R.id.platform_category_list);
         loadingView = findView(R.id.loading_view);
         loadingView.setFailedClickListener(() -> load(1));
-        adapter = new NewsListAdapter(currentActivity);
+        adapter = new PlatformItemAdapter(currentActivity, refreshView.getRefreshableView());
+        adapter.setOnItemClickListener(this);
         refreshView.getRefreshableView().setAdapter(adapter);
         refreshView.setScrollLoadEnabled(true);
         refreshView.setOnRefreshListener(this);
@@ -70,7 +73,7 @@ public class PlatformCategoryFragment extends BaseFragment implements PullToRefr
                         if (page == 1) {
                             adapter.clear();
                         }
-                        adapter.appendToList(new ArrayList<NewItem>(entity.getList().getData()));
+                        adapter.appendToList(entity.getList().getData());
                         PlatformCategoryFragment.this.page = page;
                         refreshView.onPullDownRefreshComplete();
                         refreshView.onPullUpRefreshComplete();
@@ -101,6 +104,13 @@ public class PlatformCategoryFragment extends BaseFragment implements PullToRefr
     @Override
     public void onPullUpToRefresh(PullToRefreshBases<RecyclerViewWithHeaderFooter> refreshView) {
         load(page + 1);
+    }
+
+    @Override
+    public void itemClick(int position, View view) {
+        Intent intent = new Intent(currentActivity, PlatformNewsDetailActivity.class);
+        intent.putExtra("contentid", adapter.getList().get(position).getContentId());
+        startActivity(intent);
     }
 
     @Override

@@ -61,21 +61,25 @@ public class AccountPageTest extends CommentsFixture {
         assertEquals(View.GONE, page.findViewById(R.id.platform_detail_services).getVisibility());
 
         RecyclerView questions = page.findViewById(R.id.platform_detail_questions);
-        Await.until(() -> questions.getChildCount() == 2);
+        Await.until(() -> questions.getAdapter().getItemCount() == 2 && questions.getChildCount() > 0);
         assertEquals("When does the night market open?", text(questions.getChildAt(0), R.id.platform_question));
         assertEquals(View.GONE, questions.getChildAt(0).findViewById(R.id.paltform_question_img_hint).getVisibility());
-        assertEquals(View.VISIBLE, questions.getChildAt(1).findViewById(R.id.paltform_question_img_hint).getVisibility());
+        questions.scrollToPosition(1);
+        Await.until(() -> questions.findViewHolderForAdapterPosition(1) != null);
+        View second = questions.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(View.VISIBLE, second.findViewById(R.id.paltform_question_img_hint).getVisibility());
 
         ViewGroup tabs = (ViewGroup) ((ViewGroup) page.findViewById(R.id.indicator)).getChildAt(0);
         assertEquals(2, tabs.getChildCount());
         assertEquals("Notices", text(tabs.getChildAt(1), R.id.tab_title));
-        Await.until(() -> shownPosts(page).getAdapter().getItemCount() == 5);
-        shownPosts(page).measure(0, 0);
-        shownPosts(page).layout(0, 0, 480, 2000);
-        assertEquals("Winter lights go on", ((TextView) shownPosts(page).getChildAt(0)).getText().toString());
+        Await.until(() -> shownPosts(page).getAdapter().getItemCount() == 5 && shownPosts(page).getChildCount() > 0);
+        assertEquals("Winter lights go on", text(shownPosts(page).getChildAt(0), R.id.news_item_title));
 
         tabs.getChildAt(1).performClick();
-        Await.until(() -> shownPosts(page).getAdapter().getItemCount() == 2);
+        Await.until(() -> shownPosts(page).getAdapter().getItemCount() == 2 && shownPosts(page).getChildCount() > 0);
+        assertEquals("Water cut in the north", text(shownPosts(page).getChildAt(0), R.id.news_item_title));
+        shownPosts(page).getChildAt(0).performClick();
+        assertEquals("2005", shadowOf(page).getNextStartedActivity().getStringExtra("contentid"));
     }
 
     @Test
