@@ -85,6 +85,8 @@ public class CmsServer {
         post("/v2/media/transstatus", bridge::transStatus);
         post("/v2/attr/follow", bridge::follow);
         route("/qr", bridge::qr);
+        Platforms platforms = Platforms.register(this::post, data);
+        PlatformPages.register(this::post, platforms, origin());
     }
 
     /** The analytics collector: keeps the posted JSON array of events under the app key it came with. */

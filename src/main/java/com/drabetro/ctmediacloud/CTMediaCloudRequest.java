@@ -233,6 +233,26 @@ public class CTMediaCloudRequest {
         post(trsUrl, clz, subscriber, "list_type", listType, "list_show_type", listShowType);
     }
 
+    /** A public account (PlatformDetailEntity) with its categories, as the member sees it. */
+    public <T> void requestOADetail(String accountId, String memberId, Class<T> clz, CmsSubscriber<T> subscriber) {
+        post("platform/detail", clz, subscriber, "accountid", accountId, "memberid", memberId);
+    }
+
+    /** A page of a public account's posts of one category (PlatformEntity), newest first. */
+    public <T> void requestOACategoryList(String accountId, String categoryId, int page, int pageSize, Class<T> clz, CmsSubscriber<T> subscriber) {
+        post("platform/category", clz, subscriber, "accountid", accountId, "categoryid", categoryId, "page", page, "pagesize", pageSize);
+    }
+
+    /** A public account's unanswered questions (PlatformQAEntity[]). */
+    public <T> void requestOAQuestions(String accountId, Class<T> clz, CmsSubscriber<T> subscriber) {
+        post("platform/questions", clz, subscriber, "accountid", accountId);
+    }
+
+    /** A government account's services (POAServiceItemEntity[]). */
+    public <T> void requestPOAServices(String accountId, Class<T> clz, CmsSubscriber<T> subscriber) {
+        post("platform/services", clz, subscriber, "accountid", accountId);
+    }
+
     /**
      * Sends a tip: who (phone, nickname, member), what (title, content, media: the uploaded files as JSON), where
      * (location), the frame (width, height), public "1" or anonymous "0", and its category (typeMenuId).
@@ -258,6 +278,29 @@ public class CTMediaCloudRequest {
     /** Follows the attribute (follow true) or stops following it: the attribute's id and whether it is followed. */
     public <T> void followAttr(String attrId, boolean follow, Class<T> clz, CmsSubscriber<T> subscriber) {
         send("attr/follow", clz, subscriber, "attrid", attrId, "follow", follow ? 1 : 0);
+    }
+
+    /**
+     * A page of the public accounts' home feed (PlatformEntity): the posts of the accounts the member follows, or, when
+     * the member follows none, the recommendation feed with the recommended accounts (first_recommend).
+     */
+    public <T> void requestOAHomePage(String memberId, String areaId, String recommendIds, int page, int pageSize, Class<T> clz, CmsSubscriber<T> subscriber) {
+        post("platform/home", clz, subscriber, "memberid", memberId, "areaid", areaId, "recommendids", recommendIds, "page", page, "pagesize", pageSize);
+    }
+
+    /** A page of the public accounts the member follows (PlatformListEntity), of one area or ("") of all. */
+    public <T> void requestOASubscribeList(String memberId, int page, int pageSize, String areaId, String type, String keyword, Class<T> clz, CmsSubscriber<T> subscriber) {
+        post("platform/subscribe", clz, subscriber, "memberid", memberId, "page", page, "pagesize", pageSize, "areaid", areaId, "type", type, "keyword", keyword);
+    }
+
+    /** The areas of the public accounts (PlatformTypeListEntity). */
+    public <T> void requestOAAreaList(Class<T> clz, CmsSubscriber<T> subscriber) {
+        post("platform/area", clz, subscriber);
+    }
+
+    /** Follows every account recommended to the member (the one-key follow): the accounts now followed. */
+    public <T> void requestOAKeyConcern(String memberId, Class<T> clz, CmsSubscriber<T> subscriber) {
+        send("platform/keyconcern", clz, subscriber, "memberid", memberId);
     }
 
     private static <T> T read(String body, Class<T> clz) throws CmsException {
