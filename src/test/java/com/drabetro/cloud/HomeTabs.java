@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.drabetro.cloud.activities.HomeAppTabActivity;
 import com.xjmty.ksdqrmtzx.R;
 
-/** Opens a tab of the launcher's tab bar by its title. */
+/** Opens a tab of the launcher's tab bar, or an entry of its Mine tab, by its title. */
 public final class HomeTabs {
 
     private HomeTabs() {
@@ -22,5 +22,18 @@ public final class HomeTabs {
             }
         }
         throw new AssertionError("no tab " + home.getString(title));
+    }
+
+    /** Opens the Mine tab and taps its entry with this title. */
+    public static void openEntry(HomeAppTabActivity home, int title) {
+        open(home, R.string.tab_mine);
+        LinearLayout entries = home.findViewById(R.id.mine_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            if (((TextView) entries.getChildAt(i)).getText().toString().equals(home.getString(title))) {
+                entries.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + home.getString(title));
     }
 }

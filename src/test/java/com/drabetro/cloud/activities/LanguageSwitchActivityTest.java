@@ -9,9 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
+import com.drabetro.cloud.HomeTabs;
 import com.drabetro.cloud.TaTestApplication;
 import com.drabetro.cloud.TestServer;
 import com.drabetro.cloud.utils.DeviceUtils2;
@@ -49,12 +48,7 @@ public class LanguageSwitchActivityTest {
     /** Opens the language screen from its entry in the Mine tab, taps the option (if any) and then finish. */
     private static LanguageSwitchActivity pickAndFinish(int option) {
         HomeAppTabActivity home = Robolectric.buildActivity(HomeAppTabActivity.class).setup().get();
-        LinearLayout entries = home.findViewById(R.id.mine_entries);
-        for (int i = 0; i < entries.getChildCount(); i++) {
-            if (home.getString(R.string.mine_language).equals(((TextView) entries.getChildAt(i)).getText().toString())) {
-                entries.getChildAt(i).performClick();
-            }
-        }
+        HomeTabs.openEntry(home, R.string.mine_language);
         Intent intent = shadowOf(home).getNextStartedActivity();
         LanguageSwitchActivity screen = Robolectric.buildActivity(LanguageSwitchActivity.class, intent).setup().get();
         if (option != 0) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -86,13 +85,7 @@ public class AttentionTest extends CommentsFixture {
     }
 
     private static MineAttentionActivity myAttention(HomeAppTabActivity home) {
-        HomeTabs.open(home, R.string.tab_mine);
-        LinearLayout entries = home.findViewById(R.id.mine_entries);
-        for (int i = 0; i < entries.getChildCount(); i++) {
-            if (((TextView) entries.getChildAt(i)).getText().toString().equals(home.getString(R.string.attention_page))) {
-                entries.getChildAt(i).performClick();
-            }
-        }
+        HomeTabs.openEntry(home, R.string.attention_page);
         return Robolectric.buildActivity(MineAttentionActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 

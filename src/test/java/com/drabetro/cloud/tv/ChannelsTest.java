@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -87,12 +86,7 @@ public class ChannelsTest {
     /** Starts the app and taps the Mine entry with this title: the screen it opens. */
     private static <T extends Activity> T openEntry(int title, Class<T> type) {
         HomeAppTabActivity home = Robolectric.buildActivity(HomeAppTabActivity.class).setup().get();
-        LinearLayout entries = home.findViewById(R.id.mine_entries);
-        for (int i = 0; i < entries.getChildCount(); i++) {
-            if (home.getString(title).equals(((TextView) entries.getChildAt(i)).getText().toString())) {
-                entries.getChildAt(i).performClick();
-            }
-        }
+        HomeTabs.openEntry(home, title);
         return next(home, type);
     }
 

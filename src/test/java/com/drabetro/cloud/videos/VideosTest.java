@@ -12,12 +12,12 @@ import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drabetro.cloud.Await;
+import com.drabetro.cloud.HomeTabs;
 import com.drabetro.cloud.TestServer;
 import com.drabetro.cloud.activities.HomeAppTabActivity;
 import com.drabetro.cloud.activities.LinkActivity;
@@ -74,12 +74,7 @@ public class VideosTest {
 
     private static <T extends Activity> T openEntry(int title, Class<T> type) {
         HomeAppTabActivity home = Robolectric.buildActivity(HomeAppTabActivity.class).setup().get();
-        LinearLayout entries = home.findViewById(R.id.mine_entries);
-        for (int i = 0; i < entries.getChildCount(); i++) {
-            if (home.getString(title).equals(((TextView) entries.getChildAt(i)).getText().toString())) {
-                entries.getChildAt(i).performClick();
-            }
-        }
+        HomeTabs.openEntry(home, title);
         return next(home, type);
     }
 
