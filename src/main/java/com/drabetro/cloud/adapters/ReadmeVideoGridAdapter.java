@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,14 +17,12 @@ import java.util.List;
 /**
  * The videos of a section's grid: cover and title, the title grey once the video is read (its id in the read ids).
  */
-public class ReadmeVideoGridAdapter extends BaseAdapter {
+public class ReadmeVideoGridAdapter extends BaseListAdapter<NewItem> {
 
-    private final Context context;
-    private List<NewItem> list = new ArrayList<>();
     private ArrayList<String> readIds;
 
     public ReadmeVideoGridAdapter(Context context, String pageSource) {
-        this.context = context;
+        init(context, new ArrayList<>());
     }
 
     /** The read ids (kept up to date by markAsRead) of the menu's videos. */
@@ -47,22 +44,7 @@ public class ReadmeVideoGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public NewItem getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    protected View getItemView(int position, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView : LayoutInflater.from(context).inflate(R.layout.item_readme_video, parent, false);
         bindVideo(view, getItem(position), readIds);
         return view;
