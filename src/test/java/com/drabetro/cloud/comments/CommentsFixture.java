@@ -22,32 +22,14 @@ import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.entities.NewItem;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-import cms.CmsServer;
-import keystore.AndroidKeyStoreProvider;
-
 /**
  * The server stand-in for each test class, and the ways into the comment screens from the app's start.
  */
-public abstract class CommentsFixture {
-
-    protected static CmsServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AndroidKeyStoreProvider.install();
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public abstract class CommentsFixture extends TestServer {
 
     /** Starts the app, then opens the article of the stand-in as a list would. */
     static NewsDetailActivity openArticle(String contentId, String title) {

@@ -8,30 +8,12 @@ import android.content.Intent;
 import com.drabetro.cloud.TestServer;
 import com.drabetro.cloud.activities.HomeAppTabActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
-
-import cms.CmsServer;
-import keystore.AndroidKeyStoreProvider;
 
 /**
  * The server stand-in for each test class, and the way into a screen as a service tile opens it.
  */
-public abstract class ServicesFixture {
-
-    static CmsServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AndroidKeyStoreProvider.install();
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public abstract class ServicesFixture extends TestServer {
 
     /** Starts the app, then the screen of the intent from the home screen, as ServiceNavigator does. */
     static <T extends Activity> T open(Class<T> type, Intent intent) {
