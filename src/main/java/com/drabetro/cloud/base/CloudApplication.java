@@ -10,6 +10,9 @@ import com.drabetro.cloud.utils.DeviceUtils2;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.security.appkey.AppKeyManager;
 
@@ -22,6 +25,12 @@ public class CloudApplication extends Application {
     private static final String TA_APP_KEY = "ksdqrmtzx";
     private static final long TA_MP_ID = 10001;
     private static final int TA_UPLOAD_BATCH = 20;
+
+    static {
+        // The refresh layouts' pull-down header and pull-up footer.
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new ClassicsHeader(context));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context));
+    }
 
     @Override
     public void onCreate() {
