@@ -3,15 +3,22 @@
  * of each category, a member's own tips and one tip. Its state is seeded from broke.json beside this file: "menu"
  * (the categories; the first one, shown by the app as "Latest", lists the tips of every category), "setting" and
  * "tips" (state 1 published, 0 waiting for review: only its sender sees it). Media and icons are file names,
- * answered as addresses under the server's origin.
+ * answered as addresses under the server's origin, where it serves them: an image of one colour (the name's) for a
+ * .png, plain bytes for the rest.
  */
 package cms;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -23,10 +30,14 @@ import java.util.function.BiConsumer;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
+import javax.imageio.ImageIO;
+
 final class Broke {
 
     static final String DATA_FILE = "stubs/server/cms/broke.json";
     private static final String[] MEDIA = {"icon", "video", "thumb", "audio"};
+    private static final String FILES = "/files/broke/";
+    private static final int IMAGE_SIZE = 64;
 
     final JSONObject data;
     private final String origin;
@@ -37,13 +48,15 @@ final class Broke {
     }
 
     /** Adds the endpoints through the server's post. */
-    static Broke register(BiConsumer<String, Function<Map<String, String>, String>> post, String origin) throws IOException {
+    static Broke register(BiConsumer<String, Function<Map<String, String>, String>> post, BiConsumer<String, HttpHandler> route,
+                          String origin) throws IOException {
         Broke broke = new Broke(JSON.parseObject(new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8)), origin);
         post.accept("/v2/broke/menu", params -> CmsServer.success(broke.menu()));
         post.accept("/v2/broke/setting", params -> CmsServer.success(broke.data.getJSONObject("setting")));
         post.accept("/v2/broke/list", broke::list);
         post.accept("/v2/broke/mine", broke::mine);
         post.accept("/v2/broke/detail", broke::detail);
+        route.accept(FILES, broke::file);
         return broke;
     }
 
@@ -62,7 +75,7 @@ final class Broke {
         JSONObject copy = (JSONObject) object.clone();
         for (String field : MEDIA) {
             if (copy.getString(field) != null && !copy.getString(field).isEmpty() && !copy.getString(field).startsWith("http")) {
-                copy.put(field, origin + "/files/broke/" + copy.getString(field));
+                copy.put(field, origin + FILES + copy.getString(field));
             }
         }
         return copy;
@@ -97,10 +110,37 @@ final class Broke {
         JSONObject copy = withUrls(tip);
         JSONArray images = new JSONArray();
         for (Object image : tip.getJSONArray("images") == null ? new JSONArray() : tip.getJSONArray("images")) {
-            images.add(image.toString().startsWith("http") ? image : origin + "/files/broke/" + image);
+            images.add(image.toString().startsWith("http") ? image : origin + FILES + image);
         }
         copy.put("images", images);
         return copy;
+    }
+
+    /** GET /files/broke/{name}: a file that the data names. */
+    private void file(HttpExchange ex) throws IOException {
+        String name = ex.getRequestURI().getPath().substring(FILES.length());
+        if (name.isEmpty() || !data.toJSONString().contains('"' + name + '"')) {
+            CmsServer.answer(ex, 404, "no such file");
+            return;
+        }
+        ByteArrayOutputStream content = new ByteArrayOutputStream();
+        if (name.endsWith(".png")) {
+            BufferedImage image = new BufferedImage(IMAGE_SIZE, IMAGE_SIZE, BufferedImage.TYPE_INT_RGB);
+            for (int i = 0; i < IMAGE_SIZE * IMAGE_SIZE; i++) {
+                image.setRGB(i % IMAGE_SIZE, i / IMAGE_SIZE, name.hashCode() & 0xFFFFFF);
+            }
+            ImageIO.write(image, "png", content);
+        } else {
+            for (int i = 0; i < 4096; i++) {
+                content.write(i * 31 + name.hashCode());
+            }
+        }
+        String type = URLConnection.guessContentTypeFromName(name);
+        ex.getResponseHeaders().set("Content-Type", type != null ? type : "application/octet-stream");
+        ex.sendResponseHeaders(200, content.size());
+        try (OutputStream out = ex.getResponseBody()) {
+            content.writeTo(out);
+        }
     }
 
     private String page(Predicate<JSONObject> filter, Map<String, String> params) {

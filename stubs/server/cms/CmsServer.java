@@ -76,7 +76,7 @@ public class CmsServer {
         post("/v2/trs/native", services::nativeList);
         route("/page/", services::page);
         Channels.register(this::post, "http://127.0.0.1:" + http.getAddress().getPort());
-        Broke broke = Broke.register(this::post, origin());
+        Broke broke = Broke.register(this::post, this::route, origin());
         Uploads.serve(http, data);
         BrokeSend brokeSend = new BrokeSend(data, broke);
         post("/v2/broke/send", brokeSend::send);

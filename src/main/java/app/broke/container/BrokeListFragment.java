@@ -16,14 +16,20 @@ import com.drabetro.cloud.broken.activities.BrokeDetailActivity;
 import com.drabetro.cloud.broken.entities.BrokeListEntity;
 import com.drabetro.cloud.broken.entities.BrokeMenuEntity;
 import com.drabetro.cloud.broken.entities.NewsBrokeSettingItem;
+import com.drabetro.cloud.entities.ContentEditEnum;
+import com.drabetro.cloud.entities.LoginAccountEntity;
+import com.drabetro.cloud.entities.LoginOutEntity;
 import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.xjmty.ksdqrmtzx.R;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * The tips of one category (arg menuItem), or the member's own (arg isMyBroke; none when logged out), page by page
- * as the list reaches its end; a tap opens the tip's page. Arg settingsEntity: the site's broke settings.
+ * as the list reaches its end; a tap opens the tip's page. Arg settingsEntity: the site's broke settings. A sent tip
+ * (BROKE_ADD) reloads the lists; my tips follow the member's login and logout.
  */
 public class BrokeListFragment extends BaseFragment implements PullToRefreshBases.OnRefreshListener<RecyclerViewWithHeaderFooter>,
         BaseRecyclerAdapter.OnItemClickListener {
@@ -60,6 +66,28 @@ public class BrokeListFragment extends BaseFragment implements PullToRefreshBase
         refreshView.getRefreshableView().setAdapter(adapter);
         refreshView.setScrollLoadEnabled(true);
         refreshView.setOnRefreshListener(this);
+        EventBus.getDefault().register(this, "reload", ContentEditEnum.class);
+        if (isMyBroke) {
+            EventBus.getDefault().register(this, "reload", LoginAccountEntity.class, LoginOutEntity.class);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
+    public void reload(ContentEditEnum event) {
+        load(1);
+    }
+
+    public void reload(LoginAccountEntity event) {
+        load(1);
+    }
+
+    public void reload(LoginOutEntity event) {
+        load(1);
     }
 
     @Override
@@ -70,6 +98,7 @@ public class BrokeListFragment extends BaseFragment implements PullToRefreshBase
     private void load(int page) {
         String memberId = AccountUtils.getMemberId(currentActivity);
         if (isMyBroke && memberId.isEmpty()) {
+            adapter.clear();
             loadingView.showEmpty();
             return;
         }

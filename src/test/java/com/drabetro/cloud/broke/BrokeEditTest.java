@@ -27,17 +27,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.broke.container.BrokeListFragment;
+
 import com.drabetro.cloud.Await;
 import com.drabetro.cloud.HomeTabs;
 import com.drabetro.cloud.activities.HomeAppTabActivity;
+import com.drabetro.cloud.activities.LoginActivity;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.AppData;
 import com.drabetro.cloud.broken.activities.NewBrokeEditActivity;
-import com.drabetro.cloud.broken.entities.BrokeListEntity;
 import com.drabetro.cloud.comments.CommentsFixture;
 import com.drabetro.cloud.entities.AccountEntity;
-import com.drabetro.ctmediacloud.CTMediaCloudRequest;
-import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.xjmty.ksdqrmtzx.R;
 
 import org.junit.Test;
@@ -54,8 +54,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrokeEditTest extends CommentsFixture {
@@ -82,25 +80,35 @@ public class BrokeEditTest extends CommentsFixture {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Starts the app logged in, opens the Broke tab and taps "send a tip". */
-    static NewBrokeEditActivity open(String memberId) throws Exception {
+    /** Makes the device's media and starts the app. */
+    static HomeAppTabActivity startWithMedia() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         for (String name : new String[]{"a.jpg", "b.jpg", "clip.mp4"}) {
             Files.write(new File(RuntimeEnvironment.getApplication().getCacheDir(), name).toPath(), ("bytes of " + name).getBytes());
         }
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-        HomeAppTabActivity home = Robolectric.buildActivity(HomeAppTabActivity.class).setup().get();
+        return Robolectric.buildActivity(HomeAppTabActivity.class).setup().get();
+    }
+
+    /** Starts the app logged in, opens the Broke tab and taps "send a tip". */
+    static NewBrokeEditActivity open(String memberId) throws Exception {
+        HomeAppTabActivity home = startWithMedia();
         AccountEntity account = new AccountEntity();
         account.setMemberid(memberId);
         account.setNickname("Alice");
         account.setMobile("13800000001");
         AccountUtils.setAccountEntity(home, account);
+        return tapSend(home);
+    }
+
+    /** Opens the Broke tab and taps "send a tip"; the screen that opens. */
+    static <T extends Activity> T tapSend(HomeAppTabActivity home) throws Exception {
         HomeTabs.open(home, R.string.tab_broke);
         Await.until(() -> AppData.getInstance().getBrokeMenu(home) != null && home.findViewById(R.id.broke_home_send) != null);
         home.findViewById(R.id.broke_home_send).performClick();
-        NewBrokeEditActivity edit = build(shadowOf(home).getNextStartedActivity());
+        T screen = build(shadowOf(home).getNextStartedActivity());
         idle();
-        return edit;
+        return screen;
     }
 
     /** Builds the screen the request starts. */
@@ -213,22 +221,28 @@ public class BrokeEditTest extends CommentsFixture {
         assertEquals(0, count(edit, R.id.newsbrokeedit_resource_layout));
     }
 
-    /** The titles of the first page of a category's tips, or (memberId) of the member's own. */
-    static List<String> titles(String menuId, String memberId) throws Exception {
-        List<String> titles = new ArrayList<>();
-        CmsSubscriber<BrokeListEntity> into = new CmsSubscriber<BrokeListEntity>(null) {
-            public void onSuccess(BrokeListEntity page) { page.getList().forEach(tip -> titles.add(tip.getTitle())); }
-            public void onFailure(String errMsg) { }
-        };
-        if (memberId == null) CTMediaCloudRequest.getInstance().requestBrokeList(menuId, 1, 20, BrokeListEntity.class, into);
-        else CTMediaCloudRequest.getInstance().requestMyBrokeList(memberId, 1, 20, BrokeListEntity.class, into);
-        Await.until(() -> !titles.isEmpty());
-        return titles;
+    private static String topTitle(BrokeListFragment list) {
+        RecyclerView rows = BrokeTabTest.rows(list);
+        return ((TextView) rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.broke_item_title)).getText().toString();
     }
 
     @Test
-    public void aTipIsSentWithItsMediaUploadedWithProgressAndThenShownAndListed() throws Exception {
-        NewBrokeEditActivity edit = open("501");
+    public void aTipSentAfterALoginFromTheTabIsUploadedWithProgressShownAndListedAtOnceAndMyTipsFollowTheMember() throws Exception {
+        HomeAppTabActivity home = startWithMedia();
+        LoginActivity login = tapSend(home);
+        ((EditText) login.findViewById(R.id.login_account)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.login_password)).setText("alice-pw");
+        login.findViewById(R.id.login_submit).performClick();
+        Await.until(login::isFinishing);
+        home.findViewById(R.id.broke_home_mine).performClick();
+        BrokeListFragment mine = BrokeTabTest.shownList(home);
+        Await.until(() -> BrokeTabTest.rows(mine).getAdapter().getItemCount() == 3);
+        home.findViewById(R.id.broke_home_all).performClick();
+        ((RecyclerView) home.findViewById(R.id.broke_item_recycle)).getChildAt(2).performClick();
+        BrokeListFragment category = BrokeTabTest.shownList(home);
+        Await.until(() -> BrokeTabTest.rows(category).getAdapter().getItemCount() > 0);
+
+        NewBrokeEditActivity edit = tapSend(home);
         fill(edit, "Bridge closed", "The north bridge is closed for repairs");
         pickType(edit, 2);
         pick(edit, R.id.newsbrokeedit_image, 1, 0);
@@ -247,8 +261,14 @@ public class BrokeEditTest extends CommentsFixture {
         Activity page = build(request);
         Await.until(() -> ((LinearLayout) page.findViewById(R.id.broke_detail_media)).getChildCount() == 2);
         assertEquals("Bridge closed", ((TextView) page.findViewById(R.id.broke_detail_title)).getText().toString());
-        assertEquals("Bridge closed", titles("2", null).get(0));
-        assertEquals("Bridge closed", titles(null, "501").get(0));
+        Await.until(() -> BrokeTabTest.rows(category).getAdapter().getItemCount() > 0 && "Bridge closed".equals(topTitle(category)));
+        Await.until(() -> BrokeTabTest.rows(mine).getAdapter().getItemCount() == 4);
+        assertEquals("Bridge closed", topTitle(mine));
+
+        HomeTabs.open(home, R.string.tab_mine);
+        LinearLayout entries = home.findViewById(R.id.mine_entries);
+        entries.getChildAt(entries.getChildCount() - 1).performClick();
+        assertEquals(0, BrokeTabTest.rows(mine).getAdapter().getItemCount());
     }
 
     @Test

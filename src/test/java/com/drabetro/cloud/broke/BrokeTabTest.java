@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -21,6 +25,7 @@ import app.broke.container.BrokeListFragment;
 
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshRecyclerView;
 import com.drabetro.cloud.Await;
+import com.drabetro.cloud.Gestures;
 import com.drabetro.cloud.HomeTabs;
 import com.drabetro.cloud.activities.HomeAppTabActivity;
 import com.drabetro.cloud.base.AccountUtils;
@@ -39,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrokeTabTest extends CommentsFixture {
@@ -62,7 +68,7 @@ public class BrokeTabTest extends CommentsFixture {
         throw new AssertionError("no list shown");
     }
 
-    private static BrokeListFragment shownList(HomeAppTabActivity home) {
+    static BrokeListFragment shownList(HomeAppTabActivity home) {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof BrokeHomeFragment) {
                 return shownList(f);
@@ -75,7 +81,7 @@ public class BrokeTabTest extends CommentsFixture {
         return ((BrokeMenuEntity.BrokeMenuItem) list.getArguments().getSerializable("menuItem")).getName();
     }
 
-    private static RecyclerView rows(BrokeListFragment list) {
+    static RecyclerView rows(BrokeListFragment list) {
         return ((PullToRefreshRecyclerView) list.getView().findViewById(R.id.broke_list_view)).getRefreshableView();
     }
 
@@ -130,6 +136,38 @@ public class BrokeTabTest extends CommentsFixture {
         assertEquals("Traffic light out at Park Street", ((TextView) detail.findViewById(R.id.broke_detail_title)).getText().toString());
         assertEquals("The light has been dark since last night.", ((TextView) detail.findViewById(R.id.broke_detail_content)).getText().toString());
         assertTrue(detail.findViewById(R.id.broke_detail_video) != null);
+    }
+
+    /** The colour of the middle of what the image view shows. */
+    private static int shownColour(ImageView view) {
+        Drawable shown = view.getDrawable();
+        Bitmap bitmap = Bitmap.createBitmap(shown.getIntrinsicWidth(), shown.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        shown.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        shown.draw(new Canvas(bitmap));
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFingerDragsOverTheGridAndPastAShortListsEndAndTheSeededTipsShowTheirImages() throws Exception {
+        HomeAppTabActivity home = openTab();
+        tapCell(home, 2);
+        RecyclerView rows = rows(shownList(home));
+        Await.until(() -> rows.getAdapter().getItemCount() == 2 && rows.getChildCount() > 0);
+        RecyclerView grid = home.findViewById(R.id.broke_item_recycle);
+        Gestures.drag(grid, grid.getWidth() * 0.8f, grid.getHeight() / 2f, grid.getWidth() * 0.2f, grid.getHeight() / 2f);
+        Gestures.pullDown(grid);
+        Gestures.pullUp(rows);
+        Gestures.pullDown(rows);
+        assertEquals("Environment", category(shownList(home)));
+        assertEquals(2, rows.getAdapter().getItemCount());
+
+        tapCell(home, 1);
+        RecyclerView traffic = rows(shownList(home));
+        Await.until(() -> traffic.getChildCount() > 0);
+        ImageView image = (ImageView) ((LinearLayout) traffic.getChildAt(0).findViewById(R.id.broke_item_media)).getChildAt(0);
+        int colour = 0xFF000000 | ("t101a.png".hashCode() & 0xFFFFFF);
+        Await.until(() -> image.getDrawable() != null && shownColour(image) == colour);
     }
 
     @Test
