@@ -18,21 +18,7 @@ object MiniProgram {
      * 打开微信小程序
      */
         fun openMiniProgram(context: Context, originId:String?,path:String?) {
-            var appId : String? = null;
-            // 通过WXAPIFactory工厂，获取IWXAPI的实例
-            val splashStartEntity: SplashStartEntity? = AppData.getInstance().getSplashStartEntity(context)
-            if (splashStartEntity != null && splashStartEntity.config.appkeyList != null) {
-                for (appkey in splashStartEntity.config.appkeyList) {
-                    if ("weixin" == appkey.name) {
-                        appId = appkey.appid
-                    }
-                }
-            }
-            val api: IWXAPI = WXAPIFactory.createWXAPI(context, appId)
-            if (!api.isWXAppInstalled) {
-                ToastUtils.show(context, R.string.nowechat_client);
-                return
-            }
+            val api: IWXAPI = weixinApi(context) ?: return
             val req = WXLaunchMiniProgram.Req()
             if(!TextUtils.isEmpty(originId)){
                 req.userName = originId
@@ -43,6 +29,29 @@ object MiniProgram {
             req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
             api.sendReq(req)
         }
+
+    /**
+     * The WeChat open SDK under the weixin app id of the start-up configuration; null, with the "not installed"
+     * toast, when WeChat is not installed.
+     */
+    fun weixinApi(context: Context): IWXAPI? {
+        var appId : String? = null;
+        // 通过WXAPIFactory工厂，获取IWXAPI的实例
+        val splashStartEntity: SplashStartEntity? = AppData.getInstance().getSplashStartEntity(context)
+        if (splashStartEntity != null && splashStartEntity.config.appkeyList != null) {
+            for (appkey in splashStartEntity.config.appkeyList) {
+                if ("weixin" == appkey.name) {
+                    appId = appkey.appid
+                }
+            }
+        }
+        val api: IWXAPI = WXAPIFactory.createWXAPI(context, appId)
+        if (!api.isWXAppInstalled) {
+            ToastUtils.show(context, R.string.nowechat_client);
+            return null
+        }
+        return api
+    }
 
     /**
      * 打开Alipay

@@ -4,14 +4,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 
-import com.drabetro.cloud.base.AppData;
-import com.drabetro.cloud.entities.SplashStartEntity;
-import com.cmstopcloud.librarys.utils.ToastUtils;
+import com.drabetro.cloud.helper.MiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.xjmty.ksdqrmtzx.R;
 
 /**
@@ -43,16 +40,8 @@ public class ShareHandler {
     }
 
     private void shareToWeChat(int scene, String url, String title, String content) {
-        String appId = null;
-        SplashStartEntity splash = AppData.getInstance().getSplashStartEntity(activity);
-        if (splash != null && splash.getConfig().getAppkeyList() != null) {
-            for (SplashStartEntity.AppKey key : splash.getConfig().getAppkeyList()) {
-                appId = "weixin".equals(key.getName()) ? key.getAppid() : appId;
-            }
-        }
-        IWXAPI api = WXAPIFactory.createWXAPI(activity, appId);
-        if (!api.isWXAppInstalled()) {
-            ToastUtils.show(activity, R.string.nowechat_client);
+        IWXAPI api = MiniProgram.INSTANCE.weixinApi(activity);
+        if (api == null) {
             return;
         }
         WXMediaMessage message = new WXMediaMessage(new WXWebpageObject(url));

@@ -2,12 +2,17 @@ package com.drabetro.cloud.jssdk;
 
 import android.app.Activity;
 
-import com.cmstopcloud.librarys.utils.ToastUtils;
-import com.xjmty.ksdqrmtzx.R;
+import com.drabetro.cloud.helper.MiniProgram;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
- * Stand-in for the outside sign-in services (WeChat sign-in) behind the bridge's thirdPartyLogin: a sign-in service
- * is not rebuilt here, so the stand-in always answers that WeChat is not installed.
+ * The bridge's thirdPartyLogin: WeChat sign-in through the WeChat open SDK (under the app id of the start-up
+ * configuration), asking for the scope and state the page passed; the "not installed" toast when WeChat is not
+ * installed. Params that are not JSON are ignored.
  */
 public class ThirdPartyLoginHandler {
 
@@ -18,6 +23,18 @@ public class ThirdPartyLoginHandler {
     }
 
     public void login(String paramsJson) {
-        ToastUtils.show(activity, R.string.nowechat_client);
+        SendAuth.Req req = new SendAuth.Req();
+        try {
+            JSONObject params = new JSONObject(paramsJson);
+            req.scope = params.optString("scope");
+            req.state = params.optString("state");
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return;
+        }
+        IWXAPI api = MiniProgram.INSTANCE.weixinApi(activity);
+        if (api != null) {
+            api.sendReq(req);
+        }
     }
 }

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.HexFormat;
@@ -80,7 +83,7 @@ public class JsBridgeTest extends ServicesFixture {
         html = new String(served("/page/bridge"), "UTF-8");
     }
 
-    private static byte[] served(String path) throws Exception {
+    static byte[] served(String path) throws Exception {
         try (InputStream in = new URL(server.origin() + path).openStream()) {
             return in.readAllBytes();
         }
@@ -190,13 +193,36 @@ public class JsBridgeTest extends ServicesFixture {
     }
 
     @Test
+    public void thirdPartyLoginSendsTheSignInRequestThePagePassedWhenWeChatIsInstalled() throws Exception {
+        String[] links = {"thirdPartyLogin?params={\"scope\":\"snsapi_userinfo\"", "thirdPartyLogin?params={\"scope\":\"snsapi_base\""};
+        for (String link : links) {
+            ShadowToast.reset();
+            tap(link);
+            assertEquals(page.getString(R.string.nowechat_client), ShadowToast.getTextOfLatestToast());
+        }
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
+        shadowOf(page.getPackageManager()).installPackage(weChat);
+        String[] requests = {"snsapi_userinfo city-guide", "snsapi_base quick"};
+        for (int i = 0; i < links.length; i++) {
+            ShadowToast.reset();
+            tap(links[i]);
+            Intent sent = shadowOf(page).getNextStartedActivity();
+            assertEquals("com.tencent.mm.plugin.base.stub.WXEntryActivity weixin://sendreq?appid=wx5a1e0c2b3d4f6a7b",
+                    sent.getComponent().getClassName() + " " + sent.getStringExtra("_mmessage_content"));
+            assertEquals(requests[i], sent.getStringExtra("_wxapi_sendauth_req_scope") + " " + sent.getStringExtra("_wxapi_sendauth_req_state"));
+            assertNull(ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void shareLoginQrCodeAndSaveImage() throws Exception {
+    public void shareQrCodeAndSaveImage() throws Exception {
         tap("sharePanel");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        assertEquals(page.getString(R.string.nowechat_client), ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
-        tap("thirdPartyLogin");
         assertEquals(page.getString(R.string.nowechat_client), ShadowToast.getTextOfLatestToast());
 
         tap("qrcodeScan");
@@ -217,8 +243,9 @@ public class JsBridgeTest extends ServicesFixture {
     @Test
     public void commandsWithBadJsonAreIgnored() {
         for (String bad : new String[]{"linkOpen={", "sharePanel={\"title\":", "transStatusQuery=[1]", "pushLiveViewController?params={",
-                "openContentView?params=nope", "attrDetail?params={", "getReqSign?params=[", "saveImage?params={}"}) {
+                "openContentView?params=nope", "attrDetail?params={", "getReqSign?params=[", "saveImage?params={}", "thirdPartyLogin?params={"}) {
             run("cloudjs://" + bad);
+            assertNull(ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(page).getNextStartedActivity());
             assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
         }
