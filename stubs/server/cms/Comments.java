@@ -1,17 +1,25 @@
 /*
  * Part of the CMS server stand-in (see CmsServer): the articles' pages and comments, and the members' login.
  * Its state is CmsServer's, seeded from data.json: "articles", "comments" (by content id), "members",
- * "sensitive_words" and "hot_support" (the likes that make a comment hot).
+ * "sensitive_words", "hot_support" (the likes that make a comment hot) and "encode_key" (the key that signs a
+ * member's identity at login).
  */
 package cms;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 final class Comments {
 
@@ -166,17 +174,37 @@ final class Comments {
         return CmsServer.success(answer);
     }
 
-    /** member/login: the member with this mobile number and password, without the password. */
+    /**
+     * member/login: the member with this mobile number and password, without the password, with its signed identity
+     * for web pages (encodeInfo): the timestamp (s), a fresh nonce and the hex HMAC-SHA256 with the encode_key of
+     * "memberid=...&amp;timestamp=...&amp;nonce=...".
+     */
     String login(Map<String, String> params) {
         for (Object m : data.getJSONArray("members")) {
             JSONObject member = (JSONObject) m;
             if (member.getString("mobile").equals(params.get("mobile")) && member.getString("password").equals(params.get("password"))) {
                 JSONObject account = (JSONObject) member.clone();
                 account.remove("password");
+                JSONObject encodeInfo = new JSONObject();
+                encodeInfo.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+                encodeInfo.put("nonce", UUID.randomUUID().toString().replace("-", ""));
+                encodeInfo.put("sign", sign("memberid=" + member.getString("memberid") + "&timestamp="
+                        + encodeInfo.getString("timestamp") + "&nonce=" + encodeInfo.getString("nonce")));
+                account.put("encodeInfo", encodeInfo);
                 return CmsServer.success(account);
             }
         }
         return CmsServer.failure("wrong mobile number or password");
+    }
+
+    private String sign(String text) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(data.getString("encode_key").getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            return HexFormat.of().formatHex(mac.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** article: the article's page, with the functions the app calls in it and its praise and comment links. */
