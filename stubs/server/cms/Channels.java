@@ -3,6 +3,7 @@
  * lists and their items, and the live list. Its state is seeded from channels.json beside this file: "tv" (stream
  * and radio channels), "trs" (channel lists by group, items by channel id) and "live" (the live items, newest first).
  * A channel list (trs/demand?id=<group>) hands out each channel's address (<origin>/v2/trs/items?channel=<id>).
+ * The live items are also added to the server's articles, so that each has its page.
  */
 package cms;
 
@@ -30,9 +31,14 @@ final class Channels {
         this.origin = origin;
     }
 
-    /** Adds the endpoints through the server's post; origin is the server's. */
-    static void register(BiConsumer<String, Function<Map<String, String>, String>> post, String origin) throws IOException {
+    /** Adds the live items to the server's articles (cms) and the endpoints through the server's post; origin is the server's. */
+    static void register(BiConsumer<String, Function<Map<String, String>, String>> post, JSONObject cms, String origin) throws IOException {
         Channels channels = new Channels(JSON.parseObject(new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8)), origin);
+        for (Object live : channels.data.getJSONArray("live")) {
+            String title = ((JSONObject) live).getString("title");
+            cms.getJSONArray("articles").add(new JSONObject().fluentPut("contentid", ((JSONObject) live).getString("contentid"))
+                    .fluentPut("title", title).fluentPut("content", "<p>" + title + "</p>"));
+        }
         post.accept("/v2/tv/broadcast", channels::broadcast);
         post.accept("/v2/trs/demand", channels::channelList);
         post.accept("/v2/trs/items", channels::items);

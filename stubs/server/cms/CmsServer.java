@@ -75,7 +75,7 @@ public class CmsServer {
         post("/v2/service/list", services::list);
         post("/v2/trs/native", services::nativeList);
         route("/page/", services::page);
-        Channels.register(this::post, "http://127.0.0.1:" + http.getAddress().getPort());
+        Channels.register(this::post, data, "http://127.0.0.1:" + http.getAddress().getPort());
         Broke broke = Broke.register(this::post, origin());
         Uploads.serve(http, data);
         BrokeSend brokeSend = new BrokeSend(data, broke);

@@ -40,6 +40,22 @@ public final class Gestures {
         drag(view, view.getWidth() / 2f, view.getHeight() * 0.1f, view.getWidth() / 2f, view.getHeight() * 0.9f);
     }
 
+    /** Finger pull-ups over the view until the list in it is at its end, then one more: the pull that loads more. */
+    public static void pullUpAtEnd(View view, View list) {
+        for (int i = 0; i < 20 && list.canScrollVertically(1); i++) {
+            pullUp(view);
+        }
+        pullUp(view);
+    }
+
+    /** Finger pull-downs over the view until the list in it is at its top, then one more: the pull that refreshes. */
+    public static void pullDownAtTop(View view, View list) {
+        for (int i = 0; i < 20 && list.canScrollVertically(-1); i++) {
+            pullDown(view);
+        }
+        pullDown(view);
+    }
+
     private static void send(View view, long down, long time, int action, float x, float y) {
         MotionEvent event = MotionEvent.obtain(down, time, action, x, y, 0);
         view.dispatchTouchEvent(event);

@@ -9,12 +9,13 @@ import com.drabetro.cloud.views.TitleView;
 import com.xjmty.ksdqrmtzx.R;
 
 /**
- * One on-demand channel (extras trsUrl, its address, and title): its items.
+ * One on-demand channel (extras trsUrl, its address, title, and isVoice for a radio channel): its items.
  */
 public class DemandNewsActivity extends BaseFragmentActivity {
 
     private String trsUrl;
     private String title;
+    private boolean isVoice;
 
     @Override
     protected int getLayoutId() {
@@ -25,6 +26,7 @@ public class DemandNewsActivity extends BaseFragmentActivity {
     protected void initData(Bundle savedInstanceState) {
         trsUrl = getIntent().getStringExtra("trsUrl");
         title = getIntent().getStringExtra("title");
+        isVoice = getIntent().getBooleanExtra("isVoice", false);
     }
 
     @Override
@@ -34,6 +36,7 @@ public class DemandNewsActivity extends BaseFragmentActivity {
         TrsListFragment fragment = new TrsListFragment();
         Bundle bundle = new Bundle();
         bundle.putString("trs_url", trsUrl);
+        bundle.putBoolean("isVoice", isVoice);
         fragment.setArguments(bundle);
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, fragment).commit();
     }

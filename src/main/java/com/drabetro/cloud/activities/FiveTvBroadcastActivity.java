@@ -206,14 +206,14 @@ public class FiveTvBroadcastActivity extends BaseFragmentActivity implements OnR
     }
 
     /**
-     * Positions index demandChannels and must line up with the adapter's entries; isVoice carries
-     * the TV flag.
+     * Positions index demandChannels and must line up with the adapter's entries; isVoice is set
+     * for radio.
      */
     private void openDemandChannel(int position, View view) {
         Intent intent = new Intent(FiveTvBroadcastActivity.this, DemandNewsActivity.class);
         intent.putExtra("trsUrl", demandChannels.get(position).getChannelUrl());
         intent.putExtra("title", demandChannels.get(position).getChannelTitle());
-        intent.putExtra("isVoice", isTvMode);
+        intent.putExtra("isVoice", !isTvMode);
         startActivity(intent);
     }
 

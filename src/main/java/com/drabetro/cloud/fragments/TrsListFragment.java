@@ -1,15 +1,21 @@
 package com.drabetro.cloud.fragments;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.drabetro.cloud.activities.LinkActivity;
+import com.drabetro.cloud.activities.TvBroadcastDetailActivity;
+import com.drabetro.cloud.adapters.BaseRecyclerAdapter;
 import com.drabetro.cloud.adapters.NewsListAdapter;
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.entities.DemandListEntity;
 import com.drabetro.cloud.entities.NewItem;
+import com.drabetro.cloud.entities.TvBroadcastItemEntity;
 import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
@@ -19,11 +25,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The items of one on-demand channel (arg trs_url, the channel's address), as a list of titles.
+ * The items of one on-demand channel (arg trs_url, the channel's address), as a list of titles. A tap plays the
+ * item in the channels' player, as sound when arg isVoice is set, or opens its page when it has no video.
  */
-public class TrsListFragment extends BaseFragment {
+public class TrsListFragment extends BaseFragment implements BaseRecyclerAdapter.OnItemClickListener2 {
 
     private String trsUrl;
+    private boolean isVoice;
+    private List<DemandListEntity.DemandEntity.DemandEntityList> docs = new ArrayList<>();
     private LoadingView loadingView;
     private NewsListAdapter adapter;
 
@@ -35,6 +44,7 @@ public class TrsListFragment extends BaseFragment {
     @Override
     protected void initData(Bundle savedInstanceState) {
         trsUrl = getArguments().getString("trs_url");
+        isVoice = getArguments().getBoolean("isVoice");
     }
 
     @Override
@@ -44,6 +54,7 @@ public class TrsListFragment extends BaseFragment {
         RecyclerView recyclerView = findView(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(currentActivity));
         adapter = new NewsListAdapter(currentActivity);
+        adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
     }
 
@@ -58,6 +69,7 @@ public class TrsListFragment extends BaseFragment {
             @Override
             public void onSuccess(DemandListEntity entity) {
                 List<NewItem> items = new ArrayList<>();
+                docs = new ArrayList<>();
                 if (entity != null && entity.getList() != null) {
                     for (DemandListEntity.DemandEntity group : entity.getList()) {
                         for (DemandListEntity.DemandEntity.DemandEntityList doc : group.getList_datas()) {
@@ -65,6 +77,7 @@ public class TrsListFragment extends BaseFragment {
                             item.setContentid(String.valueOf(doc.getDocId()));
                             item.setTitle(doc.getDocTitle());
                             items.add(item);
+                            docs.add(doc);
                         }
                     }
                 }
@@ -81,6 +94,23 @@ public class TrsListFragment extends BaseFragment {
                 loadingView.showFailed();
             }
         });
+    }
+
+    @Override
+    public void onItemClick(View view, int position) {
+        DemandListEntity.DemandEntity.DemandEntityList doc = docs.get(position);
+        if (doc.getVideo() == null || TextUtils.isEmpty(doc.getVideo().getVideoUrl())) {
+            startActivity(new Intent(currentActivity, LinkActivity.class).putExtra("url", doc.getDocUrl()).putExtra("title", doc.getDocTitle()));
+            return;
+        }
+        TvBroadcastItemEntity entity = new TvBroadcastItemEntity();
+        entity.setTitle(doc.getDocTitle());
+        entity.setUrl(doc.getVideo().getVideoUrl());
+        startActivity(new Intent(currentActivity, TvBroadcastDetailActivity.class).putExtra("itemEntity", entity).putExtra("type", isVoice ? 2 : 1));
+    }
+
+    @Override
+    public void onItemClick_type(View view, int position, int type) {
     }
 
     @Override

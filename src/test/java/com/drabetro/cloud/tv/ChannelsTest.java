@@ -8,20 +8,26 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.cmstopcloud.librarys.views.refresh.PullToRefreshListView;
 import com.drabetro.cloud.Await;
+import com.drabetro.cloud.Gestures;
 import com.drabetro.cloud.HomeTabs;
 import com.drabetro.cloud.TestServer;
 import com.drabetro.cloud.activities.DemandNewsActivity;
 import com.drabetro.cloud.activities.FiveTvBroadcastActivity;
 import com.drabetro.cloud.activities.FiveTvLisActivity;
 import com.drabetro.cloud.activities.HomeAppTabActivity;
+import com.drabetro.cloud.activities.LinkActivity;
 import com.drabetro.cloud.activities.LiveActivity;
 import com.drabetro.cloud.activities.NewsDetailActivity;
 import com.drabetro.cloud.activities.TrsListAty;
@@ -30,6 +36,7 @@ import com.drabetro.cloud.activities.TvBroadcastDetailActivity;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.ServiceListEntity;
 import com.drabetro.cloud.entities.TvBroadcastItemEntity;
+import com.drabetro.cloud.utils.DeviceUtils2;
 import com.drabetro.cloud.views.LoadingView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.xjmty.ksdqrmtzx.R;
@@ -110,8 +117,25 @@ public class ChannelsTest {
         return ((TextView) (row instanceof TextView ? row : row.findViewById(R.id.tv_title))).getText().toString();
     }
 
+    /** Taps the row of the screen's list: the player screen, which plays url (known to the player) as type (1 video, 2 sound). */
+    private static void play(Activity screen, RecyclerView list, int position, String url, int type) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        TvBroadcastDetailActivity player = next(screen, TvBroadcastDetailActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(type, player.getIntent().getIntExtra("type", 0));
+        assertTrue(IjkVideoPlayerManager.getInstance().isPlaying());
+    }
+
+    /** A finger pull on the hub: it asks the server for its channels again. */
+    private void pullReloads(Runnable pull) throws InterruptedException {
+        server.lastParams.remove("/v2/tv/broadcast");
+        pull.run();
+        Await.until(() -> server.lastParams.containsKey("/v2/tv/broadcast"));
+    }
+
     @Test
-    public void tvHubLoadsOpensTheFullListAChannelAndAnOnDemandTileAndRefreshes() throws Exception {
+    public void tvHubLoadsOpensTheFullListAChannelAndAnOnDemandItemAndKeepsPulling() throws Exception {
         FiveTvBroadcastActivity hub = openTile("TV", FiveTvBroadcastActivity.class);
         RecyclerView channels = rows(hub, R.id.recycler_view, 6);
         RecyclerView demand = rows(hub, R.id.recycler_view_danbo, 3);
@@ -122,26 +146,28 @@ public class ChannelsTest {
         FiveTvLisActivity all = next(hub, FiveTvLisActivity.class);
         assertEquals("City TV Films", text(rows(all, R.id.recycler_view, 6), 4));
 
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://live.example/tv/2.m3u8"), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        channels.findViewHolderForAdapterPosition(1).itemView.performClick();
-        TvBroadcastDetailActivity player = next(hub, TvBroadcastDetailActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, player.getIntent().getIntExtra("type", 0));
-        assertTrue(IjkVideoPlayerManager.getInstance().isPlaying());
+        play(hub, channels, 1, "https://live.example/tv/2.m3u8", 1);
 
         demand.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertEquals("Documentaries, part 2", text(rows(next(hub, DemandNewsActivity.class), R.id.recycler_view, 2), 1));
+        DemandNewsActivity documentaries = next(hub, DemandNewsActivity.class);
+        RecyclerView items = rows(documentaries, R.id.recycler_view, 2);
+        assertEquals("Documentaries, part 2", text(items, 1));
+        play(documentaries, items, 1, "https://vod.example/12/2.mp4", 1);
 
-        server.lastParams.clear();
-        ((SmartRefreshLayout) hub.findViewById(R.id.smart_refresh_layout)).autoRefresh();
-        Await.until(() -> server.lastParams.containsKey("/v2/tv/broadcast"));
+        SmartRefreshLayout refresh = hub.findViewById(R.id.smart_refresh_layout);
+        pullReloads(() -> Gestures.pullUpAtEnd(refresh, demand));
+        pullReloads(() -> Gestures.pullDownAtTop(refresh, demand));
+        pullReloads(() -> Gestures.pullUpAtEnd(refresh, demand));
     }
 
     @Test
     public void radioHubListsRadioChannelsAndSendsThePictureToThePlayer() throws Exception {
         FiveTvBroadcastActivity hub = openTile("Radio", FiveTvBroadcastActivity.class);
         RecyclerView channels = rows(hub, R.id.recycler_view, 5);
-        rows(hub, R.id.recycler_view_danbo, 2);
+        RecyclerView demand = rows(hub, R.id.recycler_view_danbo, 2);
+        demand.findViewHolderForAdapterPosition(0).itemView.performClick();
+        DemandNewsActivity morningShow = next(hub, DemandNewsActivity.class);
+        play(morningShow, rows(morningShow, R.id.recycler_view, 2), 0, "https://vod.example/21/1.mp3", 2);
         hub.findViewById(R.id.ll_to_more).performClick();
         FiveTvLisActivity all = next(hub, FiveTvLisActivity.class);
         assertEquals("Country Radio", text(rows(all, R.id.recycler_view, 5), 4));
@@ -179,26 +205,37 @@ public class ChannelsTest {
     }
 
     @Test
-    public void liveListPagesToTheEndAfterAFailedPageAndOpensAnArticle() throws Exception {
+    public void liveListPagesByFingerToTheEndAfterAFailedPageKeepsPullingAndARowOpensItsArticle() throws Exception {
         LiveActivity live = openEntry(R.string.live, LiveActivity.class);
-        RecyclerView list = rows(live, R.id.recycler_view, 20);
+        RecyclerView list = live.findViewById(R.id.recycler_view);
+        Await.until(() -> list.getAdapter().getItemCount() == 20);
+        SmartRefreshLayout refresh = live.findViewById(R.id.smart_refresh_layout);
         int port = server.port();
         server.stop();
-        live.onLoadMore(null);
+        Gestures.pullUpAtEnd(refresh, list);
         LoadingView loading = live.findViewById(R.id.loading_view);
         Await.until(() -> !loading.isLoading());
         server = CmsServer.start(port);
-        live.onLoadMore(null);
-        rows(live, R.id.recycler_view, 22);
+        Gestures.pullUpAtEnd(refresh, list);
+        Await.until(() -> list.getAdapter().getItemCount() == 22);
         Field noMoreData = SmartRefreshLayout.class.getDeclaredField("mFooterNoMoreData");
         noMoreData.setAccessible(true);
-        assertTrue(noMoreData.getBoolean(live.findViewById(R.id.smart_refresh_layout)));
-        live.onRefresh(null);
+        assertTrue(noMoreData.getBoolean(refresh));
+        Gestures.pullUpAtEnd(refresh, list);
+        Gestures.pullDownAtTop(refresh, list);
         Await.until(() -> "1".equals(server.lastParams.get("/v2/live/list").get("page")) && list.getAdapter().getItemCount() == 42);
+        Gestures.pullUpAtEnd(refresh, list);
+        Await.until(() -> list.getAdapter().getItemCount() == 44);
 
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         NewsDetailActivity article = next(live, NewsDetailActivity.class);
-        assertEquals("2001", ((NewItem) article.getIntent().getSerializableExtra("newItem")).getContentid());
+        assertEquals("4001", ((NewItem) article.getIntent().getSerializableExtra("newItem")).getContentid());
+        ListView page = ((PullToRefreshListView) article.findViewById(R.id.news_detail_listview)).getRefreshableView();
+        WebView web = (WebView) page.getAdapter().getView(0, null, page);
+        Await.until(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<h1>Live 1: Council meeting</h1>"));
     }
 
     @Test
@@ -212,7 +249,36 @@ public class ChannelsTest {
         pager.setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView third = ((FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView().findViewById(R.id.recycler_view);
-        Await.until(() -> third.getAdapter().getItemCount() == 2);
+        Await.until(() -> third.getAdapter().getItemCount() == 3);
+        third.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        third.layout(0, 0, 1000, 2000);
+        play(tabs, third, 1, "https://vod.example/13/2.mp4", 1);
+        third.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals("https://vod.example/13/guests.html", next(tabs, LinkActivity.class).getIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void inUyghurTheOnDemandTabsAllShowAndSwitch() throws Exception {
+        DeviceUtils2.switchLanguage(Robolectric.buildActivity(HomeAppTabActivity.class).setup().get(), "ug");
+        TrsListAty tabs = openTile("On demand", TrsListAty.class);
+        ViewPager pager = tabs.findViewById(R.id.viewpager);
+        Await.until(() -> pager.getAdapter().getCount() == 3);
+        View root = tabs.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1000, 2000);
+        ViewGroup strip = (ViewGroup) ((ViewGroup) tabs.findViewById(R.id.indicator)).getChildAt(0);
+        assertEquals(3, strip.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            View tab = strip.getChildAt(i);
+            assertTrue(tab.getWidth() > 0 && tab.getLeft() >= 0 && tab.getRight() <= 1000);
+        }
+        strip.getChildAt(2).performClick();
+        assertEquals(2, pager.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView third = ((FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView().findViewById(R.id.recycler_view);
+        Await.until(() -> third.getAdapter().getItemCount() == 3);
+        strip.getChildAt(0).performClick();
+        assertEquals(0, pager.getCurrentItem());
     }
 
     @Test
