@@ -87,13 +87,6 @@ public class ReadmeVideoNewsActvity extends BaseActivity {
                 });
     }
 
-    /** A section's grid is bound again when the screen shows, so videos read on other screens show grey. */
-    @Override
-    protected void onResume() {
-        super.onResume();
-        adapter.notifyDataSetChanged();
-    }
-
     @Override
     public void onClick(View v) {
     }

@@ -38,6 +38,13 @@ public class ReadmeScrollView extends HorizontalScrollView {
             View cell = LayoutInflater.from(getContext()).inflate(R.layout.item_readme_video, row, false);
             cell.getLayoutParams().width = width;
             ReadmeVideoGridAdapter.bindVideo(cell, item, readIds);
+            // A tap marks the video read, as a tap in a section's grid does.
+            cell.setOnClickListener(v -> {
+                if (readIds != null && !readIds.contains(item.getContentid())) {
+                    readIds.add(item.getContentid());
+                }
+                ReadmeVideoGridAdapter.bindVideo(cell, item, readIds);
+            });
             row.addView(cell);
         }
     }

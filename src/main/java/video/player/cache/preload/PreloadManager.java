@@ -15,8 +15,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 /**
- * Fetches the first part of each video a list binds into the cache folder (video-cache, one file per URL), so that
- * playing it starts at once; a task is cancelled when its row goes away.
+ * Fetches the first part of each video a list binds into the cache folder (video-cache, one file per URL); a task is
+ * cancelled when its row goes away. The player plays the video's own URL, not these files.
  */
 public class PreloadManager {
 

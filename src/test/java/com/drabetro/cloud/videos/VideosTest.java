@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drabetro.cloud.Await;
+import com.drabetro.cloud.Gestures;
 import com.drabetro.cloud.HomeTabs;
 import com.drabetro.cloud.TestServer;
 import com.drabetro.cloud.activities.HomeAppTabActivity;
@@ -127,14 +128,19 @@ public class VideosTest {
     }
 
     @Test
-    public void shortVideosPageRefreshPlayAndKeepLikesAndCollections() throws Exception {
+    public void shortVideosPageByFingerToTheEndKeepPullingPlayAndKeepLikesAndCollections() throws Exception {
         ShortVideoActivity grid = openEntry(R.string.short_videos, ShortVideoActivity.class);
         RecyclerView list = rows(grid, 20);
         SmartRefreshLayout refresh = grid.findViewById(R.id.smart_refresh_layout);
-        grid.onLoadMore(refresh);
+        Gestures.pullUpAtEnd(refresh, list);
         Await.until(() -> list.getAdapter().getItemCount() == 25);
         assertEquals("2", server.lastParams.get("/v2/menu/more").get("page"));
-        grid.onRefresh(refresh);
+        Gestures.pullUpAtEnd(refresh, list);
+        Gestures.pullDownAtTop(refresh, list);
+        Await.until(() -> list.getAdapter().getItemCount() == 20);
+        Gestures.pullUpAtEnd(refresh, list);
+        Await.until(() -> list.getAdapter().getItemCount() == 25);
+        Gestures.pullDownAtTop(refresh, list);
         Await.until(() -> list.getAdapter().getItemCount() == 20);
 
         TikTokVideoActivity player = play(grid, 3);
@@ -204,6 +210,9 @@ public class VideosTest {
     public void videoSectionsShowTheirGridsMoreOpensTheSectionAndATappedVideoIsRead() throws Exception {
         ReadmeVideoNewsActvity module = openEntry(R.string.readme_video_news, ReadmeVideoNewsActvity.class);
         RecyclerView sections = rows(module, 3);
+        ViewGroup circle = (ViewGroup) ((ViewGroup) sections.findViewHolderForAdapterPosition(0).itemView).getChildAt(0);
+        circle.getChildAt(1).performClick();
+        assertEquals(0xFF999999, ((TextView) circle.getChildAt(1).findViewById(com.zt.player.R.id.title)).getCurrentTextColor());
         View section = sections.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("The river town", text(section, com.zt.player.R.id.title));
         GridView grid = section.findViewById(R.id.gridview);
