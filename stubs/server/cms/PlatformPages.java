@@ -1,7 +1,7 @@
 /*
  * Part of the CMS server stand-in (see CmsServer): a public account's page. It reads the state of Platforms: an
  * account with its categories, a page of one category's posts, the account's unanswered questions and a government
- * account's services (web pages, type 1, answered under the server's origin).
+ * account's services (of the type its data gives: 1 a web page; their addresses answered under the server's origin).
  */
 package cms;
 
@@ -85,7 +85,7 @@ final class PlatformPages {
         for (Object o : entries(params, "services")) {
             JSONObject service = (JSONObject) o;
             String url = service.getString("url");
-            answer.add(new JSONObject().fluentPut("type_id", 1).fluentPut("name", service.getString("title"))
+            answer.add(new JSONObject().fluentPut("type_id", service.getIntValue("type_id")).fluentPut("name", service.getString("title"))
                     .fluentPut("url", url.startsWith("http") ? url : origin + url));
         }
         return CmsServer.success(answer);

@@ -3,10 +3,11 @@
  * follows. Its state is seeded from platforms.json beside this file and kept in the package-private `data`:
  * "areas" (area_id, name), "accounts" (accountid, name, avatar, area_id, isblack 1 for a blacklisted account,
  * recommend 1 for an account recommended to members who follow none, gov 1 for a government account, description,
- * categories {id, name}, unanswered questions, and a government account's services {title, icon, url}), "posts"
- * (contentid, accountid, category_id, content_type, title, content; newest last) and "follows" (member id -> the
- * followed account ids). The posts are also added to the server's articles, so their pages and comments are served
- * as an article's. Other parts reach the state through `data`, account(id), posts() and followed(memberId).
+ * categories {id, name}, unanswered questions, and a government account's services {title, icon, url, type_id 1
+ * for a web page}), "posts" (contentid, accountid, category_id, content_type, title, content; newest last) and
+ * "follows" (member id -> the followed account ids). The posts are also added to the server's articles, so their
+ * pages and comments are served as an article's. Other parts reach the state through `data`, account(id), posts()
+ * and followed(memberId).
  */
 package cms;
 
@@ -107,8 +108,9 @@ final class Platforms {
     }
 
     /**
-     * platform/home: a page of the posts of the accounts the member follows, newest first; for a member who follows
-     * none, no posts and the accounts recommended to them (first_recommend).
+     * platform/home: a page of the posts of the accounts the member follows, newest first, led by the row of those
+     * accounts (recommend_list); for a member who follows none, no posts and the accounts recommended to them
+     * (first_recommend).
      */
     synchronized String home(Map<String, String> params) {
         String memberId = params.getOrDefault("memberid", "");
@@ -121,6 +123,9 @@ final class Platforms {
                 item.remove("content");
                 posts.add(item);
             }
+        }
+        if (!followed.isEmpty()) {
+            posts.add(0, new JSONObject().fluentPut("recommend_list", accounts(a -> followed.contains(a.getString("accountid")))));
         }
         return CmsServer.success(new JSONObject().fluentPut("list", page(posts, params))
                 .fluentPut("first_recommend", followed.isEmpty() ? accounts(recommended(memberId)) : new JSONArray()));

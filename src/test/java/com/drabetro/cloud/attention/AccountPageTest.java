@@ -1,6 +1,7 @@
 package com.drabetro.cloud.attention;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,7 @@ public class AccountPageTest extends CommentsFixture {
         assertEquals("2005", shadowOf(page).getNextStartedActivity().getStringExtra("contentid"));
     }
 
+    /** A web page service opens its page; a service of another type shows its name and opens nothing. */
     @Test
     public void aGovernmentAccountListsItsServices() throws Exception {
         PublicPlatformDetailActivity page = open("2");
@@ -94,6 +96,10 @@ public class AccountPageTest extends CommentsFixture {
         Intent started = shadowOf(page).getNextStartedActivity();
         assertEquals(LinkActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getStringExtra("url").endsWith("/page/residence"));
+        TextView other = (TextView) services.getChildAt(3);
+        assertEquals("Road works", other.getText().toString());
+        other.performClick();
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     @Test

@@ -2,10 +2,15 @@ package com.drabetro.cloud.attention;
 
 import static com.drabetro.cloud.TaTestApplication.awaitEvent;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.Layout;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -38,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,11 +95,18 @@ public class AttentionTest extends CommentsFixture {
         return Robolectric.buildActivity(MineAttentionActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
-    /** Selects the area tab at index; waits for it to list count accounts. */
+    /** The area tabs of My attention, once all three are laid out. */
+    private static ViewGroup tabs(MineAttentionActivity screen) throws InterruptedException {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.indicator)).getChildAt(0);
+        Await.until(() -> tabs.getChildCount() == 3 && tabs.getChildAt(2).getWidth() > 0);
+        return tabs;
+    }
+
+    /** Taps the area tab at index; waits for its page to list count accounts. */
     private static AreaAttentionFragment area(MineAttentionActivity screen, int index, int count) throws InterruptedException {
+        tabs(screen).getChildAt(index).performClick();
         ViewPager pager = screen.findViewById(R.id.viewpager);
-        Await.until(() -> pager.getAdapter().getCount() == 2);
-        pager.setCurrentItem(index);
+        assertEquals(index, pager.getCurrentItem());
         AreaAttentionFragment area = (AreaAttentionFragment) pager.getAdapter().instantiateItem(pager, index);
         Await.until(() -> area.getView() != null && list(area).getChildCount() == count);
         return area;
@@ -105,6 +118,13 @@ public class AttentionTest extends CommentsFixture {
 
     private static String name(RecyclerView rows, int row) {
         return ((TextView) rows.getChildAt(row).findViewById(R.id.attention_name)).getText().toString();
+    }
+
+    /** The name as its one line shows it: what fits, and an ellipsis where the rest is cut. */
+    private static String shownName(RecyclerView rows, int row) {
+        Layout line = ((TextView) rows.getChildAt(row).findViewById(R.id.attention_name)).getLayout();
+        int cut = line.getEllipsisCount(0);
+        return line.getText().subSequence(0, cut > 0 ? line.getEllipsisStart(0) : line.getLineEnd(0)) + (cut > 0 ? "\u2026" : "");
     }
 
     @Test
@@ -126,13 +146,13 @@ public class AttentionTest extends CommentsFixture {
         RecyclerView rows = rows(feed);
         Await.until(() -> rows.getAdapter().getItemCount() == 15);
         rows.scrollToPosition(14);
-        Await.until(() -> rows.getAdapter().getItemCount() == 17);
+        Await.until(() -> rows.getAdapter().getItemCount() == 18);
         ((PullToRefreshRecyclerView) feed.getView().findViewById(R.id.public_platform)).doPullRefreshing(true, 0);
         Await.until(() -> rows.getAdapter().getItemCount() == 15);
 
         rows.scrollToPosition(0);
-        Await.until(() -> rows.findViewHolderForAdapterPosition(0) != null);
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Await.until(() -> rows.findViewHolderForAdapterPosition(1) != null);
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent post = shadowOf(home).getNextStartedActivity();
         assertEquals("2017", post.getStringExtra("contentid"));
         Robolectric.buildActivity(PlatformNewsDetailActivity.class, post).setup();
@@ -155,18 +175,50 @@ public class AttentionTest extends CommentsFixture {
         assertEquals("County Daily", name(list(area(screen, 1, 1)), 0));
     }
 
+    /** Right to left, every area tab is laid out within the strip, and a tap on it shows its area's accounts. */
     @Test
-    public void myAttentionHasATabPerAreaAndABlacklistedAccountShowsTheToast() throws Exception {
+    public void underUyghurMyAttentionShowsEveryAreaTabAndATapSwitchesToItsList() throws Exception {
         HomeAppTabActivity zh = Robolectric.buildActivity(HomeAppTabActivity.class).setup().get();
         DeviceUtils2.switchLanguage(zh, "ug");
-        MineAttentionActivity screen = myAttention(openTab("502"));
-        assertTrue(screen.findViewById(R.id.indicator) instanceof RTLTabPageIndicator);
-        assertEquals("City Hall", name(list(area(screen, 0, 2)), 1));
-        RecyclerView county = list(area(screen, 1, 2));
-        county.getChildAt(1).performClick();
+        MineAttentionActivity screen = myAttention(openTab("504"));
+        View indicator = screen.findViewById(R.id.indicator);
+        assertTrue(indicator instanceof RTLTabPageIndicator);
+        for (int i = 0; i < 3; i++) {
+            int[] at = new int[2];
+            tabs(screen).getChildAt(i).getLocationOnScreen(at);
+            assertTrue(at[0] >= 0 && at[0] + tabs(screen).getChildAt(i).getWidth() <= indicator.getWidth());
+        }
+        assertEquals("River Council", name(list(area(screen, 2, 2)), 1));
+        list(area(screen, 1, 1)).getChildAt(0).performClick();
         assertEquals(screen.getString(R.string.platform_isblack), ShadowToast.getTextOfLatestToast());
-        county.getChildAt(0).performClick();
-        assertEquals("3", shadowOf(screen).getNextStartedActivity().getStringExtra("accountid"));
+        list(area(screen, 0, 1)).getChildAt(0).performClick();
+        assertEquals("1", shadowOf(screen).getNextStartedActivity().getStringExtra("accountid"));
+    }
+
+    /** Two long names in the followed strip read apart; the feed's row of the accounts opens each, or My attention. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theStripShowsLongNamesApartAndTheFeedsAccountsRowOpensAnAccountOrMyAttention() throws Exception {
+        HomeAppTabActivity home = openTab("504");
+        Await.until(() -> shown(home) instanceof SubscribedPlatformFragment && shown(home).getChildFragmentManager().getFragments().size() == 1);
+        RecyclerView strip = shown(home).getView().findViewById(R.id.recycler_view);
+        Await.until(() -> strip.getChildCount() == 4 && strip.getChildAt(3).getWidth() > 0);
+        assertEquals("River Gazette", name(strip, 2));
+        assertTrue(shownName(strip, 2).endsWith("\u2026"));
+        assertNotEquals(shownName(strip, 2), shownName(strip, 3));
+
+        RecyclerView rows = rows(shown(home).getChildFragmentManager().getFragments().get(0));
+        Await.until(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        RecyclerView accounts = row.findViewById(R.id.recycler_view);
+        Await.until(() -> accounts.getChildCount() == 4);
+        accounts.getChildAt(0).performClick();
+        assertEquals("1", shadowOf(home).getNextStartedActivity().getStringExtra("accountid"));
+        accounts.getChildAt(1).performClick();
+        assertEquals(home.getString(R.string.platform_isblack), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
+        row.findViewById(R.id.tv_more).performClick();
+        assertEquals(MineAttentionActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A later page that fails must not leave the list busy: a pull-to-refresh still reaches the server (S2). */
