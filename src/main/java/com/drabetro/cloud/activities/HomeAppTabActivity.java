@@ -1,5 +1,6 @@
 package com.drabetro.cloud.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -11,6 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.broke.container.BrokeHomeFragment;
 
+import com.drabetro.cloud.aid.FlutterPluginJumpToAct;
 import com.drabetro.cloud.base.BaseFragmentActivity;
 import com.drabetro.cloud.entities.MenuChildEntity;
 import com.drabetro.cloud.fragments.LocalFlutterFragment;
@@ -67,6 +69,20 @@ public class HomeAppTabActivity extends BaseFragmentActivity {
         menu.setMenuid(index);
         menu.setName(getString(TAB_TITLES[index]));
         return menu;
+    }
+
+    /** A location the Circle tab's module asked for (request 107) goes back to that module, as legal aid's does. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == FlutterPluginJumpToAct.REQUEST_LOCATION && resultCode == RESULT_OK && data != null) {
+            String address = data.getStringExtra("address");
+            for (Fragment tab : getSupportFragmentManager().getFragments()) {
+                if (tab instanceof LocalFlutterFragment) {
+                    ((LocalFlutterFragment) tab).getFlutterPluginJumpToAct().sendLocation(address == null ? "" : address);
+                }
+            }
+        }
     }
 
     /** Shows the fragment of the given tab, creating it on its first selection, and hides the others. */

@@ -9,6 +9,7 @@ import com.calbedor.ta.TaSdk;
 import com.calbedor.ta.entity.TRSAccountEventType;
 import com.calbedor.ta.entity.TRSUserAccount;
 import com.cmstopcloud.librarys.utils.ToastUtils;
+import com.drabetro.cloud.aid.LegalAidUtils;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.BaseActivity;
 import com.drabetro.cloud.entities.AccountEntity;
@@ -23,8 +24,9 @@ import com.xjmty.ksdqrmtzx.R;
 import de.greenrobot.event.EventBus;
 
 /**
- * Logs in with a mobile number and password. The account is kept through AccountUtils, reported to the
- * analytics SDK and announced on EventBus with the reason the screen was opened (extra "loginType").
+ * Logs in with a mobile number and password. The account is kept through AccountUtils (and the legal aid token
+ * cached for it), reported to the analytics SDK and announced on EventBus with the reason the screen was opened
+ * (extra "loginType").
  */
 public class LoginActivity extends BaseActivity {
 
@@ -64,6 +66,7 @@ public class LoginActivity extends BaseActivity {
                     @Override
                     public void onSuccess(AccountEntity account) {
                         AccountUtils.setAccountEntity(activity, account);
+                        LegalAidUtils.getTokenQuietly(activity, null);
                         TaSdk.getListener().onEvent(TRSAccountEventType.LOGIN,
                                 new TRSUserAccount(account.getMemberid()).name(account.getNickname()));
                         EventBus.getDefault().post(new LoginAccountEntity(loginType));
@@ -77,10 +80,14 @@ public class LoginActivity extends BaseActivity {
                 });
     }
 
-    /** Logs out: forgets the account, reports it to the analytics SDK and announces it on EventBus. */
+    /**
+     * Logs out: forgets the account (and caches a guest's legal aid token), reports it to the analytics SDK and
+     * announces it on EventBus.
+     */
     public static void logout(Context context) {
         AccountEntity account = AccountUtils.getAccountEntity(context);
         AccountUtils.setAccountEntity(context, null);
+        LegalAidUtils.getTokenQuietly(context, null);
         TaSdk.getListener().onEvent(TRSAccountEventType.LOGOUT,
                 new TRSUserAccount(account == null ? "" : account.getMemberid()));
         EventBus.getDefault().post(new LoginOutEntity());
