@@ -80,7 +80,7 @@ public class AccountPageTest extends CommentsFixture {
         Await.until(() -> shownPosts(page).getAdapter().getItemCount() == 2 && shownPosts(page).getChildCount() > 0);
         assertEquals("Water cut in the north", text(shownPosts(page).getChildAt(0), R.id.news_item_title));
         shownPosts(page).getChildAt(0).performClick();
-        assertEquals("2005", shadowOf(page).getNextStartedActivity().getStringExtra("contentid"));
+        assertEquals("5005", shadowOf(page).getNextStartedActivity().getStringExtra("contentid"));
     }
 
     /** A web page service opens its page; a service of another type shows its name and opens nothing. */

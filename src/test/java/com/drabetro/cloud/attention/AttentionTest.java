@@ -2,7 +2,6 @@ package com.drabetro.cloud.attention;
 
 import static com.drabetro.cloud.TaTestApplication.awaitEvent;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +10,7 @@ import android.content.Intent;
 import android.text.Layout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshRecyclerView;
 import com.drabetro.cloud.Await;
+import com.drabetro.cloud.Gestures;
 import com.drabetro.cloud.HomeTabs;
 import com.drabetro.cloud.TaTestApplication;
 import com.drabetro.cloud.activities.HomeAppTabActivity;
@@ -120,11 +121,16 @@ public class AttentionTest extends CommentsFixture {
         return ((TextView) rows.getChildAt(row).findViewById(R.id.attention_name)).getText().toString();
     }
 
-    /** The name as its one line shows it: what fits, and an ellipsis where the rest is cut. */
+    /** The name as the cell shows it: its lines, each up to an ellipsis where the rest is cut. */
     private static String shownName(RecyclerView rows, int row) {
-        Layout line = ((TextView) rows.getChildAt(row).findViewById(R.id.attention_name)).getLayout();
-        int cut = line.getEllipsisCount(0);
-        return line.getText().subSequence(0, cut > 0 ? line.getEllipsisStart(0) : line.getLineEnd(0)) + (cut > 0 ? "\u2026" : "");
+        Layout lines = ((TextView) rows.getChildAt(row).findViewById(R.id.attention_name)).getLayout();
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < lines.getLineCount(); i++) {
+            int cut = lines.getEllipsisCount(i);
+            shown.append(lines.getText(), lines.getLineStart(i), lines.getLineStart(i) + (cut > 0 ? lines.getEllipsisStart(i) : lines.getLineEnd(i) - lines.getLineStart(i)));
+            shown.append(cut > 0 ? "\u2026" : "");
+        }
+        return shown.toString();
     }
 
     @Test
@@ -147,16 +153,19 @@ public class AttentionTest extends CommentsFixture {
         Await.until(() -> rows.getAdapter().getItemCount() == 15);
         rows.scrollToPosition(14);
         Await.until(() -> rows.getAdapter().getItemCount() == 18);
-        ((PullToRefreshRecyclerView) feed.getView().findViewById(R.id.public_platform)).doPullRefreshing(true, 0);
+        rows.scrollToPosition(0);
+        Gestures.pullDownAtTop(feed.getView().findViewById(R.id.public_platform), rows);
         Await.until(() -> rows.getAdapter().getItemCount() == 15);
 
         rows.scrollToPosition(0);
         Await.until(() -> rows.findViewHolderForAdapterPosition(1) != null);
         rows.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent post = shadowOf(home).getNextStartedActivity();
-        assertEquals("2017", post.getStringExtra("contentid"));
-        Robolectric.buildActivity(PlatformNewsDetailActivity.class, post).setup();
-        Await.until(() -> server.lastParams.containsKey("/v2/article") && "2017".equals(server.lastParams.get("/v2/article").get("contentid")));
+        assertEquals("5017", post.getStringExtra("contentid"));
+        PlatformNewsDetailActivity detail = Robolectric.buildActivity(PlatformNewsDetailActivity.class, post).setup().get();
+        WebView page = page(detail.findViewById(R.id.news_detail_listview));
+        Await.until(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Road to the lake repaired."));
 
         RecyclerView strip = shown(home).getView().findViewById(R.id.recycler_view);
         Await.until(() -> strip.getChildCount() == 4);
@@ -188,7 +197,7 @@ public class AttentionTest extends CommentsFixture {
             tabs(screen).getChildAt(i).getLocationOnScreen(at);
             assertTrue(at[0] >= 0 && at[0] + tabs(screen).getChildAt(i).getWidth() <= indicator.getWidth());
         }
-        assertEquals("River Council", name(list(area(screen, 2, 2)), 1));
+        assertEquals("Riverside Council", name(list(area(screen, 2, 2)), 1));
         list(area(screen, 1, 1)).getChildAt(0).performClick();
         assertEquals(screen.getString(R.string.platform_isblack), ShadowToast.getTextOfLatestToast());
         list(area(screen, 0, 1)).getChildAt(0).performClick();
@@ -203,9 +212,8 @@ public class AttentionTest extends CommentsFixture {
         Await.until(() -> shown(home) instanceof SubscribedPlatformFragment && shown(home).getChildFragmentManager().getFragments().size() == 1);
         RecyclerView strip = shown(home).getView().findViewById(R.id.recycler_view);
         Await.until(() -> strip.getChildCount() == 4 && strip.getChildAt(3).getWidth() > 0);
-        assertEquals("River Gazette", name(strip, 2));
-        assertTrue(shownName(strip, 2).endsWith("\u2026"));
-        assertNotEquals(shownName(strip, 2), shownName(strip, 3));
+        assertEquals("Riverside Herald", shownName(strip, 2));
+        assertEquals("Riverside Council", shownName(strip, 3));
 
         RecyclerView rows = rows(shown(home).getChildFragmentManager().getFragments().get(0));
         Await.until(() -> rows.findViewHolderForAdapterPosition(0) != null);
@@ -230,11 +238,11 @@ public class AttentionTest extends CommentsFixture {
         LoadingView loading = fragment.getView().findViewById(R.id.loading_view);
         Await.until(() -> !loading.isLoading());
         System.setProperty("app.server", "http://127.0.0.1:1");
-        fragment.onLoadMore(refresh);
+        Gestures.pullUpAtEnd(refresh, list(fragment));
         Await.until(() -> !loading.isLoading());
         System.setProperty("app.server", server.origin());
         server.lastParams.remove("/v2/platform/subscribe");
-        fragment.onRefresh(refresh);
+        Gestures.pullDownAtTop(refresh, list(fragment));
         Await.until(() -> server.lastParams.containsKey("/v2/platform/subscribe"));
         assertEquals(2, list(fragment).getChildCount());
     }

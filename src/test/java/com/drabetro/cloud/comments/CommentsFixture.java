@@ -48,7 +48,7 @@ public abstract class CommentsFixture extends TestServer {
     }
 
     /** The article page at the head of the article's list. */
-    static WebView page(PullToRefreshListView view) {
+    protected static WebView page(PullToRefreshListView view) {
         return (WebView) view.getRefreshableView().getAdapter().getView(0, null, view.getRefreshableView());
     }
 
