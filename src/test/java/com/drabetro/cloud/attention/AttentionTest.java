@@ -52,13 +52,20 @@ import org.robolectric.shadows.ShadowToast;
 public class AttentionTest extends CommentsFixture {
 
     /** Starts the app with the member logged in and opens the Attention tab. */
-    private static HomeAppTabActivity openTab(String memberId) {
+    private static HomeAppTabActivity openTab(String memberId) throws InterruptedException {
         HomeAppTabActivity home = Robolectric.buildActivity(HomeAppTabActivity.class).setup().get();
         AccountEntity member = new AccountEntity();
         member.setMemberid(memberId);
         AccountUtils.setAccountEntity(home, member);
         HomeTabs.open(home, R.string.tab_attention);
+        settle();
         return home;
+    }
+
+    /** Lets the tab's home page loads land (one on create, one on resume): each puts a new page in place. */
+    private static void settle() throws InterruptedException {
+        long settled = System.currentTimeMillis() + 500;
+        Await.until(() -> System.currentTimeMillis() > settled);
     }
 
     /** What the Attention tab's page shows. */
@@ -79,8 +86,7 @@ public class AttentionTest extends CommentsFixture {
     private static Fragment oneKeyFollow(HomeAppTabActivity home) throws InterruptedException {
         Await.until(() -> shown(home) instanceof PlatformNewsFragment && rows(shown(home)).getAdapter().getItemCount() == 1);
         // Each load of the tab's home page puts the one feed in place, stacking none (S3).
-        long settled = System.currentTimeMillis() + 500;
-        Await.until(() -> System.currentTimeMillis() > settled);
+        settle();
         assertEquals(1, shown(home).getParentFragment().getChildFragmentManager().getFragments().size());
         RecyclerView rows = rows(shown(home));
         Await.until(() -> rows.findViewHolderForAdapterPosition(0) != null);
