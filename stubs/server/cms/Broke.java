@@ -17,8 +17,6 @@ import com.sun.net.httpserver.HttpHandler;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -135,12 +133,7 @@ final class Broke {
                 content.write(i * 31 + name.hashCode());
             }
         }
-        String type = URLConnection.guessContentTypeFromName(name);
-        ex.getResponseHeaders().set("Content-Type", type != null ? type : "application/octet-stream");
-        ex.sendResponseHeaders(200, content.size());
-        try (OutputStream out = ex.getResponseBody()) {
-            content.writeTo(out);
-        }
+        CmsServer.answerFile(ex, name, content.toByteArray());
     }
 
     private String page(Predicate<JSONObject> filter, Map<String, String> params) {

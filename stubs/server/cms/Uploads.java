@@ -11,8 +11,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -92,12 +90,7 @@ final class Uploads {
             CmsServer.answer(ex, 404, "no such file");
             return;
         }
-        String type = URLConnection.guessContentTypeFromName(path[3]);
-        ex.getResponseHeaders().set("Content-Type", type != null ? type : "application/octet-stream");
-        ex.sendResponseHeaders(200, content.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(content);
-        }
+        CmsServer.answerFile(ex, path[3], content);
     }
 
     private static String attribute(String headers, String name) {
