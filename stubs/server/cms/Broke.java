@@ -114,10 +114,29 @@ final class Broke {
         return copy;
     }
 
-    /** GET /files/broke/{name}: a file that the data names. */
+    /** Whether a category or a tip names the file as its media, or a tip lists it among its images. */
+    private synchronized boolean names(String name) {
+        List<Object> named = new ArrayList<>();
+        named.addAll(data.getJSONObject("menu").getJSONArray("list"));
+        named.addAll(data.getJSONArray("tips"));
+        for (Object o : named) {
+            JSONObject object = (JSONObject) o;
+            for (String field : MEDIA) {
+                if (name.equals(object.getString(field))) {
+                    return true;
+                }
+            }
+            if (object.getJSONArray("images") != null && object.getJSONArray("images").contains(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** GET /files/broke/{name}: a file that the data names as media. */
     private void file(HttpExchange ex) throws IOException {
         String name = ex.getRequestURI().getPath().substring(FILES.length());
-        if (name.isEmpty() || !data.toJSONString().contains('"' + name + '"')) {
+        if (name.isEmpty() || !names(name)) {
             CmsServer.answer(ex, 404, "no such file");
             return;
         }

@@ -108,9 +108,9 @@ final class Platforms {
     }
 
     /**
-     * platform/home: a page of the posts of the accounts the member follows, newest first, led by the row of those
-     * accounts (recommend_list); for a member who follows none, no posts and the accounts recommended to them
-     * (first_recommend).
+     * platform/home: a page of the posts of the accounts the member follows, newest first, led by a row of the
+     * accounts recommended to them that they don't follow yet (recommend_list, left out when there are none); for a
+     * member who follows none, no posts and the accounts recommended to them (first_recommend).
      */
     synchronized String home(Map<String, String> params) {
         String memberId = params.getOrDefault("memberid", "");
@@ -124,11 +124,12 @@ final class Platforms {
                 posts.add(item);
             }
         }
-        if (!followed.isEmpty()) {
-            posts.add(0, new JSONObject().fluentPut("recommend_list", accounts(a -> followed.contains(a.getString("accountid")))));
+        List<JSONObject> recommended = accounts(recommended(memberId));
+        if (!followed.isEmpty() && !recommended.isEmpty()) {
+            posts.add(0, new JSONObject().fluentPut("recommend_list", recommended));
         }
         return CmsServer.success(new JSONObject().fluentPut("list", page(posts, params))
-                .fluentPut("first_recommend", followed.isEmpty() ? accounts(recommended(memberId)) : new JSONArray()));
+                .fluentPut("first_recommend", followed.isEmpty() ? recommended : new JSONArray()));
     }
 
     /** platform/subscribe: a page of the accounts the member follows, of the area asked for ("" for all). */

@@ -46,6 +46,7 @@ public class SubscribedPlatformFragment extends BaseFragment implements BaseRecy
         adapter.appendToList((List<PlatformDetailEntity>) getArguments().getSerializable("att_entity"));
         strip.setAdapter(adapter);
         findView(R.id.tv_more).setOnClickListener(this);
+        findView(R.id.iv_arrow).setOnClickListener(this);
         Bundle feed = new Bundle();
         feed.putSerializable("entity", getArguments().getSerializable("entity"));
         PlatformNewsFragment fragment = new PlatformNewsFragment();

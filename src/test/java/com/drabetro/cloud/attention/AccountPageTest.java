@@ -20,6 +20,7 @@ import com.drabetro.cloud.Await;
 import com.drabetro.cloud.activities.LinkActivity;
 import com.drabetro.cloud.comments.CommentsFixture;
 import com.drabetro.cloud.officialaccount.activity.PublicPlatformDetailActivity;
+import com.drabetro.cloud.views.LoadingView;
 import com.xjmty.ksdqrmtzx.R;
 
 import org.junit.Test;
@@ -100,6 +101,30 @@ public class AccountPageTest extends CommentsFixture {
         assertEquals("Road works", other.getText().toString());
         other.performClick();
         assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    /** An account the server doesn't know: the failed view shows below the title bar, whose Back closes the page; a tap retries. */
+    @Test
+    public void aFailedPageKeepsItsBackAndATapOnItRetries() throws Exception {
+        PublicPlatformDetailActivity page = open("99");
+        LoadingView loading = page.findViewById(R.id.loading_view);
+        Await.until(() -> !loading.isLoading());
+        assertEquals(page.getString(R.string.load_failed), ((TextView) loading.getChildAt(1)).getText().toString());
+        View root = page.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        View back = page.findViewById(R.id.title_left);
+        int[] backAt = new int[2];
+        int[] loadingAt = new int[2];
+        back.getLocationOnScreen(backAt);
+        loading.getLocationOnScreen(loadingAt);
+        assertTrue(back.isShown() && back.getHeight() > 0 && backAt[1] + back.getHeight() <= loadingAt[1]);
+
+        server.lastParams.remove("/v2/platform/detail");
+        loading.performClick();
+        Await.until(() -> server.lastParams.containsKey("/v2/platform/detail") && !loading.isLoading());
+        back.performClick();
+        assertTrue(page.isFinishing());
     }
 
     @Test

@@ -147,6 +147,10 @@ public class AttentionTest extends CommentsFixture {
         Await.until(() -> strip.getChildCount() == 2);
         assertEquals("City News", name(strip, 0));
         assertEquals("County Daily", name(strip, 1));
+        // Both recommended accounts are followed now: the feed leads with a post, not the accounts row.
+        RecyclerView feed = rows(followed.getChildFragmentManager().getFragments().get(0));
+        Await.until(() -> feed.getAdapter().getItemCount() > 0);
+        assertTrue(feed.getAdapter().getItemViewType(0) != 12);
         awaitEvent(server, "A0010", e -> "A0010".equals(e.getString("se_code")) && "Public accounts".equals(e.getString("se_pt")));
     }
 
@@ -158,14 +162,14 @@ public class AttentionTest extends CommentsFixture {
         RecyclerView rows = rows(feed);
         Await.until(() -> rows.getAdapter().getItemCount() == 15);
         rows.scrollToPosition(14);
-        Await.until(() -> rows.getAdapter().getItemCount() == 18);
+        Await.until(() -> rows.getAdapter().getItemCount() == 17);
         rows.scrollToPosition(0);
         Gestures.pullDownAtTop(feed.getView().findViewById(R.id.public_platform), rows);
         Await.until(() -> rows.getAdapter().getItemCount() == 15);
 
         rows.scrollToPosition(0);
-        Await.until(() -> rows.findViewHolderForAdapterPosition(1) != null);
-        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Await.until(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent post = shadowOf(home).getNextStartedActivity();
         assertEquals("5017", post.getStringExtra("contentid"));
         PlatformNewsDetailActivity detail = Robolectric.buildActivity(PlatformNewsDetailActivity.class, post).setup().get();
@@ -199,9 +203,12 @@ public class AttentionTest extends CommentsFixture {
         View indicator = screen.findViewById(R.id.indicator);
         assertTrue(indicator instanceof RTLTabPageIndicator);
         for (int i = 0; i < 3; i++) {
+            View tab = tabs(screen).getChildAt(i);
+            View title = tab.findViewById(R.id.tab_title);
             int[] at = new int[2];
-            tabs(screen).getChildAt(i).getLocationOnScreen(at);
-            assertTrue(at[0] >= 0 && at[0] + tabs(screen).getChildAt(i).getWidth() <= indicator.getWidth());
+            tab.getLocationOnScreen(at);
+            assertTrue(at[0] >= 0 && at[0] + tab.getWidth() <= indicator.getWidth());
+            assertTrue(title.getWidth() > 0 && title.getLeft() >= 0 && title.getRight() <= tab.getWidth());
         }
         assertEquals("Riverside Council", name(list(area(screen, 2, 2)), 1));
         list(area(screen, 1, 1)).getChildAt(0).performClick();
@@ -210,7 +217,10 @@ public class AttentionTest extends CommentsFixture {
         assertEquals("1", shadowOf(screen).getNextStartedActivity().getStringExtra("accountid"));
     }
 
-    /** Two long names in the followed strip read apart; the feed's row of the accounts opens each, or My attention. */
+    /**
+     * Two long names in the followed strip read apart; the feed's row lists the recommended account not followed yet
+     * and opens it; the row's and the header's arrow and "More" open My attention.
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theStripShowsLongNamesApartAndTheFeedsAccountsRowOpensAnAccountOrMyAttention() throws Exception {
@@ -225,14 +235,15 @@ public class AttentionTest extends CommentsFixture {
         Await.until(() -> rows.findViewHolderForAdapterPosition(0) != null);
         View row = rows.findViewHolderForAdapterPosition(0).itemView;
         RecyclerView accounts = row.findViewById(R.id.recycler_view);
-        Await.until(() -> accounts.getChildCount() == 4);
+        Await.until(() -> accounts.getChildCount() == 1);
+        assertEquals("County Daily", name(accounts, 0));
         accounts.getChildAt(0).performClick();
-        assertEquals("1", shadowOf(home).getNextStartedActivity().getStringExtra("accountid"));
-        accounts.getChildAt(1).performClick();
-        assertEquals(home.getString(R.string.platform_isblack), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(home).getNextStartedActivity());
-        row.findViewById(R.id.tv_more).performClick();
-        assertEquals(MineAttentionActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("3", shadowOf(home).getNextStartedActivity().getStringExtra("accountid"));
+        for (View opener : new View[] {row.findViewById(R.id.tv_more), row.findViewById(R.id.iv_arrow),
+                shown(home).getView().findViewById(R.id.tv_more), shown(home).getView().findViewById(R.id.iv_arrow)}) {
+            opener.performClick();
+            assertEquals(MineAttentionActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     /** A later page that fails must not leave the list busy: a pull-to-refresh still reaches the server (S2). */

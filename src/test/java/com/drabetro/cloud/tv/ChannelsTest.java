@@ -270,7 +270,9 @@ public class ChannelsTest {
         assertEquals(3, strip.getChildCount());
         for (int i = 0; i < 3; i++) {
             View tab = strip.getChildAt(i);
+            View title = tab.findViewById(R.id.tab_title);
             assertTrue(tab.getWidth() > 0 && tab.getLeft() >= 0 && tab.getRight() <= 1000);
+            assertTrue(title.getWidth() > 0 && title.getLeft() >= 0 && title.getRight() <= tab.getWidth());
         }
         strip.getChildAt(2).performClick();
         assertEquals(2, pager.getCurrentItem());
