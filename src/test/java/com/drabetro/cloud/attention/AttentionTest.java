@@ -2,7 +2,6 @@ package com.drabetro.cloud.attention;
 
 import static com.drabetro.cloud.TaTestApplication.awaitEvent;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
