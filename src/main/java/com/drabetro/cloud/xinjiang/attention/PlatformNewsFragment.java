@@ -227,13 +227,14 @@ public class PlatformNewsFragment extends BaseFragment implements PullToRefreshB
     }
 
     private void collectRecommendIds() {
-        // This assumes row 0 is a recommendation card. It throws on an empty list, or when row 0
-        // has no first_recommend.
-        List<PlatformDetailEntity> first_recommend = ((PlatformItem) adapter.getList().get(0)).getFirst_recommend();
-        for (int i = 0; i < first_recommend.size(); i++) {
+        // The recommendation card is the last row (appendEntries); with no rows, or no card last,
+        // there are no ids to collect.
+        List<PlatformItem> rows = adapter.getList();
+        List<PlatformDetailEntity> first_recommend = rows.isEmpty() ? null : rows.get(rows.size() - 1).getFirst_recommend();
+        if (recommendIds == null) recommendIds = "";
+        for (int i = 0; first_recommend != null && i < first_recommend.size(); i++) {
             if (i == first_recommend.size() - 1) {
-                // recommendIds starts out null, so the first join begins with the text "null". The
-                // ids are joined with commas and no trailing comma, for example "12,34".
+                // The ids are joined with commas and no trailing comma, for example "12,34".
                 recommendIds = recommendIds + first_recommend.get(i).getAccountId();
             } else {
                 recommendIds = recommendIds + first_recommend.get(i).getAccountId() + ",";
@@ -271,9 +272,15 @@ public class PlatformNewsFragment extends BaseFragment implements PullToRefreshB
                         firstLoad = false;
                         recommendIds = "";
                         // This throws if either the list data or first_recommend is null; the
-                        // reply is empty only when both are empty.
+                        // reply is empty only when both are empty. An empty reply past page 1 only
+                        // ends paging; the rows already shown stay visible.
                         if (entity.getList().getData().size() == 0 && entity.getFirst_recommend().size() == 0) {
-                            loadingView.showEmpty();
+                            if (page == 1) {
+                                loadingView.showEmpty();
+                            } else {
+                                loadingView.stopLoading();
+                                refreshView.setHasMoreData(false);
+                            }
                         } else {
                             loadingView.stopLoading();
                             appendEntries(entity);
