@@ -14,7 +14,7 @@ public class AppKeyStorage {
         prefs = openPrefs(context);
     }
 
-    // Falls back to plain preferences if encrypted storage cannot be created.
+    // Throws if encrypted storage cannot be created: the key fields are never kept in plain preferences.
     private static SharedPreferences openPrefs(Context context) {
         try {
             MasterKey masterKey =
@@ -28,8 +28,7 @@ public class AppKeyStorage {
                     EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
                     EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
         } catch (Exception e) {
-            e.printStackTrace();
-            return context.getSharedPreferences("dek_prefs", Context.MODE_PRIVATE);
+            throw new IllegalStateException("encrypted key storage unavailable", e);
         }
     }
 

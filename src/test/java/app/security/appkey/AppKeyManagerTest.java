@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import com.drabetro.cloud.Await;
 import com.drabetro.cloud.TestServer;
 
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.security.KeyStore;
 
 import cms.CmsServer;
 import keystore.AndroidKeyStoreProvider;
@@ -92,6 +95,19 @@ public class AppKeyManagerTest {
         AppKeyManager.getInstance(RuntimeEnvironment.getApplication()).init();
         Await.until(() -> AppKeyManager.getCurrentKid() != null);
         assertNotEquals(old, AppKeyManager.getCurrentKid());
+    }
+
+    @Test
+    public void aKeystoreThatLostTheStoresMasterKeyGetsNoKeySavedInPlainPreferences() throws Exception {
+        AppKeyManager.getKid(WAIT);
+        KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+        keyStore.load(null);
+        keyStore.deleteEntry("_androidx_security_master_key_");
+        forgetTheManager();
+        AppKeyManager.getInstance(RuntimeEnvironment.getApplication()).init();
+        AppKeyManager.getKid(WAIT);
+        assertNull(RuntimeEnvironment.getApplication().getSharedPreferences("dek_prefs", Context.MODE_PRIVATE)
+                .getString("wrapped_dek", null));
     }
 
     @Test
