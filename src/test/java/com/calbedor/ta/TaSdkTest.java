@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Map;
 
@@ -140,6 +141,20 @@ public class TaSdkTest {
         new DeviceIdTask("OLD-ID", "NEW-ID").run();
         assertEquals("OLD-ID", find(server.received("appDeviceId"), f -> "NEW-ID".equals(f.getString("deviceId")))
                 .getString("oldDeviceId"));
+    }
+
+    @Test
+    public void withCollectionEnabledAnEventWaitsForItsBatchAndNothingIsLogged() throws Exception {
+        TaTestApplication.resetSdk();
+        ShadowLog.clear();
+        TaSdk.init(RuntimeEnvironment.getApplication(), new TaConfig.Builder(server.origin(), "ksdqrmtzx", 10001)
+                .setCollectEnabled(true).setUploadInterval(20).build());
+        TaSdk.startCollect();
+        TaSdk.getListener().onEvent("A0031", null);
+        awaitEvent(server, "A0031 stored", e -> "A0031".equals(e.getString("se_code")));
+        Thread.sleep(500);
+        assertNull(find(server.received("ta"), e -> "A0031".equals(e.getString("se_code"))));
+        assertTrue(ShadowLog.getLogsForTag("TASDK").isEmpty());
     }
 
     @Test

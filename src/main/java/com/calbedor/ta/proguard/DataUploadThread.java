@@ -72,9 +72,9 @@ public class DataUploadThread extends HandlerThread implements SessionObserver {
 
     @Override
     public void onConfigChanged(TaConfig configure) {
-        // The realtime flag also switches logging on or off, so log output follows the collect
-        // setting.
-        realtime = configure != null && configure.getCollectEnabled();
+        // The realtime flag also switches logging on or off, so log output follows the log
+        // setting; with it off, uploads wait for batchSize events.
+        realtime = configure != null && configure.getLogEnabled();
         Logger2.setEnabled(realtime);
         batchSize = configure == null ? 20 : configure.getUploadInterval();
     }
