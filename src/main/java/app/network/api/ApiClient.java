@@ -73,12 +73,12 @@ public class ApiClient {
                         }
                         T info = null;
 
-                        // A parse failure is only printed, and the callback then receives null as
-                        // a normal result instead of an error.
+                        // A parse failure becomes a RuntimeException and reaches the callback as an
+                        // error, not as a null result.
                         try {
                             info = FastJsonTools.createJsonBean(content, classOfT);
                         } catch (Exception e) {
-                            e.printStackTrace();
+                            throw new RuntimeException(e.getMessage(), e);
                         }
                         return info;
                     }

@@ -16,6 +16,7 @@ import com.drabetro.cloud.entities.RequestCacheEntity;
 import com.drabetro.ctmediacloud.base.CmsException;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.drabetro.ctmediacloud.base.ErrorInfoSubscriber;
+import com.drabetro.ctmediacloud.base.Params;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -28,6 +29,7 @@ import java.security.KeyPairGenerator;
 import java.util.Base64;
 import java.util.Map;
 
+import app.network.api.ApiClient;
 import cms.CmsServer;
 import core.data.local.db.DatabaseManager;
 import core.data.local.db.SimpleDatabaseHelper;
@@ -133,6 +135,29 @@ public class CTMediaCloudRequestTest {
         } finally {
             server = TestServer.start();
         }
+    }
+
+    @Test
+    public void aBodyThatDoesNotParseIntoTheAskedClassReachesTheCallbackAsAnError() throws Exception {
+        Object[] delivered = new Object[1];
+        ApiClient.getInstance().postRequest(server.origin() + "/page/bridge", new Params(RuntimeEnvironment.getApplication()),
+                AppKeyEntity.class, new Subscriber<AppKeyEntity>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        delivered[0] = e;
+                    }
+
+                    @Override
+                    public void onNext(AppKeyEntity entity) {
+                        delivered[0] = "onNext " + entity;
+                    }
+                });
+        Await.until(() -> delivered[0] != null);
+        assertTrue(String.valueOf(delivered[0]), delivered[0] instanceof Throwable);
     }
 
     private static class Answer<T> extends CmsSubscriber<T> {
