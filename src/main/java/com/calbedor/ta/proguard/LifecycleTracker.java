@@ -99,14 +99,13 @@ public class LifecycleTracker implements Application.ActivityLifecycleCallbacks 
 		try {
 			if (eventFilter != null) {
 				TRSAppEvent appEvent = eventFilter.filter(activity, originalEvent);
-				// The filtered event is kept only when it equals the original.
-				if (originalEvent.equals(appEvent))
-					originalEvent = appEvent;
+				// The filtered event replaces the original; null suppresses it (the listener drops null).
+				originalEvent = appEvent;
 			}
 		} catch (Exception exception) {
 			Logger2.logWarn("event", "application event listener failed", exception);
 		} finally {
-			// Runs even when the filter throws, so the listener always gets an event while
+			// Runs even when the filter throws, so the listener then gets the original event while
 			// tracking.
 			if (this.listener != null) {
 				this.listener.onEvent(originalEvent);
