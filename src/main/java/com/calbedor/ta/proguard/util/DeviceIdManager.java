@@ -154,18 +154,17 @@ public class DeviceIdManager {
             return;
         }
         // The first toast starts a thread that runs a Looper and keeps it alive; later toasts post
-        // to its handler. A post made before that handler exists finds it null.
+        // to its handler, which is set before the looper, so a toast that sees the looper finds it.
         if (looper == null) {
             (new Thread((ThreadGroup)null, new Runnable() {
                 @Override
                 public void run() {
-                    DeviceIdManager.looper = Looper.myLooper();
-                    if (DeviceIdManager.looper == null) {
+                    if (Looper.myLooper() == null) {
                         Looper.prepare();
-                        DeviceIdManager.looper = Looper.myLooper();
                     }
 
-                    handler = new Handler(looper);
+                    handler = new Handler(Looper.myLooper());
+                    DeviceIdManager.looper = Looper.myLooper();
                     Toast.makeText(context, text, Toast.LENGTH_LONG).show();
                     Looper.loop();
                 }
