@@ -24,7 +24,7 @@ import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 public class ApiClient {
-    private static ApiClient Instance;
+    private static volatile ApiClient Instance;
     private   Retrofit retrofit;
     private ApiService apiService;
 

@@ -403,6 +403,7 @@ public class AppKeyManager {
     private void triggerRefresh() {
         // The check and the set happen together under the lock, so at most one refresh is queued
         // at a time.
+        final CountDownLatch latch;
         synchronized (lock) {
             if (refreshing.get()) {
                 return;
@@ -412,7 +413,8 @@ public class AppKeyManager {
             }
             refreshing.set(true);
             // The latch is replaced before the task is queued, so waiters block on this run.
-            fetchLatch = new CountDownLatch(1);
+            latch = new CountDownLatch(1);
+            fetchLatch = latch;
         }
         executor.execute(new Runnable() {
             @Override
@@ -423,7 +425,8 @@ public class AppKeyManager {
                     }
                 } finally {
                     refreshing.set(false);
-                    fetchLatch.countDown();
+                    // This run's own latch: a refresh queued meanwhile has installed its own.
+                    latch.countDown();
                 }
             }
         });

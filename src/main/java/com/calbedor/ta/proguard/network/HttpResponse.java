@@ -104,6 +104,10 @@ public class HttpResponse {
                 return cachedBody;
             } catch (Exception e) {
                 Logger2.logWarn("http","read body failed", e);
+                try {
+                    stream.close();
+                } catch (Exception ignored) {
+                }
             }
 
             // Read errors are logged and turn into an empty string; callers never see the

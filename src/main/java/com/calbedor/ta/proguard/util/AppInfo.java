@@ -21,7 +21,7 @@ public class AppInfo {
     }
 
     /**
-     * Returns "" on any failure. The cast assumes the label is a String.
+     * Returns "" on any failure. A styled label gives its plain text.
      */
     public static String getAppName(Context context) {
         String appName = "";
@@ -29,7 +29,7 @@ public class AppInfo {
             Context applicationContext = context.getApplicationContext();
             PackageManager packageManager = applicationContext.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 0);
-            appName = (String) packageManager.getApplicationLabel(applicationInfo);
+            appName = packageManager.getApplicationLabel(applicationInfo).toString();
         } catch (Exception e) {
             Logger2.logWarn("config", "read application name failed", e);
         }

@@ -137,9 +137,9 @@ public class DeviceIdManager {
         }
     }
 
-    public static void checkDeviceIdAsync(Context context) {
-        // The volatile flag is checked and then set without locking, so two callers can still both
-        // start a task.
+    public static synchronized void checkDeviceIdAsync(Context context) {
+        // The flag is checked and set under the class lock, so two callers cannot both start a
+        // task.
         if (context != null && !uploading) {
             uploading = true;
             String previousUuid = Prefs.getString(context, "com.tasdk.UUID");
