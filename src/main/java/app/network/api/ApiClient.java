@@ -24,7 +24,7 @@ import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 public class ApiClient {
-    private static ApiClient Instance;
+    private static volatile ApiClient Instance;
     private   Retrofit retrofit;
     private ApiService apiService;
 
@@ -73,12 +73,12 @@ public class ApiClient {
                         }
                         T info = null;
 
-                        // A parse failure is only printed, and the callback then receives null as
-                        // a normal result instead of an error.
+                        // A parse failure becomes a RuntimeException and reaches the callback as an
+                        // error, not as a null result.
                         try {
                             info = FastJsonTools.createJsonBean(content, classOfT);
                         } catch (Exception e) {
-                            e.printStackTrace();
+                            throw new RuntimeException(e.getMessage(), e);
                         }
                         return info;
                     }
