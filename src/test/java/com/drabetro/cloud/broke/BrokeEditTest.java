@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.broke.container.BrokeListFragment;
 
 import com.drabetro.cloud.Await;
+import com.drabetro.cloud.Gestures;
 import com.drabetro.cloud.HomeTabs;
 import com.drabetro.cloud.activities.HomeAppTabActivity;
 import com.drabetro.cloud.activities.LoginActivity;
@@ -217,6 +219,11 @@ public class BrokeEditTest extends CommentsFixture {
         row.findViewById(R.id.audio_play).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals("00:01", ((TextView) row.findViewById(R.id.audio_current)).getText().toString());
+        // A finger drags the seek bar back to the start: the time goes on from there (two ticks during the drag's 2 s).
+        SeekBar seek = row.findViewById(R.id.audio_seekbar);
+        Gestures.drag(seek, seek.getWidth() / 3f, seek.getHeight() / 2f, 0, seek.getHeight() / 2f);
+        assertEquals("00:02", ((TextView) row.findViewById(R.id.audio_current)).getText().toString());
+        assertEquals(2, seek.getProgress());
         row.findViewById(R.id.audio_delete).performClick();
         assertEquals(0, count(edit, R.id.newsbrokeedit_resource_layout));
     }

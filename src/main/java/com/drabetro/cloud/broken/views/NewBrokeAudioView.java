@@ -58,7 +58,7 @@ public class NewBrokeAudioView extends LinearLayout implements View.OnClickListe
         }
     };
     /**
-     * Elapsed seconds shown; reset to 0 only when a finished event arrives.
+     * Elapsed seconds shown; a drag of the seek bar moves it, a finished event resets it to 0.
      */
     private int position;
 
@@ -120,7 +120,8 @@ public class NewBrokeAudioView extends LinearLayout implements View.OnClickListe
                 // feed back into the player.
                 if (fromUser) {
                     // Progress is in seconds and seekTo takes milliseconds, so progress 30 seeks
-                    // to 30000.
+                    // to 30000; the ticks go on from there.
+                    position = progress;
                     audioPlayer.seekTo(progress * 1000);
                 }
             }
@@ -179,6 +180,7 @@ public class NewBrokeAudioView extends LinearLayout implements View.OnClickListe
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacks(progressRunnable);
         // Releasing on detach stops audio when the view leaves the screen, such as during list
         // recycling.
         audioPlayer.onDestroy(true);
