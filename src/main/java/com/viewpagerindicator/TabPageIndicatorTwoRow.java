@@ -358,11 +358,10 @@ public class TabPageIndicatorTwoRow extends HorizontalScrollView implements Page
             }
             addTab(i, title, iconResId);
         }
-        // Only indexes strictly above the count are pulled back; an index equal to the count, or
-        // any index on an empty adapter, passes through unchanged.
-        if (mSelectedTabIndex > count)
+        // An index at or past the count is pulled back to the last tab (0 on an empty adapter).
+        if (mSelectedTabIndex >= count)
         {
-            mSelectedTabIndex = count - 1;
+            mSelectedTabIndex = Math.max(count - 1, 0);
         }
         setCurrentItem(mSelectedTabIndex);
         requestLayout();
@@ -471,11 +470,14 @@ public class TabPageIndicatorTwoRow extends HorizontalScrollView implements Page
         {
             View child = mTabLayout.getChildAt(i);
             final boolean isSelected = (i == item);
+            // The more-channel icon has no title or line view: it is left as it is.
+            if (!(child instanceof TableView))
+            {
+                continue;
+            }
 
             TextView lineView = null;
             TextView titleView = null;
-            // Every child is expected to hold a title and a line view; the more-channel icon has
-            // neither, so a title matching it makes this loop fail.
             titleView = (TextView) child.findViewById(R.id.tab_title);
             lineView = (TextView) child.findViewById(R.id.tab_text);
             setBottomLineStyle(lineView);
