@@ -47,6 +47,8 @@ public class NewSpinner extends LinearLayout {
     protected BrokeChooseItemAdapter itemAdapter;
     protected OnItemClickListener itemClickListener;
     protected TextView iconView;
+    /** Told when the drop-down closes. */
+    protected PopupWindow.OnDismissListener dismissListener;
 
     public NewSpinner(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -88,6 +90,9 @@ public class NewSpinner extends LinearLayout {
                 // Any dismissal, not only a row tap, restores the drop-down icon that the click
                 // handler swapped for the pull icon.
                 BgTool.setTextColorAndIcon(context, iconView, R.string.text_icon_drop_down, getTextIconColor(), true);
+                if (null != dismissListener) {
+                    dismissListener.onDismiss();
+                }
             }
         });
 
@@ -165,7 +170,7 @@ public class NewSpinner extends LinearLayout {
 
     //提供给外部调用的接口
     public void setOnDismissListener(PopupWindow.OnDismissListener dismissListener) {
-        popWindow.setOnDismissListener(dismissListener);
+        this.dismissListener = dismissListener;
     }
 
     public void setOnItemClickListener(OnItemClickListener itemClickListener) {

@@ -40,6 +40,7 @@ import com.drabetro.cloud.base.AppData;
 import com.drabetro.cloud.broken.activities.NewBrokeEditActivity;
 import com.drabetro.cloud.comments.CommentsFixture;
 import com.drabetro.cloud.entities.AccountEntity;
+import com.drabetro.cloud.views.NewSpinner;
 import com.xjmty.ksdqrmtzx.R;
 
 import org.junit.Test;
@@ -161,7 +162,11 @@ public class BrokeEditTest extends CommentsFixture {
         assertEquals("13800000001", ((TextView) edit.findViewById(R.id.newsbrokeedit_phone)).getText().toString());
         fill(edit, "Bridge closed", "");
         assertEquals("23", ((TextView) edit.findViewById(R.id.title_left_sum)).getText().toString());
+        boolean[] closed = {false};
+        ((NewSpinner) edit.findViewById(R.id.spinner)).setOnDismissListener(() -> closed[0] = true);
         pickType(edit, 2);
+        idle();
+        assertTrue(closed[0]);
         assertFalse(edit.findViewById(R.id.program_status).isEnabled());
         fill(edit, "Bridge closed", "Since this morning");
         assertTrue(edit.findViewById(R.id.program_status).isEnabled());
