@@ -1079,6 +1079,8 @@ public class NewBrokeEditActivity extends BaseActivity implements View.OnFocusCh
             audioEntities.remove(index);
         }
         // An empty deletePath means the add cell was tapped and nothing is removed.
+        if (TextUtils.isEmpty(deletePath))
+            return;
         removeUploadedPath(deletePath);
         removeMediaItem(deletePath, type);
     }
