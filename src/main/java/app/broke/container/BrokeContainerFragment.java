@@ -115,7 +115,7 @@ public class BrokeContainerFragment extends BaseFragment {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int i) {
                 // The grid index equals the pager index only because topItems is a prefix of the
-                // menu list; this assumes no null items were skipped by the pager adapter.
+                // menu list, from which the pager adapter has dropped any null items.
                 currentPage = i;
                 viewPager.setCurrentItem(i);
                 // Exactly one item is marked selected. The selection objects are shared with

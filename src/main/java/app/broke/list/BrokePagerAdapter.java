@@ -13,6 +13,7 @@ import com.drabetro.cloud.broken.entities.BrokeMenuEntity;
 import com.drabetro.cloud.broken.entities.NewsBrokeSettingItem;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -49,10 +50,10 @@ public class BrokePagerAdapter extends BaseFragmentPagerAdapter {
 		if (menu == null) {
 			return;
 		}
+		// Null items are dropped from the menu's list itself, so fragment positions stay its
+		// indexes, which getPageTitle, getItemTag and the container's grid go by.
+		menu.getList().removeAll(Collections.singleton(null));
 		for (BrokeMenuEntity.BrokeMenuItem item : menu.getList()) {
-			// Skipping null items makes fragment positions diverge from menu.getList() indexes,
-			// while getPageTitle and getItemTag still index the raw list, so titles and tags shift
-			// when nulls are present.
 			if (item == null) {
 				continue;
 			}
