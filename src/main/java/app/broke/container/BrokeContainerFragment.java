@@ -102,7 +102,11 @@ public class BrokeContainerFragment extends BaseFragment {
         itemRecycler.setAdapter(typeAdapter);
 
         menuEntity.getList().get(0).setSelect(true);
+        // A view made again while this fragment lives on starts afresh: the grid is filled once
+        // more and only the first item is marked, as the pager starts on page 0.
+        topItems.clear();
         for (int i = 0; i < menuEntity.getList().size(); i++) {
+            menuEntity.getList().get(i).setSelect(i == 0);
             // Only the first six items go into the three-column grid, giving two rows; the rest
             // are reachable only from the popup menu.
             if (i < 6) {
