@@ -65,7 +65,7 @@ final class Comments {
         return all.subList(from, Math.min(all.size(), from + size));
     }
 
-    /** comment/list: a page of an article's comments, newest first, with its hot ones apart on page 1. */
+    /** comment/list: a page of an article's comments, newest first, with its hot ones apart on page 1; a page with none has no comments list. */
     synchronized String list(Map<String, String> params) {
         JSONObject article = article(params.get("contentid"));
         if (article == null) {
@@ -82,7 +82,10 @@ final class Comments {
         answer.put("topic_id", article.getLongValue("topic_id"));
         answer.put("cmt_sum", all.size());
         answer.put("hots", hots);
-        answer.put("comments", page(all, params));
+        List<JSONObject> comments = page(all, params);
+        if (!comments.isEmpty()) {
+            answer.put("comments", comments);
+        }
         return CmsServer.success(answer);
     }
 

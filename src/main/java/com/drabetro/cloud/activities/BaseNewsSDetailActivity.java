@@ -61,12 +61,11 @@ public abstract class BaseNewsSDetailActivity extends BaseActivity {
     }
 
     /**
-     * Returns null for null input and an empty list for empty input; callers using addAll or
-     * appendList must not pass in a null result.
+     * Returns an empty list for null input (a response without a comments list) and for empty input.
      */
     protected ArrayList<CommentEntity> convertComments(ArrayList<Comment> mComments) {
         if (mComments == null)
-            return null;
+            return new ArrayList<>();
         ArrayList<CommentEntity> comments = new ArrayList<>();
         for (int i = 0; i < mComments.size(); i++) {
             CommentEntity commentEntity = new CommentEntity();

@@ -313,7 +313,6 @@ public class NewCommentListActitivy extends BaseActivity implements PullToRefres
             // page is raised after the request for it succeeds, so it always points at the next
             // page to load.
             page++;
-            // convertComments returns null when the response has no comments list.
             commentAdapter.addComments
                     (attachContentInfo
                             (convertComments(topicLoadResp.comments)));
@@ -355,8 +354,8 @@ public class NewCommentListActitivy extends BaseActivity implements PullToRefres
      * 将Comment转换为CommentEntity
      */
     private ArrayList<CommentEntity> convertComments(ArrayList<Comment> comments) {
-        // Null input gives null rather than an empty list.
-        if (comments == null) return null;
+        // Null input (a response without a comments list) gives an empty list.
+        if (comments == null) return new ArrayList<>();
         ArrayList<CommentEntity> list = new ArrayList<>();
         CommentEntity comment;
         for (int i = 0; i < comments.size(); i++) {

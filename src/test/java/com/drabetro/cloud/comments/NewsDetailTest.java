@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshListView;
 import com.drabetro.cloud.Await;
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.net.URL;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsDetailTest extends CommentsFixture {
@@ -47,6 +50,25 @@ public class NewsDetailTest extends CommentsFixture {
         Await.until(() -> rows.getCount() == 26);
         assertEquals("Comment 1 on the new bridge", rows.getItem(25).content);
         assertEquals(View.GONE, activity.findViewById(R.id.no_comment_layout).getVisibility());
+    }
+
+    /** Another member deletes two comments while the page is open: the last page of comments comes back with none. */
+    @Test
+    public void aLastPageOfCommentsEmptiedMeanwhileEndsTheList() throws Exception {
+        try {
+            PullToRefreshListView list = openArticle("1001", "A new bridge opens over the river").findViewById(R.id.news_detail_listview);
+            CommentAdapter rows = loaded(list);
+            for (String id : new String[]{"1", "4"}) {
+                new URL(server.origin() + "/v2/comment/delete?memberid=502&commentid=" + id).openStream().close();
+            }
+            scrollToEnd(list);
+            TextView footer = (TextView) list.getChildAt(list.getChildCount() - 1);
+            Await.until(() -> footer.isShown() && list.getContext().getString(R.string.no_more_data).equals(footer.getText().toString()));
+            assertEquals(24, rows.getCount());
+        } finally {
+            server.stop();
+            server = start();
+        }
     }
 
     @Test
