@@ -95,6 +95,10 @@ public class LiveActivity extends BaseActivity implements BaseRecyclerAdapter.On
             return;
         }
         loadingView.showSuccess();
+        // Page 1 (the first load or a refresh) replaces the rows; later pages are appended.
+        if (pageNumber == 1) {
+            adapter.clear();
+        }
         adapter.appendToList(this, entity.getLists());
         // Once the server reports no next page, further load more is turned off.
         if (!entity.isNextpage()) {
@@ -164,8 +168,7 @@ public class LiveActivity extends BaseActivity implements BaseRecyclerAdapter.On
 
     @Override
     public void onRefresh(RefreshLayout refreshlayout) {
-        // Refresh restarts at page 1 but keeps adapter rows, and appendToList adds the new page
-        // after them.
+        // Refresh restarts at page 1, whose rows replace those shown.
         pageNumber = 1;
         loadData();
     }

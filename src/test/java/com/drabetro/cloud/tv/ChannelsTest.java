@@ -223,9 +223,9 @@ public class ChannelsTest {
         assertTrue(noMoreData.getBoolean(refresh));
         Gestures.pullUpAtEnd(refresh, list);
         Gestures.pullDownAtTop(refresh, list);
-        Await.until(() -> "1".equals(server.lastParams.get("/v2/live/list").get("page")) && list.getAdapter().getItemCount() == 42);
+        Await.until(() -> "1".equals(server.lastParams.get("/v2/live/list").get("page")) && list.getAdapter().getItemCount() == 20);
         Gestures.pullUpAtEnd(refresh, list);
-        Await.until(() -> list.getAdapter().getItemCount() == 44);
+        Await.until(() -> list.getAdapter().getItemCount() == 22);
 
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
