@@ -58,12 +58,18 @@ public class CommentListTest extends CommentsFixture {
         assertEquals("Comment 1 on the new bridge", rows.getItem(26).content);
     }
 
+    /** The second opening's answer replaces the first in the cache: with the server stopped, the list shows it. */
     @Test
-    public void withTheServerStoppedAnOpenedListStillShowsFromTheCache() throws Exception {
+    public void withTheServerStoppedAnOpenedListStillShowsItsLatestAnswerFromTheCache() throws Exception {
+        loaded(openList().findViewById(R.id.comment_floor_listview));
+        new URL(server.origin() + "/v2/comment/send?contentid=1001&memberid=502&nickname=Bob&content=Before+the+outage")
+                .openStream().close();
         loaded(openList().findViewById(R.id.comment_floor_listview));
         server.stop();
         try {
-            assertEquals(24, loaded(openList().findViewById(R.id.comment_floor_listview)).getCount());
+            PullToRefreshListView list = openList().findViewById(R.id.comment_floor_listview);
+            assertEquals(24, loaded(list).getCount());
+            assertEquals(4, rowOf(list, "Before the outage"));
         } finally {
             server = com.drabetro.cloud.TestServer.start();
         }
