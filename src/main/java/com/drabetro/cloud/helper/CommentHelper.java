@@ -464,9 +464,8 @@ public class CommentHelper {
     }
 
     public static void saveLikedCache(final Context context, final HashMap<Long, Boolean> likedMap) {
-        // Each save starts a new HandlerThread that is never quit, so the map is written once on
-        // that thread. The map is shared, not copied, so changes made before the write runs will
-        // be saved as well.
+        // Each save starts a new HandlerThread that writes the map once and then quits. The map is
+        // shared, not copied, so changes made before the write runs will be saved as well.
         final HandlerThread handlerThread = new HandlerThread("save_comment_likes_cache");
         handlerThread.start();
         Handler handler = new Handler(handlerThread.getLooper()) {
@@ -474,6 +473,7 @@ public class CommentHelper {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 AppUtil.saveDataToLocate(context, "comment_likes_cache_files", likedMap);
+                handlerThread.quit();
             }
         };
         handler.sendEmptyMessage(0);
@@ -487,6 +487,7 @@ public class CommentHelper {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 AppUtil.saveDataToLocate(context, "comment_report_cache_files", reportedMap);
+                handlerThread.quit();
             }
         };
         handler.sendEmptyMessage(0);

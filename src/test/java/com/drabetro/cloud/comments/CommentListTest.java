@@ -87,6 +87,8 @@ public class CommentListTest extends CommentsFixture {
         Dialog actions = ShadowDialog.getLatestDialog();
         actions.findViewById(R.id.tv_report).performClick();
         Await.until(() -> screen.getString(R.string.thank_you_for_your_report).equals(ShadowToast.getTextOfLatestToast()));
+        // The threads that saved the marks end once they are written.
+        Await.until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("save_comment_")));
         screen.finish();
 
         PullToRefreshListView again = openList().findViewById(R.id.comment_floor_listview);
