@@ -6,17 +6,17 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
 
 public class ClipboardHelper {
     /**
      * Keyed by the content's hashCode string. Two different texts with the same hash share a slot,
      * and a later copy cancels the earlier one's timer.
      */
-    private static Map<String, Timer> timers = new HashMap<>();
+    private static ConcurrentMap<String, Timer> timers = new ConcurrentHashMap<>();
 
     private static void cancelTimer(String hash) {
         if (timers.containsKey(hash)) {
@@ -69,14 +69,16 @@ public class ClipboardHelper {
                 clipboard.setText(content);
             }
 
-            // A delay of zero or less keeps the text indefinitely. The timer entry then stays in
-            // the map after it fires until the same text is copied again.
+            // A delay of zero or less keeps the text indefinitely. Once it has fired, the timer
+            // ends its thread and leaves the map, unless a later copy of the text replaced it.
             if (delay > 0) {
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         clearClipboard(context);
+                        timer.cancel();
+                        timers.remove(hash, timer);
                     }
 
                 }, delay);

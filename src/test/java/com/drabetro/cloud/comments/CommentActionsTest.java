@@ -1,6 +1,7 @@
 package com.drabetro.cloud.comments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -18,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Set;
+
 @RunWith(RobolectricTestRunner.class)
 public class CommentActionsTest extends CommentsFixture {
 
@@ -33,6 +36,7 @@ public class CommentActionsTest extends CommentsFixture {
         NewCommentListActitivy screen = CommentListTest.openList();
         PullToRefreshListView list = screen.findViewById(R.id.comment_floor_listview);
         loaded(list);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         actionsOf(list, "Comment 22 on the new bridge").findViewById(R.id.tv_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Comment 22 on the new bridge", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -41,6 +45,13 @@ public class CommentActionsTest extends CommentsFixture {
         Await.until(() -> screen.getString(R.string.thank_you_for_your_report).equals(ShadowToast.getTextOfLatestToast()));
         actionsOf(list, "Comment 22 on the new bridge").findViewById(R.id.tv_report).performClick();
         assertEquals(screen.getString(R.string.reported_comment), ShadowToast.getTextOfLatestToast());
+
+        // The copy's timer clears the clipboard after 30 s, then ends its thread.
+        Thread timer = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("Timer-") && !before.contains(t)).findFirst().get();
+        timer.join(40000);
+        assertEquals("", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertFalse(timer.isAlive());
     }
 
     @Test
