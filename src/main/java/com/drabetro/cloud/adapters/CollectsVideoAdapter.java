@@ -53,6 +53,7 @@ public class CollectsVideoAdapter extends BaseQuickAdapter<NewItem, BaseViewHold
         rlLayout.setLayoutParams(new RelativeLayout.LayoutParams(itemWidth, itemHeight));
         RequestBuilder<Drawable> load = Glide.with(getContext()).load(item.getThumb());
         load.into(thumbView);
+        titleView.setText(item.getTitle());
         lookNumView.setText(getContext().getResources().getString(R.string.watch_num) + formatCount(item.getPv()));
     }
 

@@ -200,6 +200,8 @@ public class VideosTest {
         assertEquals(0xFF3775F6, ((TextView) tabs.getChildAt(1)).getCurrentTextColor());
         RecyclerView videos = (RecyclerView) pager.getChildAt(1).findViewById(R.id.recycler_view);
         Await.until(() -> videos.getAdapter().getItemCount() == 1);
+        layout(collects);
+        assertEquals("Short video 7 from the river town", text(videos.getChildAt(0), R.id.tv_title));
         pager.setCurrentItem(0);
         layout(collects);
         assertEquals(0xFF3775F6, ((TextView) tabs.getChildAt(0)).getCurrentTextColor());
