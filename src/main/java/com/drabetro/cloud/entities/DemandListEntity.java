@@ -49,7 +49,7 @@ public class DemandListEntity implements Serializable {
         /**
          * A single item: document fields, channel fields and optional video or atlas details.
          */
-        public static class DemandEntityList {
+        public static class DemandEntityList implements Serializable {
 
             private ChannelDTO channel;
             private String channelIcon;
@@ -266,7 +266,7 @@ public class DemandListEntity implements Serializable {
              * Nested channel data; the X-suffixed names are separate fields from the item's own
              * channel fields.
              */
-            public static class ChannelDTO {
+            public static class ChannelDTO implements Serializable {
 
                 private String channelIconX;
                 private Integer channelIdX;
@@ -309,7 +309,7 @@ public class DemandListEntity implements Serializable {
             /**
              * Holds only a video URL.
              */
-            public static class VideoDTO {
+            public static class VideoDTO implements Serializable {
 
                 private String videoUrl;
 
@@ -324,7 +324,7 @@ public class DemandListEntity implements Serializable {
             /**
              * Count, id and URL of an image set.
              */
-            public static class AtlasDTO {
+            public static class AtlasDTO implements Serializable {
 
                 private Integer atlasCount;
                 private Integer atlasId;

@@ -30,7 +30,7 @@ public class MyPersonalEntity implements Serializable {
      * Each feature entry has the same alias, value and isEnable shape; recharge, free password, my
      * order, apple bean and AppWmsj add a url.
      */
-    public static class SettingDTO {
+    public static class SettingDTO implements Serializable {
 
         /**
          * Any entry may be null when the source omits it.
@@ -120,7 +120,7 @@ public class MyPersonalEntity implements Serializable {
         /**
          * isEnable is a primitive int, so a missing value reads as 0.
          */
-        public static class EmailDTO {
+        public static class EmailDTO implements Serializable {
 
             private String alias;
             private String value;
@@ -151,7 +151,7 @@ public class MyPersonalEntity implements Serializable {
             }
         }
 
-        public static class PhoneDTO {
+        public static class PhoneDTO implements Serializable {
 
             private String alias;
             private String value;
@@ -182,7 +182,7 @@ public class MyPersonalEntity implements Serializable {
             }
         }
 
-        public static class SettleDTO {
+        public static class SettleDTO implements Serializable {
 
             private String alias;
             private String value;
@@ -213,7 +213,7 @@ public class MyPersonalEntity implements Serializable {
             }
         }
 
-        public static class ReportDTO {
+        public static class ReportDTO implements Serializable {
 
             private String alias;
             private String value;
@@ -247,7 +247,7 @@ public class MyPersonalEntity implements Serializable {
         /**
          * The url field appears only on this entry and the four after it.
          */
-        public static class RechargeDTO {
+        public static class RechargeDTO implements Serializable {
 
             private String alias;
             private String value;
@@ -287,7 +287,7 @@ public class MyPersonalEntity implements Serializable {
             }
         }
 
-        public static class FreePasswordDTO {
+        public static class FreePasswordDTO implements Serializable {
 
             private String alias;
             private String value;
@@ -327,7 +327,7 @@ public class MyPersonalEntity implements Serializable {
             }
         }
 
-        public static class MyOrderDTO {
+        public static class MyOrderDTO implements Serializable {
 
             private String alias;
             private String value;
@@ -367,7 +367,7 @@ public class MyPersonalEntity implements Serializable {
             }
         }
 
-        public static class AppleBeanDTO {
+        public static class AppleBeanDTO implements Serializable {
 
             private String alias;
             private String value;
@@ -410,7 +410,7 @@ public class MyPersonalEntity implements Serializable {
         /**
          * Same shape as the url-bearing entries above.
          */
-        public static class AppWmsj {
+        public static class AppWmsj implements Serializable {
 
             private String alias;
             private String value;
