@@ -210,8 +210,7 @@ public class NewCommentListActitivy extends BaseActivity implements PullToRefres
             // This value is overwritten by contentId on the next line.
             newsItem.setContentid(shareSiteId);
             newsItem.setContentid(contentId);
-            // Sets the title to the value the new item already has, not to this.title.
-            newsItem.setTitle(newsItem.getTitle());
+            newsItem.setTitle(title);
             newsItem.isVisible = false;
             comment.comment_content_info = newsItem;
         }

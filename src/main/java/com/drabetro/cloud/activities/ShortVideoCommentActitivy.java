@@ -35,7 +35,7 @@ public class ShortVideoCommentActitivy extends NewCommentListActitivy {
             @Override
             public void onSystemUiVisibilityChange(int visibility) {
                 int flag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ?
-                        View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_STABLE :
+                        View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE :
                         View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LOW_PROFILE;
                 window.getDecorView().setSystemUiVisibility(flag);
             }

@@ -492,6 +492,7 @@ public class JsSdk {
 
     public void unregister() {
         EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(accountHandler);
     }
 
     private void dispatchMessage(Message msg) {
