@@ -210,8 +210,7 @@ public class NewCommentListActitivy extends BaseActivity implements PullToRefres
             // This value is overwritten by contentId on the next line.
             newsItem.setContentid(shareSiteId);
             newsItem.setContentid(contentId);
-            // Sets the title to the value the new item already has, not to this.title.
-            newsItem.setTitle(newsItem.getTitle());
+            newsItem.setTitle(title);
             newsItem.isVisible = false;
             comment.comment_content_info = newsItem;
         }
@@ -313,7 +312,6 @@ public class NewCommentListActitivy extends BaseActivity implements PullToRefres
             // page is raised after the request for it succeeds, so it always points at the next
             // page to load.
             page++;
-            // convertComments returns null when the response has no comments list.
             commentAdapter.addComments
                     (attachContentInfo
                             (convertComments(topicLoadResp.comments)));
@@ -355,8 +353,8 @@ public class NewCommentListActitivy extends BaseActivity implements PullToRefres
      * 将Comment转换为CommentEntity
      */
     private ArrayList<CommentEntity> convertComments(ArrayList<Comment> comments) {
-        // Null input gives null rather than an empty list.
-        if (comments == null) return null;
+        // Null input (a response without a comments list) gives an empty list.
+        if (comments == null) return new ArrayList<>();
         ArrayList<CommentEntity> list = new ArrayList<>();
         CommentEntity comment;
         for (int i = 0; i < comments.size(); i++) {

@@ -58,12 +58,18 @@ public class CommentListTest extends CommentsFixture {
         assertEquals("Comment 1 on the new bridge", rows.getItem(26).content);
     }
 
+    /** The second opening's answer replaces the first in the cache: with the server stopped, the list shows it. */
     @Test
-    public void withTheServerStoppedAnOpenedListStillShowsFromTheCache() throws Exception {
+    public void withTheServerStoppedAnOpenedListStillShowsItsLatestAnswerFromTheCache() throws Exception {
+        loaded(openList().findViewById(R.id.comment_floor_listview));
+        new URL(server.origin() + "/v2/comment/send?contentid=1001&memberid=502&nickname=Bob&content=Before+the+outage")
+                .openStream().close();
         loaded(openList().findViewById(R.id.comment_floor_listview));
         server.stop();
         try {
-            assertEquals(24, loaded(openList().findViewById(R.id.comment_floor_listview)).getCount());
+            PullToRefreshListView list = openList().findViewById(R.id.comment_floor_listview);
+            assertEquals(24, loaded(list).getCount());
+            assertEquals(4, rowOf(list, "Before the outage"));
         } finally {
             server = com.drabetro.cloud.TestServer.start();
         }
@@ -81,6 +87,8 @@ public class CommentListTest extends CommentsFixture {
         Dialog actions = ShadowDialog.getLatestDialog();
         actions.findViewById(R.id.tv_report).performClick();
         Await.until(() -> screen.getString(R.string.thank_you_for_your_report).equals(ShadowToast.getTextOfLatestToast()));
+        // The threads that saved the marks end once they are written.
+        Await.until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("save_comment_")));
         screen.finish();
 
         PullToRefreshListView again = openList().findViewById(R.id.comment_floor_listview);
