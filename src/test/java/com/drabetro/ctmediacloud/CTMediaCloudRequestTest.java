@@ -139,25 +139,10 @@ public class CTMediaCloudRequestTest {
 
     @Test
     public void aBodyThatDoesNotParseIntoTheAskedClassReachesTheCallbackAsAnError() throws Exception {
-        Object[] delivered = new Object[1];
+        Answer<AppKeyEntity> answer = new Answer<>();
         ApiClient.getInstance().postRequest(server.origin() + "/page/bridge", new Params(RuntimeEnvironment.getApplication()),
-                AppKeyEntity.class, new Subscriber<AppKeyEntity>() {
-                    @Override
-                    public void onCompleted() {
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        delivered[0] = e;
-                    }
-
-                    @Override
-                    public void onNext(AppKeyEntity entity) {
-                        delivered[0] = "onNext " + entity;
-                    }
-                });
-        Await.until(() -> delivered[0] != null);
-        assertTrue(String.valueOf(delivered[0]), delivered[0] instanceof Throwable);
+                AppKeyEntity.class, answer);
+        assertNotNull(answer.await().error);
     }
 
     private static class Answer<T> extends CmsSubscriber<T> {
