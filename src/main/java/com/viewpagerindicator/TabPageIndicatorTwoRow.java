@@ -145,9 +145,9 @@ public class TabPageIndicatorTwoRow extends HorizontalScrollView implements Page
             ImageView titleView = new ImageView(context);
             // A weighted spec with an undefined start lets the grid place the cell automatically
             // and share spare width.
-            GridLayout.Spec rowSpec = GridLayout.spec(Integer.MIN_VALUE, 1.0f);
+            GridLayout.Spec colSpec = GridLayout.spec(Integer.MIN_VALUE, 1.0f);
             GridLayout.LayoutParams params = new GridLayout.LayoutParams();
-            params.columnSpec = rowSpec;
+            params.columnSpec = colSpec;
             params.width = getContext().getResources().
                     getDimensionPixelSize(R.dimen.DIMEN_40DP);
             params.height = getContext().getResources().
@@ -398,20 +398,20 @@ public class TabPageIndicatorTwoRow extends HorizontalScrollView implements Page
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0)
+    public void onPageScrollStateChanged(int state)
     {
         if (mListener != null)
         {
-            mListener.onPageScrollStateChanged(arg0);
+            mListener.onPageScrollStateChanged(state);
         }
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
         if (mListener != null)
         {
-            mListener.onPageScrolled(arg0, arg1, arg2);
+            mListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
     }
 
@@ -421,12 +421,12 @@ public class TabPageIndicatorTwoRow extends HorizontalScrollView implements Page
     }
 
     @Override
-    public void onPageSelected(int arg0)
+    public void onPageSelected(int position)
     {
-        setCurrentItem(arg0);
+        setCurrentItem(position);
         if (mListener != null)
         {
-            mListener.onPageSelected(arg0);
+            mListener.onPageSelected(position);
         }
     }
 
@@ -593,9 +593,9 @@ public class TabPageIndicatorTwoRow extends HorizontalScrollView implements Page
             tab_title = (TextView) view.findViewById(R.id.tab_title);
             tab_title.setText(text);
             int padding = context.getResources().getDimensionPixelSize(R.dimen.DIMEN_5DP);
-            int p = context.getResources().getDimensionPixelSize(R.dimen.DIMEN_3DP);
+            int viewPadding = context.getResources().getDimensionPixelSize(R.dimen.DIMEN_3DP);
             tab_title.setPadding(0, 0, 0, 0);
-            view.setPadding(p, 0, p, 0);
+            view.setPadding(viewPadding, 0, viewPadding, 0);
             // The title is sized to its measured text width; two-character titles get extra
             // padding so short labels are not cramped.
             float width = tab_title.getPaint().measureText("" + text);
