@@ -341,8 +341,8 @@ public class NewBrokeEditActivity extends BaseActivity implements View.OnFocusCh
     private void checkVideoPermission(boolean actTakeVideo) {
         permissionRequestType = 1;
         recordRequested = actTakeVideo;
-        String[] permiss2 = new String[]{Manifest.permission.CAMERA};
-        if (checkPerms(permiss2)) {
+        String[] permissions = new String[]{Manifest.permission.CAMERA};
+        if (checkPerms(permissions)) {
             startVideoUpload(actTakeVideo);
         }
     }
@@ -389,9 +389,9 @@ public class NewBrokeEditActivity extends BaseActivity implements View.OnFocusCh
         if (audioIndexes.size() > 0) {
             allIndexes.addAll(audioIndexes);
         }
-        for (int ii = 0; ii < allIndexes.size(); ii++) {
-            int type = allIndexes.get(ii).getType();
-            String path = allIndexes.get(ii).getPath();
+        for (int i = 0; i < allIndexes.size(); i++) {
+            int type = allIndexes.get(i).getType();
+            String path = allIndexes.get(i).getPath();
             switch (type) {
                 // A file is skipped if it is already uploaded or already in flight, so an edit
                 // submitted again after a partial failure or a cancel uploads only the new files.
@@ -623,9 +623,9 @@ public class NewBrokeEditActivity extends BaseActivity implements View.OnFocusCh
     private int indexOfAudio(String path) {
         if (audioEntities == null || TextUtils.isEmpty(path))
             return 0;
-        for (int ii = 0; ii < audioEntities.size(); ii++) {
-            if (audioEntities.get(ii).getPath().equalsIgnoreCase(path)) {
-                return ii;
+        for (int i = 0; i < audioEntities.size(); i++) {
+            if (audioEntities.get(i).getPath().equalsIgnoreCase(path)) {
+                return i;
             }
         }
         return 0;
@@ -634,9 +634,9 @@ public class NewBrokeEditActivity extends BaseActivity implements View.OnFocusCh
     private int indexOfImage(String path) {
         if (selectedImagePaths == null || TextUtils.isEmpty(path))
             return 0;
-        for (int ii = 0; ii < selectedImagePaths.size(); ii++) {
-            if (selectedImagePaths.get(ii).equalsIgnoreCase(path)) {
-                return ii;
+        for (int i = 0; i < selectedImagePaths.size(); i++) {
+            if (selectedImagePaths.get(i).equalsIgnoreCase(path)) {
+                return i;
             }
         }
         return 0;
@@ -645,9 +645,9 @@ public class NewBrokeEditActivity extends BaseActivity implements View.OnFocusCh
     private int indexOfVideo(String path) {
         if (videoEntities == null || TextUtils.isEmpty(path))
             return 0;
-        for (int ii = 0; ii < videoEntities.size(); ii++) {
-            if (videoEntities.get(ii).getPath().equalsIgnoreCase(path)) {
-                return ii;
+        for (int i = 0; i < videoEntities.size(); i++) {
+            if (videoEntities.get(i).getPath().equalsIgnoreCase(path)) {
+                return i;
             }
         }
         return 0;
@@ -660,9 +660,9 @@ public class NewBrokeEditActivity extends BaseActivity implements View.OnFocusCh
     private void removeEmptyIndexes(List<BrokeMediaIndex> list) {
         if (list == null || list.size() == 0)
             return;
-        for (int ii = list.size() - 1; ii >= 0; ii--) {
-            if (list.get(ii) != null && TextUtils.isEmpty(list.get(ii).getPath())) {
-                list.remove(ii);
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (list.get(i) != null && TextUtils.isEmpty(list.get(i).getPath())) {
+                list.remove(i);
             }
         }
 
@@ -745,8 +745,8 @@ public class NewBrokeEditActivity extends BaseActivity implements View.OnFocusCh
         if (menuItems == null || menuItems.size() < 1)
             return;
         List<String> menuItemStrings = new ArrayList<>();
-        for (int ii = 0; ii < menuItems.size(); ii++) {
-            String title = menuItems.get(ii).getName();
+        for (int i = 0; i < menuItems.size(); i++) {
+            String title = menuItems.get(i).getName();
             if (TextUtils.isEmpty(title))
                 return;
             menuItemStrings.add(title);
@@ -1003,10 +1003,10 @@ public class NewBrokeEditActivity extends BaseActivity implements View.OnFocusCh
      */
     private void removeUploadedPath(String removePath) {
         uploadedPaths.remove(removePath);
-        List<FileEntity> cp = new ArrayList<>(uploadedFiles);
-        for (int ii = 0; ii < cp.size(); ii++) {
-            if (cp.get(ii).getPath().equals(removePath)) {
-                uploadedFiles.remove(ii);
+        List<FileEntity> files = new ArrayList<>(uploadedFiles);
+        for (int i = 0; i < files.size(); i++) {
+            if (files.get(i).getPath().equals(removePath)) {
+                uploadedFiles.remove(i);
                 return;
             }
         }
@@ -1019,9 +1019,9 @@ public class NewBrokeEditActivity extends BaseActivity implements View.OnFocusCh
     private void removeMediaItem(String path, int type) {
         int position = -1;
         if (type == 2) {
-            for (int ii = imageIndexes.size() - 1; ii >= 0; ii--) {
-                if (!TextUtils.isEmpty(path) && path.equalsIgnoreCase(imageIndexes.get(ii).getPath())) {
-                    position = ii;
+            for (int i = imageIndexes.size() - 1; i >= 0; i--) {
+                if (!TextUtils.isEmpty(path) && path.equalsIgnoreCase(imageIndexes.get(i).getPath())) {
+                    position = i;
                     break;
                 }
             }
@@ -1030,18 +1030,18 @@ public class NewBrokeEditActivity extends BaseActivity implements View.OnFocusCh
 
 
         } else if (type == 4) {
-            for (int ii = videoIndexes.size() - 1; ii >= 0; ii--) {
-                if (path.equalsIgnoreCase(videoIndexes.get(ii).getPath())) {
-                    position = ii;
+            for (int i = videoIndexes.size() - 1; i >= 0; i--) {
+                if (path.equalsIgnoreCase(videoIndexes.get(i).getPath())) {
+                    position = i;
                     break;
                 }
             }
             videoIndexes.remove(position);
             videoAdapter.notifyItemRemoved(position);
         } else {
-            for (int ii = audioIndexes.size() - 1; ii >= 0; ii--) {
-                if (path.equalsIgnoreCase(audioIndexes.get(ii).getPath())) {
-                    position = ii;
+            for (int i = audioIndexes.size() - 1; i >= 0; i--) {
+                if (path.equalsIgnoreCase(audioIndexes.get(i).getPath())) {
+                    position = i;
                     break;
                 }
             }
@@ -1275,14 +1275,14 @@ public class NewBrokeEditActivity extends BaseActivity implements View.OnFocusCh
         if (AppUtil.isNetworkAvailable(this)) {
             BrokeItem item = new BrokeItem();
             item.setReportid(brokePublish.getReportid());
-            Intent comments = new Intent(this, BrokeDetailActivity.class);
+            Intent intent = new Intent(this, BrokeDetailActivity.class);
             // Needs menuItem from the launching intent, which initData reads under "menuItem".
             item.setBrand_id(menuItem.getId());
-            comments.putExtra("pageSource", menuItem.getPageSource());
-            comments.putExtra("entity", item);
-            comments.putExtra("isMyBroke", true);
-            comments.putExtra("isFromEdit", true);
-            startActivity(comments);
+            intent.putExtra("pageSource", menuItem.getPageSource());
+            intent.putExtra("entity", item);
+            intent.putExtra("isMyBroke", true);
+            intent.putExtra("isFromEdit", true);
+            startActivity(intent);
             AnimationUtil.setActivityAnimation(this, 0);
         } else {
             ToastUtils.show(this, getString(R.string.nonet));
@@ -1299,8 +1299,8 @@ public class NewBrokeEditActivity extends BaseActivity implements View.OnFocusCh
     private void checkCameraPermission(boolean useCamera) {
         cameraRequested = useCamera;
         permissionRequestType = 0;
-        String[] permiss2 = new String[]{Manifest.permission.CAMERA};
-        if (checkPerms(permiss2)) {
+        String[] permissions = new String[]{Manifest.permission.CAMERA};
+        if (checkPerms(permissions)) {
             openCameraOrGallery(useCamera);
         }
     }
@@ -1374,10 +1374,9 @@ public class NewBrokeEditActivity extends BaseActivity implements View.OnFocusCh
                     selectedImagePaths.clear();
                     imageIndexes.clear();
                     selectedImagePaths.addAll(data.getStringArrayListExtra("selectPhotos"));
-                    ArrayList<BrokeMediaIndex> temp = (ArrayList<BrokeMediaIndex>) data.getSerializableExtra("mediaList");
                     // Replaces the list with the one the gallery returned, so the adapter is given
                     // the new list through setList instead of a notify call.
-                    imageIndexes = temp;
+                    imageIndexes = (ArrayList<BrokeMediaIndex>) data.getSerializableExtra("mediaList");
                     removeEmptyIndexes(imageIndexes);
                     imageIndexes.add(new BrokeMediaIndex(2, null));
                     imageAdapter.setList(this, imageIndexes);
@@ -1386,15 +1385,14 @@ public class NewBrokeEditActivity extends BaseActivity implements View.OnFocusCh
                 case 101:
                     if (data == null)
                         return;
-                    ArrayList<BrokeMediaIndex> multiVideos = (ArrayList<BrokeMediaIndex>) data.getSerializableExtra("mediaList");
-                    videoIndexes = multiVideos;
+                    videoIndexes = (ArrayList<BrokeMediaIndex>) data.getSerializableExtra("mediaList");
                     // The returned list is the whole selection: it replaces the earlier entities.
                     removeEmptyIndexes(videoIndexes);
                     videoEntities.clear();
-                    for (int ii = 0; ii < videoIndexes.size(); ii++) {
-                        VideoEntity temp2 = new VideoEntity();
-                        temp2.setPath(videoIndexes.get(ii).getPath());
-                        videoEntities.add(temp2);
+                    for (int i = 0; i < videoIndexes.size(); i++) {
+                        VideoEntity videoEntity = new VideoEntity();
+                        videoEntity.setPath(videoIndexes.get(i).getPath());
+                        videoEntities.add(videoEntity);
                     }
                     videoIndexes.add(new BrokeMediaIndex(4, null));
                     videoAdapter.setList(this, videoIndexes);
