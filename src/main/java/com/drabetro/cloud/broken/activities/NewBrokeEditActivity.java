@@ -1182,11 +1182,6 @@ public class NewBrokeEditActivity extends BaseActivity implements View.OnFocusCh
 
     private void applyThemeButtonStyle(TextView themeBtn, boolean flag) {
         int textColor = ActivityUtils.getThemeColor(this);
-        int cancle = ActivityUtils.getThemeColor(this);
-        if (flag) {
-            cancle = getResources().getColor(com.zt.player.R.color.color_999999);
-        }
-        int d2 = getResources().getDimensionPixelSize(R.dimen.DIMEN_1DP);
         if (flag) {
             textColor = getResources().getColor(R.color.color_ffffff);
         }
@@ -1197,11 +1192,6 @@ public class NewBrokeEditActivity extends BaseActivity implements View.OnFocusCh
 
     private void applyRedButtonStyle(TextView themeBtn, boolean flag) {
         int textColor = ActivityUtils.getThemeColor(this);
-        int cancle = ActivityUtils.getThemeColor(this);
-        if (flag) {
-            cancle = getResources().getColor(com.zt.player.R.color.color_999999);
-        }
-        int d2 = getResources().getDimensionPixelSize(R.dimen.DIMEN_1DP);
         if (flag) {
             textColor = getResources().getColor(R.color.color_ffffff);
         }
