@@ -24,7 +24,7 @@ import com.xjmty.ksdqrmtzx.R;
 public class BrokeMediaAdapter extends BaseRecyclerAdapter<BrokeMediaIndex> {
 
     private OnItemActionListener itemListener;
-    protected OnItemClickListener2 holderPool;
+    protected OnItemClickListener2 cellClickListener;
 
     public BrokeMediaAdapter(Context context) {
         mContext = context;
@@ -115,16 +115,16 @@ public class BrokeMediaAdapter extends BaseRecyclerAdapter<BrokeMediaIndex> {
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Type 3 gets a programmatic audio view with no click pool; every other type shares the
-        // image/video layout and holderPool.
+        // Type 3 gets a programmatic audio view with no cell click listener; every other type
+        // shares the image/video layout and cellClickListener.
         if (viewType == 3) {
             NewBrokeAudioView audioView = new NewBrokeAudioView(mContext);
             return new AudioViewHolder(audioView);
         } else {
             View view = View.inflate(mContext, R.layout.broke_edit_image_or_video_item, null);
-            // holderPool must be set before holders are created, since it is captured only at
-            // construction.
-            return new ImageViewHolder(view, holderPool, viewType);
+            // cellClickListener must be set before holders are created, since it is captured only
+            // at construction.
+            return new ImageViewHolder(view, cellClickListener, viewType);
         }
     }
 
@@ -142,8 +142,8 @@ public class BrokeMediaAdapter extends BaseRecyclerAdapter<BrokeMediaIndex> {
         itemListener = listener;
     }
 
-    public void setHolderPool(OnItemClickListener2 holderPool) {
-        this.holderPool = holderPool;
+    public void setOnCellClickListener(OnItemClickListener2 cellClickListener) {
+        this.cellClickListener = cellClickListener;
     }
 
     @Override

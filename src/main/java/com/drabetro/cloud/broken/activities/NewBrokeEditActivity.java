@@ -726,9 +726,9 @@ public class NewBrokeEditActivity extends BaseActivity implements View.OnFocusCh
         videoAdapter.setList(this, videoIndexes);
         imageAdapter.setList(this, imageIndexes);
 
-        audioAdapter.setHolderPool(this);
-        imageAdapter.setHolderPool(this);
-        videoAdapter.setHolderPool(this);
+        audioAdapter.setOnCellClickListener(this);
+        imageAdapter.setOnCellClickListener(this);
+        videoAdapter.setOnCellClickListener(this);
 
         audioAdapter.setOnItemActionListener(this);
         videoAdapter.setOnItemActionListener(this);
