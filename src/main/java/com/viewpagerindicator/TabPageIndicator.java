@@ -67,20 +67,20 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
     }
 
     /**
-     * Reads R.styleable.TabPageIndicator by index, as TabPageIndicatorTwoRow does.
+     * Reads the R.styleable.TabPageIndicator attributes, as TabPageIndicatorTwoRow does.
      */
     protected void initAttrs(AttributeSet attrs)
     {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TabPageIndicator);
-        type = typedArray.getInt(12, 0);
-        selectTextSize = typedArray.getInt(10, 15);
-        selectTextColor = typedArray.getColor(9, ActivityUtils.getThemeColor(context));
-        unSelectTextSize = typedArray.getInt(14, 15);
-        unSelectTextColor = typedArray.getColor(13, getResources().getColor(R.color.color_333333));
-        bottomLineHeight = typedArray.getDimensionPixelSize(1, getResources().getDimensionPixelSize(R.dimen.DIMEN_2DP));
-        bottomLineRadius = typedArray.getDimensionPixelSize(4, getResources().getDimensionPixelSize(R.dimen.DIMEN_1D5P));
-        bottomLineMarginLeft = typedArray.getDimensionPixelSize(2, 0);
-        bottomLineMarginRight = typedArray.getDimensionPixelSize(3, 0);
+        type = typedArray.getInt(R.styleable.TabPageIndicator_tabType, 0);
+        selectTextSize = typedArray.getInt(R.styleable.TabPageIndicator_selectTextSize, 15);
+        selectTextColor = typedArray.getColor(R.styleable.TabPageIndicator_selectTextColor, ActivityUtils.getThemeColor(context));
+        unSelectTextSize = typedArray.getInt(R.styleable.TabPageIndicator_unSelectTextSize, 15);
+        unSelectTextColor = typedArray.getColor(R.styleable.TabPageIndicator_unSelectTextColor, getResources().getColor(R.color.color_333333));
+        bottomLineHeight = typedArray.getDimensionPixelSize(R.styleable.TabPageIndicator_bottomLineHeight, getResources().getDimensionPixelSize(R.dimen.DIMEN_2DP));
+        bottomLineRadius = typedArray.getDimensionPixelSize(R.styleable.TabPageIndicator_bottomLineRadius, getResources().getDimensionPixelSize(R.dimen.DIMEN_1D5P));
+        bottomLineMarginLeft = typedArray.getDimensionPixelSize(R.styleable.TabPageIndicator_bottomLineMarginLeft, 0);
+        bottomLineMarginRight = typedArray.getDimensionPixelSize(R.styleable.TabPageIndicator_bottomLineMarginRight, 0);
         typedArray.recycle();
         itemPadding = getResources().getDimensionPixelSize(R.dimen.DIMEN_10DP);
         titlePadding = 0;

@@ -263,47 +263,45 @@ public class TabPageIndicatorTwoRow extends HorizontalScrollView implements Page
      */
     private void initAttrs(AttributeSet attrs)
     {
-        // Indexes are positions within the styleable array, so they must match the attribute order
-        // there.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TabPageIndicator);
         // 标签样式
-        type = typedArray.getInt(12,
+        type = typedArray.getInt(R.styleable.TabPageIndicator_tabType,
                 0);
         // 选中字体大小
-        selectTextSize = typedArray.getInt(10,
+        selectTextSize = typedArray.getInt(R.styleable.TabPageIndicator_selectTextSize,
                 15);
         // 选中字体颜色
-        selectTextColor = typedArray.getColor(9,
+        selectTextColor = typedArray.getColor(R.styleable.TabPageIndicator_selectTextColor,
                 ActivityUtils.getThemeColor(getContext()));
         // 未选中字体大小
-        unSelectTextSize = typedArray.getInt(14, 15);
+        unSelectTextSize = typedArray.getInt(R.styleable.TabPageIndicator_unSelectTextSize, 15);
         // 未选中字体颜色
-        unSelectTextColor = typedArray.getColor(13,
+        unSelectTextColor = typedArray.getColor(R.styleable.TabPageIndicator_unSelectTextColor,
                 getResources().getColor(R.color.color_333333));
         // 指示器颜色
         int[] colors = TemplateManager.getGradientThemeColor(getContext());
         // Colour defaults come from the gradient theme, which is expected to return at least two
         // entries.
-        indicatorStartColor = typedArray.getColor(5,
+        indicatorStartColor = typedArray.getColor(R.styleable.TabPageIndicator_bottomLineStartColor,
                 colors[0]);
-        indicatorEndColor = typedArray.getColor(0,
+        indicatorEndColor = typedArray.getColor(R.styleable.TabPageIndicator_bottomLineEndColor,
                 colors[1]);
         // 选中字体样式
-        selectTextStyle = typedArray.getInt(11, 0);
+        selectTextStyle = typedArray.getInt(R.styleable.TabPageIndicator_selectTextStyle, 0);
         // 底部线条高度
         bottomLineHeight = typedArray.getDimensionPixelSize(
-                1,
+                R.styleable.TabPageIndicator_bottomLineHeight,
                 getResources().getDimensionPixelSize(R.dimen.DIMEN_2DP));
         // 底部线条圆角半径
         bottomLineRadius = typedArray.getDimensionPixelSize(
-                4,
+                R.styleable.TabPageIndicator_bottomLineRadius,
                 getResources().getDimensionPixelSize(R.dimen.DIMEN_1D5P));
         // 底部线条左边距
         bottomLineMarginLeft = typedArray.getDimensionPixelSize(
-                2, 0);
+                R.styleable.TabPageIndicator_bottomLineMarginLeft, 0);
         // 底部线条右边距
         bottomLineMarginRight = typedArray.getDimensionPixelSize(
-                3, 0);
+                R.styleable.TabPageIndicator_bottomLineMarginRight, 0);
         // The typed array must be recycled once and never read after this.
         typedArray.recycle();
     }

@@ -94,6 +94,6 @@ public class BrokePagerAdapter extends BaseFragmentPagerAdapter {
 	@Override
 	public int getItemPosition(Object object) {
 		// 数据变化时重建所有页面
-		return -2;
+		return POSITION_NONE;
 	}
 }
