@@ -117,15 +117,15 @@ public class BrokeContainerFragment extends BaseFragment {
         viewPager.setCurrentItem(0);
         typeAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
                 // The grid index equals the pager index only because topItems is a prefix of the
                 // menu list, from which the pager adapter has dropped any null items.
-                currentPage = i;
-                viewPager.setCurrentItem(i);
+                currentPage = position;
+                viewPager.setCurrentItem(position);
                 // Exactly one item is marked selected. The selection objects are shared with
                 // menuEntity, so the popup sees the same flags.
                 for (int j = 0; j < topItems.size(); j++) {
-                    if (j != i) {
+                    if (j != position) {
                         topItems.get(j).setSelect(false);
                     } else {
                         topItems.get(j).setSelect(true);

@@ -103,7 +103,7 @@ public class BrokeTabTest extends CommentsFixture {
         Await.until(() -> ((TextView) grid.getChildAt(2).findViewById(R.id.tv_name)).getTypeface() == Typeface.DEFAULT_BOLD);
         assertEquals(Typeface.DEFAULT, ((TextView) grid.getChildAt(0).findViewById(R.id.tv_name)).getTypeface());
 
-        // The drop-down lists every category; a pick beyond the grid switches the page (J6).
+        // The drop-down lists every category; a pick beyond the grid switches the page.
         home.findViewById(R.id.rl_frag_dragView).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         GridView menu = popup.getContentView().findViewById(R.id.broke_menu_grid);
