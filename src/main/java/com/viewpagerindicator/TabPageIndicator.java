@@ -89,7 +89,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
     private void addTab(final int index, CharSequence text)
     {
         View tabView = LayoutInflater.from(context).inflate(R.layout.view_tabview, mTabLayout, false);
-        TextView titleView = (TextView) tabView.findViewById(R.id.tab_title);
+        TextView titleView = tabView.findViewById(R.id.tab_title);
         titleView.setText(text);
         titleView.setPadding(titlePadding, 0, titlePadding, 0);
         tabView.setPadding(itemPadding, 0, itemPadding, 0);
@@ -199,8 +199,8 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
         {
             View child = mTabLayout.getChildAt(i);
             boolean isSelected = (i == item);
-            TextView titleView = (TextView) child.findViewById(R.id.tab_title);
-            TextView lineView = (TextView) child.findViewById(R.id.tab_text);
+            TextView titleView = child.findViewById(R.id.tab_title);
+            TextView lineView = child.findViewById(R.id.tab_text);
             setBottomLineStyle(lineView);
             child.setSelected(isSelected);
             titleView.setTextColor(isSelected ? selectTextColor : unSelectTextColor);

@@ -476,8 +476,8 @@ public class TabPageIndicatorTwoRow extends HorizontalScrollView implements Page
 
             TextView lineView = null;
             TextView titleView = null;
-            titleView = (TextView) child.findViewById(R.id.tab_title);
-            lineView = (TextView) child.findViewById(R.id.tab_text);
+            titleView = child.findViewById(R.id.tab_title);
+            lineView = child.findViewById(R.id.tab_text);
             setBottomLineStyle(lineView);
             child.setSelected(isSelected);
             if (isSelected)
@@ -584,11 +584,11 @@ public class TabPageIndicatorTwoRow extends HorizontalScrollView implements Page
         private void initView(Context context, CharSequence text)
         {
             View view = LayoutInflater.from(context).inflate(R.layout.view_tabview_two_row, null);
-            TextView tab_text = (TextView) view.findViewById(R.id.tab_text);
-            ImageView tab_disseclect = (ImageView) view.findViewById(R.id.tab_disseclect);
+            TextView tab_text = view.findViewById(R.id.tab_text);
+            ImageView tab_disseclect = view.findViewById(R.id.tab_disseclect);
             tab_disseclect.setBackgroundDrawable(getResources().
                     getDrawable(R.drawable.custom_tab_indicator_unselected));
-            tab_title = (TextView) view.findViewById(R.id.tab_title);
+            tab_title = view.findViewById(R.id.tab_title);
             tab_title.setText(text);
             int padding = context.getResources().getDimensionPixelSize(R.dimen.DIMEN_5DP);
             int viewPadding = context.getResources().getDimensionPixelSize(R.dimen.DIMEN_3DP);

@@ -58,8 +58,8 @@ public class TertiaryPageIndicator extends TabPageIndicator
             boolean isSelected = (i == item);
 
             TextView lineView = null, titleView = null;
-            titleView = (TextView) child.findViewById(R.id.tab_title);
-            lineView = (TextView) child.findViewById(R.id.tab_text);
+            titleView = child.findViewById(R.id.tab_title);
+            lineView = child.findViewById(R.id.tab_text);
             setBottomLineStyle(lineView);
             child.setSelected(isSelected);
             // Padding is reset on every selection pass because the pill background is replaced

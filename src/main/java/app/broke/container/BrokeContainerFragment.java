@@ -58,7 +58,7 @@ public class BrokeContainerFragment extends BaseFragment {
     protected void initView(View view) {
         locationLine = findView(R.id.popwindow_location_line);
         viewPager = findView(R.id.broke_containerpager);
-        headerStub = (ViewStub) findView(R.id.broke_container_header);
+        headerStub = findView(R.id.broke_container_header);
         pagerAdapter = new BrokePagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // setData must be called before this view is created; otherwise menuEntity is null, the
@@ -91,7 +91,7 @@ public class BrokeContainerFragment extends BaseFragment {
         dragLayout.setOnClickListener(this);
             BgTool.setTextColorAndIcon(currentActivity, dragTextView, R.string.text_icon_drop_down);
         dragTextView.setBackgroundColor(getResources().getColor(R.color.transparent));
-        indicator = (TabPageIndicatorTwoRow) view.findViewById(R.id.indicator);
+        indicator = view.findViewById(R.id.indicator);
         if (secondNavIsTop && topTitleHeight != -1) {
             headerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, topTitleHeight));
         }

@@ -170,11 +170,11 @@ public class BrokeMediaAdapter extends BaseRecyclerAdapter<BrokeMediaIndex> {
 
         public ImageViewHolder(View view, OnItemClickListener2 mClickListener, int type) {
             super(view, mClickListener, type);
-            this.thumbView = (ImageView) view.findViewById(R.id.iv_thumb);
-            this.deleteView = (ImageView) view.findViewById(R.id.iv_delete);
-            this.imageLayout = (RelativeLayout) view.findViewById(R.id.rl_image_item);
-            this.tagLayout = (RelativeLayout) view.findViewById(R.id.news_item_center_tag);
-            this.picTextView = (TextView) view.findViewById(R.id.news_item_center_pic);
+            this.thumbView = view.findViewById(R.id.iv_thumb);
+            this.deleteView = view.findViewById(R.id.iv_delete);
+            this.imageLayout = view.findViewById(R.id.rl_image_item);
+            this.tagLayout = view.findViewById(R.id.news_item_center_tag);
+            this.picTextView = view.findViewById(R.id.news_item_center_pic);
         }
     }
 

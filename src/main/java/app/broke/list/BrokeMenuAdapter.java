@@ -48,8 +48,8 @@ public class BrokeMenuAdapter extends BaseListAdapter<BrokeMenuEntity.BrokeMenuI
 		// A fresh view is inflated on every call, so settings like the disabled first item never
 		// leak into a recycled row.
 		convertView  = LayoutInflater.from(context).inflate(R.layout.view_broke_menu_item,null);
-		CustomTextView name = (CustomTextView) convertView.findViewById(R.id.text_item);
-		ImageView deleteIndicator = (ImageView) convertView.findViewById(R.id.deleteindicator); // 删除指示器
+		CustomTextView name = convertView.findViewById(R.id.text_item);
+		ImageView deleteIndicator = convertView.findViewById(R.id.deleteindicator); // 删除指示器
 		//设置选中菜单的颜色
 		if(selectedItem.getName().equals(list.get(position).getName())){
 			name.setTextColor(themeColor);

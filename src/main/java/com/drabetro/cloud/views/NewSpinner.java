@@ -122,7 +122,7 @@ public class NewSpinner extends LinearLayout {
 
         //  加载XML文件
         rootView = inflate(context, getLayoutId(), this);
-        selectedTextView = (TextView) findViewById(R.id.tv_spinner);
+        selectedTextView = findViewById(R.id.tv_spinner);
 
         iconView = findViewById(R.id.tv_spinner_icon);
         BgTool.setTextColorAndIcon(context, iconView, R.string.text_icon_drop_down, getTextIconColor(), true);

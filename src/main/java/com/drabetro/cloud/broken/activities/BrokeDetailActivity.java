@@ -1,7 +1,6 @@
 package com.drabetro.cloud.broken.activities;
 
 import android.os.Bundle;
-import android.view.TextureView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -83,7 +82,7 @@ public class BrokeDetailActivity extends BaseActivity {
             video.setOnClickListener(v -> {
                 v.findViewById(R.id.broke_item_cover).setVisibility(View.GONE);
                 v.findViewById(R.id.broke_item_play).setVisibility(View.GONE);
-                IjkVideoPlayerManager.getInstance().play(item.getVideo(), (TextureView) v.findViewById(R.id.broke_detail_video));
+                IjkVideoPlayerManager.getInstance().play(item.getVideo(), v.findViewById(R.id.broke_detail_video));
             });
         }
         if (item.getAudio() != null && !item.getAudio().isEmpty()) {

@@ -254,11 +254,11 @@ public class NewBrokeEditActivity extends BaseActivity implements View.OnFocusCh
 
     @Override
     protected void initView() {
-        TitleView titleView = (TitleView) findView(R.id.title_view);
+        TitleView titleView = findView(R.id.title_view);
         titleView.setTitle(R.string.send_newsbroke);
         titleView.findViewById(R.id.title_left).setOnClickListener(this);
 
-        sendButton = (TextView) findView(R.id.program_status);
+        sendButton = findView(R.id.program_status);
         sendButton.setVisibility(View.VISIBLE);
         if (DeviceUtils2.useIconButtons(this)) {
             sendButton.setBackgroundResource(R.drawable.broke_send_un_icon);
@@ -268,11 +268,11 @@ public class NewBrokeEditActivity extends BaseActivity implements View.OnFocusCh
             sendButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         }
         sendButton.setOnClickListener(this);
-        titleEdit = (EditText) findView(R.id.newsbrokeedit_title);
+        titleEdit = findView(R.id.newsbrokeedit_title);
         titleEdit.setOnFocusChangeListener(this);
-        nicknameEdit = (EditText) findView(R.id.newsbrokeedit_nickname);
-        publicIconView = (TextView) findView(R.id.tv_public_icon);
-        phoneEdit = (EditText) findView(R.id.newsbrokeedit_phone);
+        nicknameEdit = findView(R.id.newsbrokeedit_nickname);
+        publicIconView = findView(R.id.tv_public_icon);
+        phoneEdit = findView(R.id.newsbrokeedit_phone);
         BgTool.setTextColorAndIcon(this, publicIconView, R.string.text_icon_success_tick,
                 R.color.color_c80505, true);
 
@@ -287,12 +287,12 @@ public class NewBrokeEditActivity extends BaseActivity implements View.OnFocusCh
             }
             phoneEdit.setText(accountEntity.getMobile());
         }
-        counterView = (TextView) findView(R.id.title_left_sum);
-        contentEdit = (EditText) findView(R.id.newsbrokeedit_content);
-        counterText = (TextView) findView(R.id.tv_num);
+        counterView = findView(R.id.title_left_sum);
+        contentEdit = findView(R.id.newsbrokeedit_content);
+        counterText = findView(R.id.tv_num);
         contentEdit.setOnFocusChangeListener(this);
-        uploadAudioView = (ImageView) findView(R.id.iv_upload_audio);
-        uploadPicView = (ImageView) findView(R.id.iv_upload_pic);
+        uploadAudioView = findView(R.id.iv_upload_audio);
+        uploadPicView = findView(R.id.iv_upload_pic);
         int dipSpace = ActivityUtils.dip2px(this, 40);
         int width_screen = ScreenUtils.getScreenWidth(this);
         // Three icons per row after 40dp of total padding. For example, on a 1080px screen at 3x
@@ -300,32 +300,32 @@ public class NewBrokeEditActivity extends BaseActivity implements View.OnFocusCh
         // this method.
         int iconWidth = (int) ((width_screen - dipSpace) / 3.0f);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(iconWidth, iconWidth);
-        uploadVideoView = (ImageView) findView(R.id.iv_upload_video);
+        uploadVideoView = findView(R.id.iv_upload_video);
         uploadAudioView.setOnClickListener(this);
         uploadVideoView.setOnClickListener(this);
         uploadPicView.setOnClickListener(this);
 
-        videoRecycler = (RecyclerView) findView(R.id.newsbrokeedit_resource_layout_video);
-        imageRecycler = (RecyclerView) findView(R.id.newsbrokeedit_resource_layout_image);
-        locationView = (TextView) findView(R.id.newsbrokeedit_location);
-        typeView = (TextView) findView(R.id.newsbrokeedit_type);
+        videoRecycler = findView(R.id.newsbrokeedit_resource_layout_video);
+        imageRecycler = findView(R.id.newsbrokeedit_resource_layout_image);
+        locationView = findView(R.id.newsbrokeedit_location);
+        typeView = findView(R.id.newsbrokeedit_type);
         typeView.setTextColor(ActivityUtils.getThemeColor(this));
         typeView.setOnClickListener(this);
         titleEdit.addTextChangedListener(this);
-        cleanButton = (TextView) findView(R.id.broke_edit_clean);
+        cleanButton = findView(R.id.broke_edit_clean);
         BgTool.setTextColorAndIcon(this, cleanButton, R.string.text_icon_clear, R.color.color_dddddd, true);
         cleanButton.setOnClickListener(this);
         cleanButton.setVisibility(View.GONE);
 
-        imageButton = (TextView) findView(R.id.newsbrokeedit_image);
+        imageButton = findView(R.id.newsbrokeedit_image);
         imageButton.setOnClickListener(this);
         BgTool.setTextColorAndIcon(this, imageButton, R.string.text_icon_broke_edit_image, com.zt.player.R.color.color_999999, true);
 
-        audioButton = (TextView) findView(R.id.newsbrokeedit_audio);
+        audioButton = findView(R.id.newsbrokeedit_audio);
         audioButton.setOnClickListener(this);
         BgTool.setTextColorAndIcon(this, audioButton, R.string.text_icon_comment_microphone, com.zt.player.R.color.color_999999, true);
 
-        videoButton = (TextView) findView(R.id.newsbrokeedit_video);
+        videoButton = findView(R.id.newsbrokeedit_video);
         videoButton.setOnClickListener(this);
         BgTool.setTextColorAndIcon(this, videoButton, R.string.text_icon_broke_edit_video, com.zt.player.R.color.color_999999, true);
         initMenuSpinner();
@@ -669,9 +669,9 @@ public class NewBrokeEditActivity extends BaseActivity implements View.OnFocusCh
     }
 
     private void initRecyclerViews() {
-        RecyclerView audioRecycler = (RecyclerView) findView(R.id.newsbrokeedit_resource_layout);
-        RecyclerView imageRecycler = (RecyclerView) findView(R.id.newsbrokeedit_resource_layout_image);
-        RecyclerView videoRecycler = (RecyclerView) findView(R.id.newsbrokeedit_resource_layout_video);
+        RecyclerView audioRecycler = findView(R.id.newsbrokeedit_resource_layout);
+        RecyclerView imageRecycler = findView(R.id.newsbrokeedit_resource_layout_image);
+        RecyclerView videoRecycler = findView(R.id.newsbrokeedit_resource_layout_video);
         audioRecycler.setNestedScrollingEnabled(false);
         imageRecycler.setNestedScrollingEnabled(false);
         videoRecycler.setNestedScrollingEnabled(false);
@@ -741,7 +741,7 @@ public class NewBrokeEditActivity extends BaseActivity implements View.OnFocusCh
 
     private void initMenuSpinner() {
 
-        typeSpinner = (NewSpinner) findView(R.id.spinner);
+        typeSpinner = findView(R.id.spinner);
         if (menuItems == null || menuItems.size() < 1)
             return;
         List<String> menuItemStrings = new ArrayList<>();
@@ -1206,13 +1206,13 @@ public class NewBrokeEditActivity extends BaseActivity implements View.OnFocusCh
         if (progressDialog == null) {
             LayoutInflater inflater = LayoutInflater.from(this);
             View progressView = inflater.inflate(R.layout.view_horizontalprogressdialog, null);
-            uploadProgressBar = (ProgressBar) progressView.findViewById(R.id.horizontal_progressbar);
+            uploadProgressBar = progressView.findViewById(R.id.horizontal_progressbar);
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) uploadProgressBar.getLayoutParams();
             lp.width = (int) (ScreenUtils.getScreenWidth(this) - getResources().getDimension(R.dimen.DIMEN_50DP));
             uploadProgressBar.setLayoutParams(lp);
             uploadProgressBar.setMax(100);
             uploadProgressBar.setProgress(0);
-            uploadProgressText = (TextView) progressView.findViewById(R.id.horizontal_progress_message);
+            uploadProgressText = progressView.findViewById(R.id.horizontal_progress_message);
             progressDialog = new CustomDialog(this, R.style.custom_dialog);
             progressDialog.setCancelable(false);
             progressDialog.setCanceledOnTouchOutside(false);

@@ -2,7 +2,6 @@ package com.drabetro.cloud.broken.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.TextureView;
 import android.view.View;
 
 import com.drabetro.cloud.base.BaseActivity;
@@ -32,7 +31,7 @@ public class NewsBrokeVideoActivity extends BaseActivity {
 
     @Override
     protected void afterViewInit() {
-        IjkVideoPlayerManager.getInstance().play(getIntent().getStringExtra("path"), (TextureView) findView(R.id.video_view));
+        IjkVideoPlayerManager.getInstance().play(getIntent().getStringExtra("path"), findView(R.id.video_view));
     }
 
     @Override

@@ -86,12 +86,12 @@ public class NewBrokeAudioView extends LinearLayout implements View.OnClickListe
         findViewById(R.id.audio_content).setBackground
                 (ShapeUtils.createRectangleGradientDrawable(radius, color));
 
-        totalTimeView = (TextView) findViewById(R.id.audio_total);
-        currentTimeView = (TextView) findViewById(R.id.audio_current);
+        totalTimeView = findViewById(R.id.audio_total);
+        currentTimeView = findViewById(R.id.audio_current);
         currentTimeView.setText(formatTime(0));
-        playView = (ImageView) findViewById(R.id.audio_play);
+        playView = findViewById(R.id.audio_play);
         setAudioIcon(false);
-        deleteView = (ImageView) findViewById(R.id.audio_delete);
+        deleteView = findViewById(R.id.audio_delete);
         // The delete button is always shown; clicks only act when a listener has been set.
         deleteView.setVisibility(VISIBLE);
         deleteView.setOnClickListener(this);
@@ -101,7 +101,7 @@ public class NewBrokeAudioView extends LinearLayout implements View.OnClickListe
     }
 
     private void initSeekBar() {
-        seekBar = (SeekBar) findViewById(R.id.audio_seekbar);
+        seekBar = findViewById(R.id.audio_seekbar);
         // Assumes the progress drawable is a LayerDrawable with at least three layers: background,
         // secondary progress and progress.
         LayerDrawable drawable = (LayerDrawable) seekBar.getProgressDrawable();
