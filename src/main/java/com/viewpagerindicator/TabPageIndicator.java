@@ -103,20 +103,20 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
         mTabLayout.addView(tabView);
     }
 
-    protected void setBottomLineStyle(TextView tabView)
+    protected void setBottomLineStyle(TextView lineView)
     {
-        if (tabView == null)
+        if (lineView == null)
         {
             return;
         }
-        GradientDrawable shape = (GradientDrawable) tabView.getBackground();
+        GradientDrawable shape = (GradientDrawable) lineView.getBackground();
         shape.setCornerRadius(bottomLineRadius);
         shape.setColor(ActivityUtils.getThemeColor(context));
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) tabView.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) lineView.getLayoutParams();
         params.leftMargin = bottomLineMarginLeft;
         params.rightMargin = bottomLineMarginRight;
         params.height = bottomLineHeight;
-        tabView.setLayoutParams(params);
+        lineView.setLayoutParams(params);
     }
 
     /**

@@ -309,24 +309,24 @@ public class TabPageIndicatorTwoRow extends HorizontalScrollView implements Page
     /**
      * 设置底部线条样式
      *
-     * @param tabView the bottom line view
+     * @param lineView the bottom line view
      */
-    private void setBottomLineStyle(TextView tabView)
+    private void setBottomLineStyle(TextView lineView)
     {
-        if (tabView == null)
+        if (lineView == null)
         {
             return;
         }
         // The line view's background is assumed to be a gradient shape and its parent a relative
         // layout; any other type throws here.
-        GradientDrawable shape = (GradientDrawable) tabView.getBackground();
+        GradientDrawable shape = (GradientDrawable) lineView.getBackground();
         shape.setCornerRadius(bottomLineRadius);
         shape.setColor(ActivityUtils.getThemeColor(getContext()));
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) tabView.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) lineView.getLayoutParams();
         params.leftMargin = bottomLineMarginLeft;
         params.rightMargin = bottomLineMarginRight;
         params.height = bottomLineHeight;
-        tabView.setLayoutParams(params);
+        lineView.setLayoutParams(params);
     }
 
     public void setOnTabReselectedListener(OnTabReselectedListener listener)
@@ -584,7 +584,7 @@ public class TabPageIndicatorTwoRow extends HorizontalScrollView implements Page
         private void initView(Context context, CharSequence text)
         {
             View view = LayoutInflater.from(context).inflate(R.layout.view_tabview_two_row, null);
-            TextView tab_text = view.findViewById(R.id.tab_text);
+            TextView lineView = view.findViewById(R.id.tab_text);
             ImageView tab_disseclect = view.findViewById(R.id.tab_disseclect);
             tab_disseclect.setBackgroundDrawable(getResources().
                     getDrawable(R.drawable.custom_tab_indicator_unselected));
@@ -611,12 +611,12 @@ public class TabPageIndicatorTwoRow extends HorizontalScrollView implements Page
             tab_title.setTextColor(unSelectTextColor);
             // The underline takes the theme colour when its background is a gradient shape;
             // otherwise it is left as is.
-            GradientDrawable shape = (GradientDrawable) tab_text.getBackground();
+            GradientDrawable shape = (GradientDrawable) lineView.getBackground();
             if (shape != null)
             {
                 shape.setColor(themeColor);
             }
-            tab_text.setBackgroundDrawable(shape);
+            lineView.setBackgroundDrawable(shape);
             LayoutParams params_view = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             // The inner layout is fixed in height, smaller than the outer cell, so the cell
             // margins and this height together set the spacing.

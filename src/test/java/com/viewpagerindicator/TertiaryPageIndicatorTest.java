@@ -31,7 +31,7 @@ public class TertiaryPageIndicatorTest {
     @Test
     public void aTabTapTurnsThePageAndTheSelectedTabFollowsThePager() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // The unselected colour is read from the styleable by index 13.
+        // The unselected colour is read from the styleable, R.styleable.TabPageIndicator_unSelectTextColor.
         TertiaryPageIndicator indicator = new TertiaryPageIndicator(activity, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.unSelectTextColor, "#FF00AA00").build());
         ViewPager pager = pager(activity, indicator, "Channel 0", "Channel 1", "Channel 2");
