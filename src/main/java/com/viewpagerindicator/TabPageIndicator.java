@@ -67,20 +67,20 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
     }
 
     /**
-     * Reads R.styleable.TabPageIndicator by index, as TabPageIndicatorTwoRow does.
+     * Reads the R.styleable.TabPageIndicator attributes, as TabPageIndicatorTwoRow does.
      */
     protected void initAttrs(AttributeSet attrs)
     {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TabPageIndicator);
-        type = typedArray.getInt(12, 0);
-        selectTextSize = typedArray.getInt(10, 15);
-        selectTextColor = typedArray.getColor(9, ActivityUtils.getThemeColor(context));
-        unSelectTextSize = typedArray.getInt(14, 15);
-        unSelectTextColor = typedArray.getColor(13, getResources().getColor(R.color.color_333333));
-        bottomLineHeight = typedArray.getDimensionPixelSize(1, getResources().getDimensionPixelSize(R.dimen.DIMEN_2DP));
-        bottomLineRadius = typedArray.getDimensionPixelSize(4, getResources().getDimensionPixelSize(R.dimen.DIMEN_1D5P));
-        bottomLineMarginLeft = typedArray.getDimensionPixelSize(2, 0);
-        bottomLineMarginRight = typedArray.getDimensionPixelSize(3, 0);
+        type = typedArray.getInt(R.styleable.TabPageIndicator_tabType, 0);
+        selectTextSize = typedArray.getInt(R.styleable.TabPageIndicator_selectTextSize, 15);
+        selectTextColor = typedArray.getColor(R.styleable.TabPageIndicator_selectTextColor, ActivityUtils.getThemeColor(context));
+        unSelectTextSize = typedArray.getInt(R.styleable.TabPageIndicator_unSelectTextSize, 15);
+        unSelectTextColor = typedArray.getColor(R.styleable.TabPageIndicator_unSelectTextColor, getResources().getColor(R.color.color_333333));
+        bottomLineHeight = typedArray.getDimensionPixelSize(R.styleable.TabPageIndicator_bottomLineHeight, getResources().getDimensionPixelSize(R.dimen.DIMEN_2DP));
+        bottomLineRadius = typedArray.getDimensionPixelSize(R.styleable.TabPageIndicator_bottomLineRadius, getResources().getDimensionPixelSize(R.dimen.DIMEN_1D5P));
+        bottomLineMarginLeft = typedArray.getDimensionPixelSize(R.styleable.TabPageIndicator_bottomLineMarginLeft, 0);
+        bottomLineMarginRight = typedArray.getDimensionPixelSize(R.styleable.TabPageIndicator_bottomLineMarginRight, 0);
         typedArray.recycle();
         itemPadding = getResources().getDimensionPixelSize(R.dimen.DIMEN_10DP);
         titlePadding = 0;
@@ -89,7 +89,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
     private void addTab(final int index, CharSequence text)
     {
         View tabView = LayoutInflater.from(context).inflate(R.layout.view_tabview, mTabLayout, false);
-        TextView titleView = (TextView) tabView.findViewById(R.id.tab_title);
+        TextView titleView = tabView.findViewById(R.id.tab_title);
         titleView.setText(text);
         titleView.setPadding(titlePadding, 0, titlePadding, 0);
         tabView.setPadding(itemPadding, 0, itemPadding, 0);
@@ -103,20 +103,20 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
         mTabLayout.addView(tabView);
     }
 
-    protected void setBottomLineStyle(TextView tabView)
+    protected void setBottomLineStyle(TextView lineView)
     {
-        if (tabView == null)
+        if (lineView == null)
         {
             return;
         }
-        GradientDrawable shape = (GradientDrawable) tabView.getBackground();
+        GradientDrawable shape = (GradientDrawable) lineView.getBackground();
         shape.setCornerRadius(bottomLineRadius);
         shape.setColor(ActivityUtils.getThemeColor(context));
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) tabView.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) lineView.getLayoutParams();
         params.leftMargin = bottomLineMarginLeft;
         params.rightMargin = bottomLineMarginRight;
         params.height = bottomLineHeight;
-        tabView.setLayoutParams(params);
+        lineView.setLayoutParams(params);
     }
 
     /**
@@ -199,8 +199,8 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
         {
             View child = mTabLayout.getChildAt(i);
             boolean isSelected = (i == item);
-            TextView titleView = (TextView) child.findViewById(R.id.tab_title);
-            TextView lineView = (TextView) child.findViewById(R.id.tab_text);
+            TextView titleView = child.findViewById(R.id.tab_title);
+            TextView lineView = child.findViewById(R.id.tab_text);
             setBottomLineStyle(lineView);
             child.setSelected(isSelected);
             titleView.setTextColor(isSelected ? selectTextColor : unSelectTextColor);

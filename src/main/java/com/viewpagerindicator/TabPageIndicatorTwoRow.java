@@ -145,9 +145,9 @@ public class TabPageIndicatorTwoRow extends HorizontalScrollView implements Page
             ImageView titleView = new ImageView(context);
             // A weighted spec with an undefined start lets the grid place the cell automatically
             // and share spare width.
-            GridLayout.Spec rowSpec = GridLayout.spec(Integer.MIN_VALUE, 1.0f);
+            GridLayout.Spec colSpec = GridLayout.spec(Integer.MIN_VALUE, 1.0f);
             GridLayout.LayoutParams params = new GridLayout.LayoutParams();
-            params.columnSpec = rowSpec;
+            params.columnSpec = colSpec;
             params.width = getContext().getResources().
                     getDimensionPixelSize(R.dimen.DIMEN_40DP);
             params.height = getContext().getResources().
@@ -263,47 +263,45 @@ public class TabPageIndicatorTwoRow extends HorizontalScrollView implements Page
      */
     private void initAttrs(AttributeSet attrs)
     {
-        // Indexes are positions within the styleable array, so they must match the attribute order
-        // there.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TabPageIndicator);
         // 标签样式
-        type = typedArray.getInt(12,
+        type = typedArray.getInt(R.styleable.TabPageIndicator_tabType,
                 0);
         // 选中字体大小
-        selectTextSize = typedArray.getInt(10,
+        selectTextSize = typedArray.getInt(R.styleable.TabPageIndicator_selectTextSize,
                 15);
         // 选中字体颜色
-        selectTextColor = typedArray.getColor(9,
+        selectTextColor = typedArray.getColor(R.styleable.TabPageIndicator_selectTextColor,
                 ActivityUtils.getThemeColor(getContext()));
         // 未选中字体大小
-        unSelectTextSize = typedArray.getInt(14, 15);
+        unSelectTextSize = typedArray.getInt(R.styleable.TabPageIndicator_unSelectTextSize, 15);
         // 未选中字体颜色
-        unSelectTextColor = typedArray.getColor(13,
+        unSelectTextColor = typedArray.getColor(R.styleable.TabPageIndicator_unSelectTextColor,
                 getResources().getColor(R.color.color_333333));
         // 指示器颜色
         int[] colors = TemplateManager.getGradientThemeColor(getContext());
         // Colour defaults come from the gradient theme, which is expected to return at least two
         // entries.
-        indicatorStartColor = typedArray.getColor(5,
+        indicatorStartColor = typedArray.getColor(R.styleable.TabPageIndicator_bottomLineStartColor,
                 colors[0]);
-        indicatorEndColor = typedArray.getColor(0,
+        indicatorEndColor = typedArray.getColor(R.styleable.TabPageIndicator_bottomLineEndColor,
                 colors[1]);
         // 选中字体样式
-        selectTextStyle = typedArray.getInt(11, 0);
+        selectTextStyle = typedArray.getInt(R.styleable.TabPageIndicator_selectTextStyle, 0);
         // 底部线条高度
         bottomLineHeight = typedArray.getDimensionPixelSize(
-                1,
+                R.styleable.TabPageIndicator_bottomLineHeight,
                 getResources().getDimensionPixelSize(R.dimen.DIMEN_2DP));
         // 底部线条圆角半径
         bottomLineRadius = typedArray.getDimensionPixelSize(
-                4,
+                R.styleable.TabPageIndicator_bottomLineRadius,
                 getResources().getDimensionPixelSize(R.dimen.DIMEN_1D5P));
         // 底部线条左边距
         bottomLineMarginLeft = typedArray.getDimensionPixelSize(
-                2, 0);
+                R.styleable.TabPageIndicator_bottomLineMarginLeft, 0);
         // 底部线条右边距
         bottomLineMarginRight = typedArray.getDimensionPixelSize(
-                3, 0);
+                R.styleable.TabPageIndicator_bottomLineMarginRight, 0);
         // The typed array must be recycled once and never read after this.
         typedArray.recycle();
     }
@@ -311,24 +309,24 @@ public class TabPageIndicatorTwoRow extends HorizontalScrollView implements Page
     /**
      * 设置底部线条样式
      *
-     * @param tabView the bottom line view
+     * @param lineView the bottom line view
      */
-    private void setBottomLineStyle(TextView tabView)
+    private void setBottomLineStyle(TextView lineView)
     {
-        if (tabView == null)
+        if (lineView == null)
         {
             return;
         }
         // The line view's background is assumed to be a gradient shape and its parent a relative
         // layout; any other type throws here.
-        GradientDrawable shape = (GradientDrawable) tabView.getBackground();
+        GradientDrawable shape = (GradientDrawable) lineView.getBackground();
         shape.setCornerRadius(bottomLineRadius);
         shape.setColor(ActivityUtils.getThemeColor(getContext()));
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) tabView.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) lineView.getLayoutParams();
         params.leftMargin = bottomLineMarginLeft;
         params.rightMargin = bottomLineMarginRight;
         params.height = bottomLineHeight;
-        tabView.setLayoutParams(params);
+        lineView.setLayoutParams(params);
     }
 
     public void setOnTabReselectedListener(OnTabReselectedListener listener)
@@ -398,20 +396,20 @@ public class TabPageIndicatorTwoRow extends HorizontalScrollView implements Page
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0)
+    public void onPageScrollStateChanged(int state)
     {
         if (mListener != null)
         {
-            mListener.onPageScrollStateChanged(arg0);
+            mListener.onPageScrollStateChanged(state);
         }
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
         if (mListener != null)
         {
-            mListener.onPageScrolled(arg0, arg1, arg2);
+            mListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
     }
 
@@ -421,12 +419,12 @@ public class TabPageIndicatorTwoRow extends HorizontalScrollView implements Page
     }
 
     @Override
-    public void onPageSelected(int arg0)
+    public void onPageSelected(int position)
     {
-        setCurrentItem(arg0);
+        setCurrentItem(position);
         if (mListener != null)
         {
-            mListener.onPageSelected(arg0);
+            mListener.onPageSelected(position);
         }
     }
 
@@ -478,8 +476,8 @@ public class TabPageIndicatorTwoRow extends HorizontalScrollView implements Page
 
             TextView lineView = null;
             TextView titleView = null;
-            titleView = (TextView) child.findViewById(R.id.tab_title);
-            lineView = (TextView) child.findViewById(R.id.tab_text);
+            titleView = child.findViewById(R.id.tab_title);
+            lineView = child.findViewById(R.id.tab_text);
             setBottomLineStyle(lineView);
             child.setSelected(isSelected);
             if (isSelected)
@@ -586,16 +584,16 @@ public class TabPageIndicatorTwoRow extends HorizontalScrollView implements Page
         private void initView(Context context, CharSequence text)
         {
             View view = LayoutInflater.from(context).inflate(R.layout.view_tabview_two_row, null);
-            TextView tab_text = (TextView) view.findViewById(R.id.tab_text);
-            ImageView tab_disseclect = (ImageView) view.findViewById(R.id.tab_disseclect);
+            TextView lineView = view.findViewById(R.id.tab_text);
+            ImageView tab_disseclect = view.findViewById(R.id.tab_disseclect);
             tab_disseclect.setBackgroundDrawable(getResources().
                     getDrawable(R.drawable.custom_tab_indicator_unselected));
-            tab_title = (TextView) view.findViewById(R.id.tab_title);
+            tab_title = view.findViewById(R.id.tab_title);
             tab_title.setText(text);
             int padding = context.getResources().getDimensionPixelSize(R.dimen.DIMEN_5DP);
-            int p = context.getResources().getDimensionPixelSize(R.dimen.DIMEN_3DP);
+            int viewPadding = context.getResources().getDimensionPixelSize(R.dimen.DIMEN_3DP);
             tab_title.setPadding(0, 0, 0, 0);
-            view.setPadding(p, 0, p, 0);
+            view.setPadding(viewPadding, 0, viewPadding, 0);
             // The title is sized to its measured text width; two-character titles get extra
             // padding so short labels are not cramped.
             float width = tab_title.getPaint().measureText("" + text);
@@ -613,12 +611,12 @@ public class TabPageIndicatorTwoRow extends HorizontalScrollView implements Page
             tab_title.setTextColor(unSelectTextColor);
             // The underline takes the theme colour when its background is a gradient shape;
             // otherwise it is left as is.
-            GradientDrawable shape = (GradientDrawable) tab_text.getBackground();
+            GradientDrawable shape = (GradientDrawable) lineView.getBackground();
             if (shape != null)
             {
                 shape.setColor(themeColor);
             }
-            tab_text.setBackgroundDrawable(shape);
+            lineView.setBackgroundDrawable(shape);
             LayoutParams params_view = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             // The inner layout is fixed in height, smaller than the outer cell, so the cell
             // margins and this height together set the spacing.

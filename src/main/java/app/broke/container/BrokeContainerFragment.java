@@ -58,7 +58,7 @@ public class BrokeContainerFragment extends BaseFragment {
     protected void initView(View view) {
         locationLine = findView(R.id.popwindow_location_line);
         viewPager = findView(R.id.broke_containerpager);
-        headerStub = (ViewStub) findView(R.id.broke_container_header);
+        headerStub = findView(R.id.broke_container_header);
         pagerAdapter = new BrokePagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // setData must be called before this view is created; otherwise menuEntity is null, the
@@ -91,7 +91,7 @@ public class BrokeContainerFragment extends BaseFragment {
         dragLayout.setOnClickListener(this);
             BgTool.setTextColorAndIcon(currentActivity, dragTextView, R.string.text_icon_drop_down);
         dragTextView.setBackgroundColor(getResources().getColor(R.color.transparent));
-        indicator = (TabPageIndicatorTwoRow) view.findViewById(R.id.indicator);
+        indicator = view.findViewById(R.id.indicator);
         if (secondNavIsTop && topTitleHeight != -1) {
             headerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, topTitleHeight));
         }
@@ -117,15 +117,15 @@ public class BrokeContainerFragment extends BaseFragment {
         viewPager.setCurrentItem(0);
         typeAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
                 // The grid index equals the pager index only because topItems is a prefix of the
                 // menu list, from which the pager adapter has dropped any null items.
-                currentPage = i;
-                viewPager.setCurrentItem(i);
+                currentPage = position;
+                viewPager.setCurrentItem(position);
                 // Exactly one item is marked selected. The selection objects are shared with
                 // menuEntity, so the popup sees the same flags.
                 for (int j = 0; j < topItems.size(); j++) {
-                    if (j != i) {
+                    if (j != position) {
                         topItems.get(j).setSelect(false);
                     } else {
                         topItems.get(j).setSelect(true);

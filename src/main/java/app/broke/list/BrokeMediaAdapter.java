@@ -24,7 +24,7 @@ import com.xjmty.ksdqrmtzx.R;
 public class BrokeMediaAdapter extends BaseRecyclerAdapter<BrokeMediaIndex> {
 
     private OnItemActionListener itemListener;
-    protected OnItemClickListener2 holderPool;
+    protected OnItemClickListener2 cellClickListener;
 
     public BrokeMediaAdapter(Context context) {
         mContext = context;
@@ -115,16 +115,16 @@ public class BrokeMediaAdapter extends BaseRecyclerAdapter<BrokeMediaIndex> {
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Type 3 gets a programmatic audio view with no click pool; every other type shares the
-        // image/video layout and holderPool.
+        // Type 3 gets a programmatic audio view with no cell click listener; every other type
+        // shares the image/video layout and cellClickListener.
         if (viewType == 3) {
             NewBrokeAudioView audioView = new NewBrokeAudioView(mContext);
             return new AudioViewHolder(audioView);
         } else {
             View view = View.inflate(mContext, R.layout.broke_edit_image_or_video_item, null);
-            // holderPool must be set before holders are created, since it is captured only at
-            // construction.
-            return new ImageViewHolder(view, holderPool, viewType);
+            // cellClickListener must be set before holders are created, since it is captured only
+            // at construction.
+            return new ImageViewHolder(view, cellClickListener, viewType);
         }
     }
 
@@ -142,8 +142,8 @@ public class BrokeMediaAdapter extends BaseRecyclerAdapter<BrokeMediaIndex> {
         itemListener = listener;
     }
 
-    public void setHolderPool(OnItemClickListener2 holderPool) {
-        this.holderPool = holderPool;
+    public void setOnCellClickListener(OnItemClickListener2 cellClickListener) {
+        this.cellClickListener = cellClickListener;
     }
 
     @Override
@@ -170,11 +170,11 @@ public class BrokeMediaAdapter extends BaseRecyclerAdapter<BrokeMediaIndex> {
 
         public ImageViewHolder(View view, OnItemClickListener2 mClickListener, int type) {
             super(view, mClickListener, type);
-            this.thumbView = (ImageView) view.findViewById(R.id.iv_thumb);
-            this.deleteView = (ImageView) view.findViewById(R.id.iv_delete);
-            this.imageLayout = (RelativeLayout) view.findViewById(R.id.rl_image_item);
-            this.tagLayout = (RelativeLayout) view.findViewById(R.id.news_item_center_tag);
-            this.picTextView = (TextView) view.findViewById(R.id.news_item_center_pic);
+            this.thumbView = view.findViewById(R.id.iv_thumb);
+            this.deleteView = view.findViewById(R.id.iv_delete);
+            this.imageLayout = view.findViewById(R.id.rl_image_item);
+            this.tagLayout = view.findViewById(R.id.news_item_center_tag);
+            this.picTextView = view.findViewById(R.id.news_item_center_pic);
         }
     }
 

@@ -254,11 +254,11 @@ public class NewBrokeEditActivity extends BaseActivity implements View.OnFocusCh
 
     @Override
     protected void initView() {
-        TitleView titleView = (TitleView) findView(R.id.title_view);
+        TitleView titleView = findView(R.id.title_view);
         titleView.setTitle(R.string.send_newsbroke);
         titleView.findViewById(R.id.title_left).setOnClickListener(this);
 
-        sendButton = (TextView) findView(R.id.program_status);
+        sendButton = findView(R.id.program_status);
         sendButton.setVisibility(View.VISIBLE);
         if (DeviceUtils2.useIconButtons(this)) {
             sendButton.setBackgroundResource(R.drawable.broke_send_un_icon);
@@ -268,11 +268,11 @@ public class NewBrokeEditActivity extends BaseActivity implements View.OnFocusCh
             sendButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         }
         sendButton.setOnClickListener(this);
-        titleEdit = (EditText) findView(R.id.newsbrokeedit_title);
+        titleEdit = findView(R.id.newsbrokeedit_title);
         titleEdit.setOnFocusChangeListener(this);
-        nicknameEdit = (EditText) findView(R.id.newsbrokeedit_nickname);
-        publicIconView = (TextView) findView(R.id.tv_public_icon);
-        phoneEdit = (EditText) findView(R.id.newsbrokeedit_phone);
+        nicknameEdit = findView(R.id.newsbrokeedit_nickname);
+        publicIconView = findView(R.id.tv_public_icon);
+        phoneEdit = findView(R.id.newsbrokeedit_phone);
         BgTool.setTextColorAndIcon(this, publicIconView, R.string.text_icon_success_tick,
                 R.color.color_c80505, true);
 
@@ -287,12 +287,12 @@ public class NewBrokeEditActivity extends BaseActivity implements View.OnFocusCh
             }
             phoneEdit.setText(accountEntity.getMobile());
         }
-        counterView = (TextView) findView(R.id.title_left_sum);
-        contentEdit = (EditText) findView(R.id.newsbrokeedit_content);
-        counterText = (TextView) findView(R.id.tv_num);
+        counterView = findView(R.id.title_left_sum);
+        contentEdit = findView(R.id.newsbrokeedit_content);
+        counterText = findView(R.id.tv_num);
         contentEdit.setOnFocusChangeListener(this);
-        uploadAudioView = (ImageView) findView(R.id.iv_upload_audio);
-        uploadPicView = (ImageView) findView(R.id.iv_upload_pic);
+        uploadAudioView = findView(R.id.iv_upload_audio);
+        uploadPicView = findView(R.id.iv_upload_pic);
         int dipSpace = ActivityUtils.dip2px(this, 40);
         int width_screen = ScreenUtils.getScreenWidth(this);
         // Three icons per row after 40dp of total padding. For example, on a 1080px screen at 3x
@@ -300,32 +300,32 @@ public class NewBrokeEditActivity extends BaseActivity implements View.OnFocusCh
         // this method.
         int iconWidth = (int) ((width_screen - dipSpace) / 3.0f);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(iconWidth, iconWidth);
-        uploadVideoView = (ImageView) findView(R.id.iv_upload_video);
+        uploadVideoView = findView(R.id.iv_upload_video);
         uploadAudioView.setOnClickListener(this);
         uploadVideoView.setOnClickListener(this);
         uploadPicView.setOnClickListener(this);
 
-        videoRecycler = (RecyclerView) findView(R.id.newsbrokeedit_resource_layout_video);
-        imageRecycler = (RecyclerView) findView(R.id.newsbrokeedit_resource_layout_image);
-        locationView = (TextView) findView(R.id.newsbrokeedit_location);
-        typeView = (TextView) findView(R.id.newsbrokeedit_type);
+        videoRecycler = findView(R.id.newsbrokeedit_resource_layout_video);
+        imageRecycler = findView(R.id.newsbrokeedit_resource_layout_image);
+        locationView = findView(R.id.newsbrokeedit_location);
+        typeView = findView(R.id.newsbrokeedit_type);
         typeView.setTextColor(ActivityUtils.getThemeColor(this));
         typeView.setOnClickListener(this);
         titleEdit.addTextChangedListener(this);
-        cleanButton = (TextView) findView(R.id.broke_edit_clean);
+        cleanButton = findView(R.id.broke_edit_clean);
         BgTool.setTextColorAndIcon(this, cleanButton, R.string.text_icon_clear, R.color.color_dddddd, true);
         cleanButton.setOnClickListener(this);
         cleanButton.setVisibility(View.GONE);
 
-        imageButton = (TextView) findView(R.id.newsbrokeedit_image);
+        imageButton = findView(R.id.newsbrokeedit_image);
         imageButton.setOnClickListener(this);
         BgTool.setTextColorAndIcon(this, imageButton, R.string.text_icon_broke_edit_image, com.zt.player.R.color.color_999999, true);
 
-        audioButton = (TextView) findView(R.id.newsbrokeedit_audio);
+        audioButton = findView(R.id.newsbrokeedit_audio);
         audioButton.setOnClickListener(this);
         BgTool.setTextColorAndIcon(this, audioButton, R.string.text_icon_comment_microphone, com.zt.player.R.color.color_999999, true);
 
-        videoButton = (TextView) findView(R.id.newsbrokeedit_video);
+        videoButton = findView(R.id.newsbrokeedit_video);
         videoButton.setOnClickListener(this);
         BgTool.setTextColorAndIcon(this, videoButton, R.string.text_icon_broke_edit_video, com.zt.player.R.color.color_999999, true);
         initMenuSpinner();
@@ -341,8 +341,8 @@ public class NewBrokeEditActivity extends BaseActivity implements View.OnFocusCh
     private void checkVideoPermission(boolean actTakeVideo) {
         permissionRequestType = 1;
         recordRequested = actTakeVideo;
-        String[] permiss2 = new String[]{Manifest.permission.CAMERA};
-        if (checkPerms(permiss2)) {
+        String[] permissions = new String[]{Manifest.permission.CAMERA};
+        if (checkPerms(permissions)) {
             startVideoUpload(actTakeVideo);
         }
     }
@@ -389,9 +389,9 @@ public class NewBrokeEditActivity extends BaseActivity implements View.OnFocusCh
         if (audioIndexes.size() > 0) {
             allIndexes.addAll(audioIndexes);
         }
-        for (int ii = 0; ii < allIndexes.size(); ii++) {
-            int type = allIndexes.get(ii).getType();
-            String path = allIndexes.get(ii).getPath();
+        for (int i = 0; i < allIndexes.size(); i++) {
+            int type = allIndexes.get(i).getType();
+            String path = allIndexes.get(i).getPath();
             switch (type) {
                 // A file is skipped if it is already uploaded or already in flight, so an edit
                 // submitted again after a partial failure or a cancel uploads only the new files.
@@ -623,9 +623,9 @@ public class NewBrokeEditActivity extends BaseActivity implements View.OnFocusCh
     private int indexOfAudio(String path) {
         if (audioEntities == null || TextUtils.isEmpty(path))
             return 0;
-        for (int ii = 0; ii < audioEntities.size(); ii++) {
-            if (audioEntities.get(ii).getPath().equalsIgnoreCase(path)) {
-                return ii;
+        for (int i = 0; i < audioEntities.size(); i++) {
+            if (audioEntities.get(i).getPath().equalsIgnoreCase(path)) {
+                return i;
             }
         }
         return 0;
@@ -634,9 +634,9 @@ public class NewBrokeEditActivity extends BaseActivity implements View.OnFocusCh
     private int indexOfImage(String path) {
         if (selectedImagePaths == null || TextUtils.isEmpty(path))
             return 0;
-        for (int ii = 0; ii < selectedImagePaths.size(); ii++) {
-            if (selectedImagePaths.get(ii).equalsIgnoreCase(path)) {
-                return ii;
+        for (int i = 0; i < selectedImagePaths.size(); i++) {
+            if (selectedImagePaths.get(i).equalsIgnoreCase(path)) {
+                return i;
             }
         }
         return 0;
@@ -645,9 +645,9 @@ public class NewBrokeEditActivity extends BaseActivity implements View.OnFocusCh
     private int indexOfVideo(String path) {
         if (videoEntities == null || TextUtils.isEmpty(path))
             return 0;
-        for (int ii = 0; ii < videoEntities.size(); ii++) {
-            if (videoEntities.get(ii).getPath().equalsIgnoreCase(path)) {
-                return ii;
+        for (int i = 0; i < videoEntities.size(); i++) {
+            if (videoEntities.get(i).getPath().equalsIgnoreCase(path)) {
+                return i;
             }
         }
         return 0;
@@ -660,18 +660,18 @@ public class NewBrokeEditActivity extends BaseActivity implements View.OnFocusCh
     private void removeEmptyIndexes(List<BrokeMediaIndex> list) {
         if (list == null || list.size() == 0)
             return;
-        for (int ii = list.size() - 1; ii >= 0; ii--) {
-            if (list.get(ii) != null && TextUtils.isEmpty(list.get(ii).getPath())) {
-                list.remove(ii);
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (list.get(i) != null && TextUtils.isEmpty(list.get(i).getPath())) {
+                list.remove(i);
             }
         }
 
     }
 
     private void initRecyclerViews() {
-        RecyclerView audioRecycler = (RecyclerView) findView(R.id.newsbrokeedit_resource_layout);
-        RecyclerView imageRecycler = (RecyclerView) findView(R.id.newsbrokeedit_resource_layout_image);
-        RecyclerView videoRecycler = (RecyclerView) findView(R.id.newsbrokeedit_resource_layout_video);
+        RecyclerView audioRecycler = findView(R.id.newsbrokeedit_resource_layout);
+        RecyclerView imageRecycler = findView(R.id.newsbrokeedit_resource_layout_image);
+        RecyclerView videoRecycler = findView(R.id.newsbrokeedit_resource_layout_video);
         audioRecycler.setNestedScrollingEnabled(false);
         imageRecycler.setNestedScrollingEnabled(false);
         videoRecycler.setNestedScrollingEnabled(false);
@@ -726,9 +726,9 @@ public class NewBrokeEditActivity extends BaseActivity implements View.OnFocusCh
         videoAdapter.setList(this, videoIndexes);
         imageAdapter.setList(this, imageIndexes);
 
-        audioAdapter.setHolderPool(this);
-        imageAdapter.setHolderPool(this);
-        videoAdapter.setHolderPool(this);
+        audioAdapter.setOnCellClickListener(this);
+        imageAdapter.setOnCellClickListener(this);
+        videoAdapter.setOnCellClickListener(this);
 
         audioAdapter.setOnItemActionListener(this);
         videoAdapter.setOnItemActionListener(this);
@@ -741,12 +741,12 @@ public class NewBrokeEditActivity extends BaseActivity implements View.OnFocusCh
 
     private void initMenuSpinner() {
 
-        typeSpinner = (NewSpinner) findView(R.id.spinner);
+        typeSpinner = findView(R.id.spinner);
         if (menuItems == null || menuItems.size() < 1)
             return;
         List<String> menuItemStrings = new ArrayList<>();
-        for (int ii = 0; ii < menuItems.size(); ii++) {
-            String title = menuItems.get(ii).getName();
+        for (int i = 0; i < menuItems.size(); i++) {
+            String title = menuItems.get(i).getName();
             if (TextUtils.isEmpty(title))
                 return;
             menuItemStrings.add(title);
@@ -1003,10 +1003,10 @@ public class NewBrokeEditActivity extends BaseActivity implements View.OnFocusCh
      */
     private void removeUploadedPath(String removePath) {
         uploadedPaths.remove(removePath);
-        List<FileEntity> cp = new ArrayList<>(uploadedFiles);
-        for (int ii = 0; ii < cp.size(); ii++) {
-            if (cp.get(ii).getPath().equals(removePath)) {
-                uploadedFiles.remove(ii);
+        List<FileEntity> files = new ArrayList<>(uploadedFiles);
+        for (int i = 0; i < files.size(); i++) {
+            if (files.get(i).getPath().equals(removePath)) {
+                uploadedFiles.remove(i);
                 return;
             }
         }
@@ -1019,9 +1019,9 @@ public class NewBrokeEditActivity extends BaseActivity implements View.OnFocusCh
     private void removeMediaItem(String path, int type) {
         int position = -1;
         if (type == 2) {
-            for (int ii = imageIndexes.size() - 1; ii >= 0; ii--) {
-                if (!TextUtils.isEmpty(path) && path.equalsIgnoreCase(imageIndexes.get(ii).getPath())) {
-                    position = ii;
+            for (int i = imageIndexes.size() - 1; i >= 0; i--) {
+                if (!TextUtils.isEmpty(path) && path.equalsIgnoreCase(imageIndexes.get(i).getPath())) {
+                    position = i;
                     break;
                 }
             }
@@ -1030,18 +1030,18 @@ public class NewBrokeEditActivity extends BaseActivity implements View.OnFocusCh
 
 
         } else if (type == 4) {
-            for (int ii = videoIndexes.size() - 1; ii >= 0; ii--) {
-                if (path.equalsIgnoreCase(videoIndexes.get(ii).getPath())) {
-                    position = ii;
+            for (int i = videoIndexes.size() - 1; i >= 0; i--) {
+                if (path.equalsIgnoreCase(videoIndexes.get(i).getPath())) {
+                    position = i;
                     break;
                 }
             }
             videoIndexes.remove(position);
             videoAdapter.notifyItemRemoved(position);
         } else {
-            for (int ii = audioIndexes.size() - 1; ii >= 0; ii--) {
-                if (path.equalsIgnoreCase(audioIndexes.get(ii).getPath())) {
-                    position = ii;
+            for (int i = audioIndexes.size() - 1; i >= 0; i--) {
+                if (path.equalsIgnoreCase(audioIndexes.get(i).getPath())) {
+                    position = i;
                     break;
                 }
             }
@@ -1182,11 +1182,6 @@ public class NewBrokeEditActivity extends BaseActivity implements View.OnFocusCh
 
     private void applyThemeButtonStyle(TextView themeBtn, boolean flag) {
         int textColor = ActivityUtils.getThemeColor(this);
-        int cancle = ActivityUtils.getThemeColor(this);
-        if (flag) {
-            cancle = getResources().getColor(com.zt.player.R.color.color_999999);
-        }
-        int d2 = getResources().getDimensionPixelSize(R.dimen.DIMEN_1DP);
         if (flag) {
             textColor = getResources().getColor(R.color.color_ffffff);
         }
@@ -1197,11 +1192,6 @@ public class NewBrokeEditActivity extends BaseActivity implements View.OnFocusCh
 
     private void applyRedButtonStyle(TextView themeBtn, boolean flag) {
         int textColor = ActivityUtils.getThemeColor(this);
-        int cancle = ActivityUtils.getThemeColor(this);
-        if (flag) {
-            cancle = getResources().getColor(com.zt.player.R.color.color_999999);
-        }
-        int d2 = getResources().getDimensionPixelSize(R.dimen.DIMEN_1DP);
         if (flag) {
             textColor = getResources().getColor(R.color.color_ffffff);
         }
@@ -1216,13 +1206,13 @@ public class NewBrokeEditActivity extends BaseActivity implements View.OnFocusCh
         if (progressDialog == null) {
             LayoutInflater inflater = LayoutInflater.from(this);
             View progressView = inflater.inflate(R.layout.view_horizontalprogressdialog, null);
-            uploadProgressBar = (ProgressBar) progressView.findViewById(R.id.horizontal_progressbar);
+            uploadProgressBar = progressView.findViewById(R.id.horizontal_progressbar);
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) uploadProgressBar.getLayoutParams();
             lp.width = (int) (ScreenUtils.getScreenWidth(this) - getResources().getDimension(R.dimen.DIMEN_50DP));
             uploadProgressBar.setLayoutParams(lp);
             uploadProgressBar.setMax(100);
             uploadProgressBar.setProgress(0);
-            uploadProgressText = (TextView) progressView.findViewById(R.id.horizontal_progress_message);
+            uploadProgressText = progressView.findViewById(R.id.horizontal_progress_message);
             progressDialog = new CustomDialog(this, R.style.custom_dialog);
             progressDialog.setCancelable(false);
             progressDialog.setCanceledOnTouchOutside(false);
@@ -1275,14 +1265,14 @@ public class NewBrokeEditActivity extends BaseActivity implements View.OnFocusCh
         if (AppUtil.isNetworkAvailable(this)) {
             BrokeItem item = new BrokeItem();
             item.setReportid(brokePublish.getReportid());
-            Intent comments = new Intent(this, BrokeDetailActivity.class);
+            Intent intent = new Intent(this, BrokeDetailActivity.class);
             // Needs menuItem from the launching intent, which initData reads under "menuItem".
             item.setBrand_id(menuItem.getId());
-            comments.putExtra("pageSource", menuItem.getPageSource());
-            comments.putExtra("entity", item);
-            comments.putExtra("isMyBroke", true);
-            comments.putExtra("isFromEdit", true);
-            startActivity(comments);
+            intent.putExtra("pageSource", menuItem.getPageSource());
+            intent.putExtra("entity", item);
+            intent.putExtra("isMyBroke", true);
+            intent.putExtra("isFromEdit", true);
+            startActivity(intent);
             AnimationUtil.setActivityAnimation(this, 0);
         } else {
             ToastUtils.show(this, getString(R.string.nonet));
@@ -1299,8 +1289,8 @@ public class NewBrokeEditActivity extends BaseActivity implements View.OnFocusCh
     private void checkCameraPermission(boolean useCamera) {
         cameraRequested = useCamera;
         permissionRequestType = 0;
-        String[] permiss2 = new String[]{Manifest.permission.CAMERA};
-        if (checkPerms(permiss2)) {
+        String[] permissions = new String[]{Manifest.permission.CAMERA};
+        if (checkPerms(permissions)) {
             openCameraOrGallery(useCamera);
         }
     }
@@ -1374,10 +1364,9 @@ public class NewBrokeEditActivity extends BaseActivity implements View.OnFocusCh
                     selectedImagePaths.clear();
                     imageIndexes.clear();
                     selectedImagePaths.addAll(data.getStringArrayListExtra("selectPhotos"));
-                    ArrayList<BrokeMediaIndex> temp = (ArrayList<BrokeMediaIndex>) data.getSerializableExtra("mediaList");
                     // Replaces the list with the one the gallery returned, so the adapter is given
                     // the new list through setList instead of a notify call.
-                    imageIndexes = temp;
+                    imageIndexes = (ArrayList<BrokeMediaIndex>) data.getSerializableExtra("mediaList");
                     removeEmptyIndexes(imageIndexes);
                     imageIndexes.add(new BrokeMediaIndex(2, null));
                     imageAdapter.setList(this, imageIndexes);
@@ -1386,15 +1375,14 @@ public class NewBrokeEditActivity extends BaseActivity implements View.OnFocusCh
                 case 101:
                     if (data == null)
                         return;
-                    ArrayList<BrokeMediaIndex> multiVideos = (ArrayList<BrokeMediaIndex>) data.getSerializableExtra("mediaList");
-                    videoIndexes = multiVideos;
+                    videoIndexes = (ArrayList<BrokeMediaIndex>) data.getSerializableExtra("mediaList");
                     // The returned list is the whole selection: it replaces the earlier entities.
                     removeEmptyIndexes(videoIndexes);
                     videoEntities.clear();
-                    for (int ii = 0; ii < videoIndexes.size(); ii++) {
-                        VideoEntity temp2 = new VideoEntity();
-                        temp2.setPath(videoIndexes.get(ii).getPath());
-                        videoEntities.add(temp2);
+                    for (int i = 0; i < videoIndexes.size(); i++) {
+                        VideoEntity videoEntity = new VideoEntity();
+                        videoEntity.setPath(videoIndexes.get(i).getPath());
+                        videoEntities.add(videoEntity);
                     }
                     videoIndexes.add(new BrokeMediaIndex(4, null));
                     videoAdapter.setList(this, videoIndexes);
