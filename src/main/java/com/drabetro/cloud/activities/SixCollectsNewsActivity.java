@@ -39,14 +39,14 @@ public class SixCollectsNewsActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        NewItem lists = new NewItem();
-        lists.setTitle(getString(R.string.consult_content));
+        NewItem newsTab = new NewItem();
+        newsTab.setTitle(getString(R.string.consult_content));
         // The first tab starts selected to match `setCurrentItem(0)` below.
-        lists.setSelect(true);
-        items.add(lists);
-        NewItem type2 = new NewItem();
-        type2.setTitle(getString(R.string.video));
-        items.add(type2);
+        newsTab.setSelect(true);
+        items.add(newsTab);
+        NewItem videoTab = new NewItem();
+        videoTab.setTitle(getString(R.string.video));
+        items.add(videoTab);
     }
 
     @Override
@@ -58,11 +58,11 @@ public class SixCollectsNewsActivity extends BaseActivity {
         slideViewPager.setAdapter(pagerAdapter);
         pagerAdapter.setItems(items);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         collectsAdapter = new CollectsTypeAdapter(R.layout.collect_item_type_xml);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        // 0 is `LinearLayoutManager.HORIZONTAL`, giving a single row of tabs.
-        manager.setOrientation(0);
+        // A horizontal layout gives a single row of tabs.
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(manager);
         recyclerView.addItemDecoration(new FiveTvBroadcastActivity.GridSpacingItemDecoration(getResources().getDimensionPixelOffset(R.dimen.DIMEN_11DP), 0));
         recyclerView.setAdapter(collectsAdapter);
