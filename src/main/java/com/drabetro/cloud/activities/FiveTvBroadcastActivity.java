@@ -55,9 +55,9 @@ public class FiveTvBroadcastActivity extends BaseFragmentActivity implements OnR
 
     private TvBroadcastAdapter channelAdapter;
 
-    private RecyclerViewWithHeaderFooter headerRecyclerView;
+    private RecyclerViewWithHeaderFooter demandRecyclerView;
 
-    private LoadingView loadingView, loadingViewTwo;
+    private LoadingView loadingView, demandLoadingView;
 
     private OnDemandAdapter demandAdapter;
 
@@ -175,13 +175,13 @@ public class FiveTvBroadcastActivity extends BaseFragmentActivity implements OnR
                     // A null or empty list shows the empty state and leaves demandChannels
                     // unchanged.
                     if (entity.getList() != null && entity.getList().size() != 0) {
-                        loadingViewTwo.showSuccess();
+                        demandLoadingView.showSuccess();
                         demandChannels = entity.getList();
                         // Appends, so a second successful load, such as a retry, adds the same
                         // channels again to the adapter.
                         demandAdapter.appendToList(entity.getList());
                     } else {
-                        loadingViewTwo.showEmpty();
+                        demandLoadingView.showEmpty();
                     }
 
                 }
@@ -189,7 +189,7 @@ public class FiveTvBroadcastActivity extends BaseFragmentActivity implements OnR
 
             @Override
             public void onFailure(String msg) {
-                loadingViewTwo.showFailed();
+                demandLoadingView.showFailed();
             }
         });
 
@@ -201,7 +201,7 @@ public class FiveTvBroadcastActivity extends BaseFragmentActivity implements OnR
     }
 
     private void reloadDemandList() {
-        loadingViewTwo.showLoading();
+        demandLoadingView.showLoading();
         loadDemandList();
     }
 
@@ -236,16 +236,16 @@ public class FiveTvBroadcastActivity extends BaseFragmentActivity implements OnR
     protected void initView() {
         TitleView actionBar = this.findViewById(R.id.title_view);
         actionBar.setTitle(title);
-        moreLayout = (LinearLayout) findView(R.id.ll_to_more);
+        moreLayout = findView(R.id.ll_to_more);
         moreLayout.setOnClickListener(this);
-        loadingView = (LoadingView) findView(R.id.loading_view);
-        loadingViewTwo = (LoadingView) findView(R.id.loading_view_two);
+        loadingView = findView(R.id.loading_view);
+        demandLoadingView = findView(R.id.loading_view_two);
         // A failed load can be retried by tapping, which shows loading again before the request is
         // sent.
         loadingView.setFailedClickListener(() -> reloadBroadcastList());
-        loadingViewTwo.setFailedClickListener(() -> reloadDemandList());
-        typeText = (TextView) findView(R.id.tv_type);
-        typeIcon = (ImageView) findView(R.id.iv_type);
+        demandLoadingView.setFailedClickListener(() -> reloadDemandList());
+        typeText = findView(R.id.tv_type);
+        typeIcon = findView(R.id.iv_type);
         if (isTvMode) {
             typeText.setText(getResources().getString(R.string.watch_tv_channel));
             Glide.with(this).load(R.drawable.five_watch_tv).into(typeIcon);
@@ -254,7 +254,7 @@ public class FiveTvBroadcastActivity extends BaseFragmentActivity implements OnR
             Glide.with(this).load(R.drawable.five_radio_icon).into(typeIcon);
         }
 
-        this.refreshLayout = (SmartRefreshLayout) findView(R.id.smart_refresh_layout);
+        this.refreshLayout = findView(R.id.smart_refresh_layout);
         // A separate listener handles refresh; the activity's own onRefresh and onLoadMore are
         // empty.
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
@@ -271,13 +271,13 @@ public class FiveTvBroadcastActivity extends BaseFragmentActivity implements OnR
             }
         });
 
-        this.headerRecyclerView = (RecyclerViewWithHeaderFooter) findView(R.id.recycler_view_danbo);
+        this.demandRecyclerView = findView(R.id.recycler_view_danbo);
         demandAdapter = new OnDemandAdapter(this);
         GridLayoutManager demandLayoutManager = new GridLayoutManager(this, 2);
-        this.headerRecyclerView.setLayoutManager(demandLayoutManager);
+        this.demandRecyclerView.setLayoutManager(demandLayoutManager);
         // Only right spacing is applied; the bottom spacing passed here is 0.
-        this.headerRecyclerView.addItemDecoration(new GridSpacingItemDecoration(this.getResources().getDimensionPixelSize(R.dimen.DIMEN_5DP), 0));
-        this.headerRecyclerView.setAdapter(demandAdapter);
+        this.demandRecyclerView.addItemDecoration(new GridSpacingItemDecoration(this.getResources().getDimensionPixelSize(R.dimen.DIMEN_5DP), 0));
+        this.demandRecyclerView.setAdapter(demandAdapter);
 
         channelRecyclerView = findViewById(R.id.recycler_view);
         channelAdapter = new TvBroadcastAdapter(this, this);
