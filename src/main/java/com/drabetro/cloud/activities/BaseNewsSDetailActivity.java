@@ -57,7 +57,7 @@ public abstract class BaseNewsSDetailActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        noCommentLayout = (LinearLayout) findView(R.id.no_comment_layout);
+        noCommentLayout = findView(R.id.no_comment_layout);
     }
 
     /**

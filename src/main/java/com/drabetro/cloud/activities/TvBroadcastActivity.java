@@ -31,7 +31,7 @@ public class TvBroadcastActivity extends BaseFragmentActivity {
 
     @Override
     protected void initView() {
-        TitleView titleView = (TitleView) findView(R.id.title_view);
+        TitleView titleView = findView(R.id.title_view);
 
         Fragment fragment = new TvRadioFragment();
         Bundle bundle = new Bundle();

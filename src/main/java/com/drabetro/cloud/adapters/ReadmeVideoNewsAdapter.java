@@ -79,9 +79,9 @@ public class ReadmeVideoNewsAdapter extends BaseRecyclerViewAdapter<ReadmeNewsIt
             rootView = itemView;
             // The title and its read color use ids from com.zt.player.R, so the section layout
             // must define that id.
-            titleView = (TextView) rootView.findViewById(com.zt.player.R.id.title);
+            titleView = rootView.findViewById(com.zt.player.R.id.title);
             moreLayout = rootView.findViewById(R.id.more_layout);
-            gridView = (GridView) rootView.findViewById(R.id.gridview);
+            gridView = rootView.findViewById(R.id.gridview);
             divider = rootView.findViewById(R.id.line);
         }
 
@@ -126,7 +126,7 @@ public class ReadmeVideoNewsAdapter extends BaseRecyclerViewAdapter<ReadmeNewsIt
                     // This NewItem gets only the content id and is not used afterwards.
                     NewItem item = new NewItem();
                     item.setContentid(entity.getContent_id());
-                    TextView textView = (TextView) view.findViewById(com.zt.player.R.id.title);
+                    TextView textView = view.findViewById(com.zt.player.R.id.title);
                     // Greys the tapped title right away, then records the position as read in the
                     // grid adapter.
                     if (textView != null) {

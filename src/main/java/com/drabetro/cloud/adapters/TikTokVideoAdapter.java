@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -40,12 +39,12 @@ public class TikTokVideoAdapter extends BaseQuickAdapter<NewItem, TikTokVideoAda
         // WAP videos hide the comment, interaction, info and title views; the else branch restores
         // them because holders are recycled.
         if (item.isWAPVideo) {
-            ((LinearLayout) holder.getView(R.id.ll_comment)).setVisibility(View.GONE);
+            holder.getView(R.id.ll_comment).setVisibility(View.GONE);
             holder.getView(R.id.ll_interaction).setVisibility(View.GONE);
             holder.getView(R.id.rl_show).setVisibility(View.GONE);
             holder.getView(R.id.tv_titles).setVisibility(View.GONE);
         } else {
-            ((LinearLayout) holder.getView(R.id.ll_comment)).setVisibility(View.VISIBLE);
+            holder.getView(R.id.ll_comment).setVisibility(View.VISIBLE);
             holder.getView(R.id.ll_interaction).setVisibility(View.VISIBLE);
             holder.getView(R.id.rl_show).setVisibility(View.VISIBLE);
             holder.getView(R.id.tv_titles).setVisibility(View.VISIBLE);

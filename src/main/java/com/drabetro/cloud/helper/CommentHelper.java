@@ -141,7 +141,7 @@ public class CommentHelper {
         View viewById = view.findViewById(R.id.comment_action_layout);
         viewById.setBackground(drawable);
 
-        TextView tv_reply = (TextView) view.findViewById(R.id.tv_reply); //回复
+        TextView tv_reply = view.findViewById(R.id.tv_reply); //回复
         tv_reply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -151,7 +151,7 @@ public class CommentHelper {
                 }
             }
         });
-        TextView tv_copy = (TextView) view.findViewById(R.id.tv_copy); //复制
+        TextView tv_copy = view.findViewById(R.id.tv_copy); //复制
         tv_copy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -161,7 +161,7 @@ public class CommentHelper {
                 }
             }
         });
-        TextView tv_delete = (TextView) view.findViewById(R.id.tv_delete); //删除
+        TextView tv_delete = view.findViewById(R.id.tv_delete); //删除
         tv_delete.setVisibility(isOwn ? View.VISIBLE : View.GONE);
         View tv_delete_line = view.findViewById(R.id.tv_delete_line);
         tv_delete_line.setVisibility(isOwn ? View.VISIBLE : View.GONE);
@@ -174,7 +174,7 @@ public class CommentHelper {
                 }
             }
         });
-        TextView tv_report = (TextView) view.findViewById(R.id.tv_report); //举报
+        TextView tv_report = view.findViewById(R.id.tv_report); //举报
         tv_report.setVisibility(!isOwn ? View.VISIBLE : View.GONE);
         tv_report.setOnClickListener(new View.OnClickListener() {
             @Override
