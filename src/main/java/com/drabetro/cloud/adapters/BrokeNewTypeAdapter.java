@@ -1,12 +1,10 @@
 package com.drabetro.cloud.adapters;
 
 import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.drabetro.cloud.broken.entities.BrokeMenuEntity;
@@ -29,9 +27,8 @@ public class BrokeNewTypeAdapter extends BaseQuickAdapter<BrokeMenuEntity.BrokeM
             Glide.with(getContext()).load(R.drawable.broke_list_news_icon).into(iconView);
             nameView.setText(getContext().getResources().getString(R.string.broke_latest));
         } else {
-            RequestBuilder<Drawable> load = Glide.with(getContext()).load(item.getIcon());
             // The placeholder shows for network icons that are not loaded yet or fail to load.
-            load.placeholder(R.drawable.broke_itme_default).into(iconView);
+            Glide.with(getContext()).load(item.getIcon()).placeholder(R.drawable.broke_itme_default).into(iconView);
             nameView.setText(item.getName());
         }
 

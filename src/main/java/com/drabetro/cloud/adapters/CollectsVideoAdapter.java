@@ -1,13 +1,11 @@
 package com.drabetro.cloud.adapters;
 
 import android.content.res.Resources;
-import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.drabetro.cloud.entities.NewItem;
@@ -26,14 +24,12 @@ public class CollectsVideoAdapter extends BaseQuickAdapter<NewItem, BaseViewHold
      * "w" suffix, e.g. 12345 becomes "1.2w".
      */
     private String formatCount(int count) {
-        int num = 10000;
-        if (count < num) {
+        if (count < 10000) {
             return "" + count;
         }
         // "#.0" drops the leading zero, but it is never hit because count here is at least 10000.
         DecimalFormat formatter = new DecimalFormat("#.0");
-        double data = count / 10000.0;
-        return formatter.format(data) + "w";
+        return formatter.format(count / 10000.0) + "w";
     }
 
     @Override
@@ -51,8 +47,7 @@ public class CollectsVideoAdapter extends BaseQuickAdapter<NewItem, BaseViewHold
         // Keeps a 124:166 width-to-height ratio, e.g. width 356 gives height 476.
         int itemHeight = 166 * itemWidth / 124;
         rlLayout.setLayoutParams(new RelativeLayout.LayoutParams(itemWidth, itemHeight));
-        RequestBuilder<Drawable> load = Glide.with(getContext()).load(item.getThumb());
-        load.into(thumbView);
+        Glide.with(getContext()).load(item.getThumb()).into(thumbView);
         titleView.setText(item.getTitle());
         lookNumView.setText(getContext().getResources().getString(R.string.watch_num) + formatCount(item.getPv()));
     }

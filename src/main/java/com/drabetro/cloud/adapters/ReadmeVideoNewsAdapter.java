@@ -39,8 +39,7 @@ public class ReadmeVideoNewsAdapter extends BaseRecyclerViewAdapter<ReadmeNewsIt
         // Type 400 rows ("circle") use the horizontal scroll holder; every other type uses the
         // grid section holder. This must match createHolder and getCustomViewType.
         if (getCustomViewType(position) != 400) {
-            ReadmeNewsSectionHolder sectionHolder = (ReadmeNewsSectionHolder) holder;
-            sectionHolder.bind(entity);
+            ((ReadmeNewsSectionHolder) holder).bind(entity);
         } else {
             ((ReadmeScrollHolder) holder).bind(entity);
         }

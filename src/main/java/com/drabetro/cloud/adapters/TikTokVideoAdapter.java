@@ -1,7 +1,6 @@
 package com.drabetro.cloud.adapters;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -9,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.drabetro.cloud.entities.NewItem;
@@ -101,8 +99,7 @@ public class TikTokVideoAdapter extends BaseQuickAdapter<NewItem, TikTokVideoAda
         // Saves the bound position so onViewDetachedFromWindow can find the same item's URL to
         // cancel its preload.
         holder.position = holder.getAdapterPosition();
-        RequestBuilder<Drawable> load = Glide.with(context).load(item.getThumb());
-        load.placeholder(android.R.color.black).into(holder.thumbView);
+        Glide.with(context).load(item.getThumb()).placeholder(android.R.color.black).into(holder.thumbView);
     }
 
 
@@ -138,7 +135,6 @@ public class TikTokVideoAdapter extends BaseQuickAdapter<NewItem, TikTokVideoAda
     public String formatCount(int count) {
         // "0.0" always keeps one decimal and a leading zero, e.g. 5000 becomes "0.5".
         DecimalFormat formatter = new DecimalFormat("0.0");
-        float data = count / 10000.0f;
-        return formatter.format(data);
+        return formatter.format(count / 10000.0f);
     }
 }
