@@ -266,10 +266,8 @@ public class NewCommentListActitivy extends BaseActivity implements PullToRefres
     private void handleCommentResponse(boolean refresh, TopicLoadResp topicLoadResp) {
         if (refresh) {
             loading = false;
-            String getTime;
             finishLoading();
-            getTime = TimerUtils.formatFreshDateTime(System.currentTimeMillis());
-            commentListView.setLastUpdatedLabel(getTime);
+            commentListView.setLastUpdatedLabel(TimerUtils.formatFreshDateTime(System.currentTimeMillis()));
             topicId = topicLoadResp.topic_id;
             commentAdapter.setTopicId(topicId);
             // Drops the placeholder headers; a header is added again only when its section has

@@ -195,7 +195,6 @@ public class ShortVideoActivity extends BaseActivity implements OnRefreshLoadMor
      */
     @Keep
     public void onUpdateUI(NewItem item) {
-        com.cmstopcloud.librarys.views.refresh.BaseRecyclerAdapter adapter = this.adapter;
         if (adapter == null || item == null) {
             return;
         }

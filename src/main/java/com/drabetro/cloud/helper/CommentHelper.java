@@ -138,8 +138,7 @@ public class CommentHelper {
         int dimension = context.getResources().getDimensionPixelSize(R.dimen.DIMEN_4DP);
         int color = context.getResources().getColor(R.color.color_333333);
         Drawable drawable = ShapeUtils.createRectangleGradientDrawable(dimension, color);
-        View viewById = view.findViewById(R.id.comment_action_layout);
-        viewById.setBackground(drawable);
+        view.findViewById(R.id.comment_action_layout).setBackground(drawable);
 
         TextView tv_reply = view.findViewById(R.id.tv_reply); //回复
         tv_reply.setOnClickListener(new View.OnClickListener() {

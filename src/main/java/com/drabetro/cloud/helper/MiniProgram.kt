@@ -59,8 +59,7 @@ object MiniProgram {
     fun openAlipay(context: Context, url:String?) {
         val intent = Intent()
         intent.action = "android.intent.action.VIEW"
-        val content_url = Uri.parse(url)
-        intent.data = content_url
+        intent.data = Uri.parse(url)
         if (intent.resolveActivity(context.packageManager) != null) {
             intent.resolveActivity(context.packageManager)
             context.startActivity(Intent.createChooser(intent, ""))
