@@ -92,13 +92,13 @@ public class SchemeHelper {
                 // url, and its type is set to video/mp4 only when it contains ".mp4".
                 String copyUrl = url.replace("cloudcmstopvideo://", "");
                 Uri uri = Uri.parse(copyUrl);
-                Intent localIntent = new Intent(Intent.ACTION_VIEW);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 if (copyUrl.contains(".mp4")) {
-                    localIntent.setDataAndType(uri, "video/mp4");
+                    intent.setDataAndType(uri, "video/mp4");
                 } else {
-                    localIntent.setData(uri);
+                    intent.setData(uri);
                 }
-                context.startActivity(localIntent);
+                context.startActivity(intent);
             }
         }
     }
@@ -106,7 +106,7 @@ public class SchemeHelper {
     /**
      * 内容文章webView配置
      */
-    public static void applyArticleWebSettings(Context context, NewItem item, CmsWebView webView, OldNewsDetailBottomView ddView) {
+    public static void applyArticleWebSettings(Context context, NewItem item, CmsWebView webView, OldNewsDetailBottomView bottomView) {
         if (webView == null) {
             return;
         }
@@ -143,14 +143,14 @@ public class SchemeHelper {
 
         // The collect and praise states are sent only when both the item and the bottom bar exist.
         if (item != null) {
-            if (ddView != null) {
-                if (ddView.isCollected()) {
+            if (bottomView != null) {
+                if (bottomView.isCollected()) {
                     webView.loadJs("javascript:collected()");
                 } else {
                     webView.loadJs("javascript:uncollect()");
                 }
 
-                if (ddView.isPraised()) {
+                if (bottomView.isPraised()) {
                     webView.loadJs("javascript:praised()");
                 } else {
                     webView.loadJs("javascript:unpraise()");
