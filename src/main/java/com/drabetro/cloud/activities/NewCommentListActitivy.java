@@ -238,7 +238,7 @@ public class NewCommentListActitivy extends BaseActivity implements PullToRefres
                     }
 
                     @Override
-                    public void onLoadSuccess(boolean isFromCache, TopicLoadResp topicLoadResp) {
+                    public void onLoadSuccess(boolean isFresh, TopicLoadResp topicLoadResp) {
                         if (topicLoadResp == null) {
                             showEmptyOrFail(true);
                             return;
@@ -491,7 +491,7 @@ public class NewCommentListActitivy extends BaseActivity implements PullToRefres
                     }
 
                     @Override
-                    public void onLoadSuccess(boolean isFormCache, TopicLoadResp
+                    public void onLoadSuccess(boolean isFresh, TopicLoadResp
                             topicLoadResp) {
                         if (topicLoadResp == null) {
                             showEmptyOrFail(false);

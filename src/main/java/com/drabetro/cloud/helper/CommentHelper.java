@@ -449,7 +449,7 @@ public class CommentHelper {
 
     public interface TopicCommentsCallback {
 
-        void onLoadSuccess(boolean flag, TopicLoadResp topicLoadResp);
+        void onLoadSuccess(boolean isFresh, TopicLoadResp topicLoadResp);
 
         void onLoadFailed(String errorMsg);
     }
