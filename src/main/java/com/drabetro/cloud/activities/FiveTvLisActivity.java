@@ -29,7 +29,7 @@ public class FiveTvLisActivity extends BaseFragmentActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        // Any type other than 0, missing included, selects the radio list.
+        // Any type other than 0 selects the radio list; a missing type is 0, the TV list.
         type = getIntent().getIntExtra("type", 0);
         newType = getIntent().getBooleanExtra("newType", false);
         entity = (MenuChildEntity) getIntent().getSerializableExtra("entity");

@@ -24,8 +24,8 @@ public class ShortVideoCommentActitivy extends NewCommentListActitivy {
     protected void initView() {
         // Runs first, because everything below only adjusts views the parent screen already uses.
         super.initView();
-        titleLayout.setVisibility(android.view.View.GONE);
-        videoCommentLayout.setVisibility(android.view.View.VISIBLE);
+        titleLayout.setVisibility(View.GONE);
+        videoCommentLayout.setVisibility(View.VISIBLE);
 
         final Window window = getWindow();
         window.setGravity(Gravity.BOTTOM);
