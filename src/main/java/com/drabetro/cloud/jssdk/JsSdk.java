@@ -192,8 +192,8 @@ public class JsSdk {
             if (str.length == 2) {
                 try {
                     JSONObject jsonObject = new JSONObject(str[1]);
-                    String siteid = jsonObject.getString("title");
-                    navigationHandler.openBroke(siteid, newItem.getPageSource());
+                    String title = jsonObject.getString("title");
+                    navigationHandler.openBroke(title, newItem.getPageSource());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -204,8 +204,8 @@ public class JsSdk {
             if (str.length == 2) {
                 try {
                     JSONObject jsonObject = new JSONObject(str[1]);
-                    String siteid = jsonObject.getString("title");
-                    navigationHandler.openPolitics(siteid, newItem.getPageSource());
+                    String title = jsonObject.getString("title");
+                    navigationHandler.openPolitics(title, newItem.getPageSource());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -216,8 +216,8 @@ public class JsSdk {
             if (str.length == 2) {
                 try {
                     JSONObject jsonObject = new JSONObject(str[1]);
-                    String siteid = jsonObject.getString("title");
-                    navigationHandler.openTwoWei(siteid, newItem.getPageSource());
+                    String title = jsonObject.getString("title");
+                    navigationHandler.openTwoWei(title, newItem.getPageSource());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -362,9 +362,9 @@ public class JsSdk {
             int type = obj.getInt("type");
             String title = obj.has("title") ? obj.getString("title") : "";
             String description = obj.has("content") ? obj.getString("content") : "";
-            String shortUrl = obj.has("image") ? obj.getString("image") : "";
+            String image = obj.has("image") ? obj.getString("image") : "";
             String url = obj.has("url") ? obj.getString("url") : "";
-            shareHandler.showSharePanel(type, url, shortUrl, title, description, contentId, appid, newItem.getMenuId() == 0 ? "" : String.valueOf(newItem.getMenuId()), newItem.getCategoryname());
+            shareHandler.showSharePanel(type, url, image, title, description, contentId, appid, newItem.getMenuId() == 0 ? "" : String.valueOf(newItem.getMenuId()), newItem.getCategoryname());
         } catch (JSONException e) {
             e.printStackTrace();
             return false;

@@ -53,15 +53,15 @@ public class JsSdkAccountHandler {
 			msg.what = 200;
 			msg.obj = json;
 			handler.sendMessage(msg);
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
-	public void afterLogin(LoginAccountEntity mLogin) {
-		if (mLogin.loginType == LoginType.JSSDK_RELOGIN) {
+	public void afterLogin(LoginAccountEntity login) {
+		if (login.loginType == LoginType.JSSDK_RELOGIN) {
 			sendAccountInfo("reLogin");
-		} else if (mLogin.loginType == LoginType.JSSDK) {
+		} else if (login.loginType == LoginType.JSSDK) {
 			sendAccountInfo("userLogin");
 		}
 		EventBus.getDefault().unregister(this);
@@ -91,8 +91,8 @@ public class JsSdkAccountHandler {
 			msg.what = 200;
 			msg.obj = json;
 			handler.sendMessage(msg);
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -37,8 +37,8 @@ public class JsSdkLocation {
 			msg.what = 200;
 			msg.obj = json;
 			handler.sendMessage(msg);
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
