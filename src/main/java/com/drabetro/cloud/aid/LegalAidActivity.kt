@@ -55,15 +55,15 @@ class LegalAidActivity : FlutterActivity() {
     override fun onStart() {
         super.onStart()
         val accountEntity = AccountUtils.getAccountEntity(this)
-        val package1: HashMap<String, String?> = HashMap<String, String?>()
-        package1["homePageTopStyle"] = topStyle
+        val args: HashMap<String, String?> = HashMap<String, String?>()
+        args["homePageTopStyle"] = topStyle
         val fixedTitle: String? =
             if (TextUtils.isEmpty(title)) resources.getString(R.string.legal_aid_title) else title
-        package1["homePageTopTitle"] = fixedTitle
-        package1["firstRoutePath"] = firstRoutePath
+        args["homePageTopTitle"] = fixedTitle
+        args["firstRoutePath"] = firstRoutePath
         accountEntity?.let {
-            package1["phone"] = accountEntity.mobile
-            package1["member_id"] = accountEntity.memberid
+            args["phone"] = accountEntity.mobile
+            args["member_id"] = accountEntity.memberid
         }
         // Runs on every onStart, so init is sent again each time the activity returns to the
         // foreground; with no cached token it waits for the request and is never sent if the
@@ -72,22 +72,22 @@ class LegalAidActivity : FlutterActivity() {
             LegalAidUtils.getToken(this, object : LegalAidUtils.TokenInterface {
                 override fun refreshToken(token: String?) {
                     mToken = token;
-                    initInfo(package1)
+                    initInfo(args)
                 }
 
             })
         } else {
-            initInfo(package1)
+            initInfo(args)
         }
     }
 
-    private fun initInfo(package1: HashMap<String, String?>) {
-        package1["token"] = mToken
-        package1["domain"] = LegalAidUtils.getDomain()
-        package1["siteId"] = "10137"
-        package1["enableSSL"] = LegalAidUtils.isHttps().toString()
-        package1["themeColor"] = ColorFormatUtils.colorToString(ActivityUtils.getThemeColor(this))
-        flutterPluginJumpToAct.invoke("init", package1)
+    private fun initInfo(args: HashMap<String, String?>) {
+        args["token"] = mToken
+        args["domain"] = LegalAidUtils.getDomain()
+        args["siteId"] = "10137"
+        args["enableSSL"] = LegalAidUtils.isHttps().toString()
+        args["themeColor"] = ColorFormatUtils.colorToString(ActivityUtils.getThemeColor(this))
+        flutterPluginJumpToAct.invoke("init", args)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
@@ -130,10 +130,10 @@ class LegalAidActivity : FlutterActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             // Request code 107 carries a chosen address back; an empty address is sent as "".
-            if (requestCode == 107 && data != null) {
-                val address1 = data.getStringExtra("address")
-                val address2 = if (TextUtils.isEmpty(address1)) "" else data.getStringExtra("address")
-                if (address2 != null) flutterPluginJumpToAct.sendLocation(address2)
+            if (requestCode == FlutterPluginJumpToAct.REQUEST_LOCATION && data != null) {
+                val picked = data.getStringExtra("address")
+                val address = if (TextUtils.isEmpty(picked)) "" else data.getStringExtra("address")
+                if (address != null) flutterPluginJumpToAct.sendLocation(address)
             }
         }
     }

@@ -78,10 +78,10 @@ object LegalAidUtils {
     }
 
     fun refreshHomeUI(flutterPluginJumpToAct: FlutterPluginJumpToAct?) {
-        val package1: HashMap<String, String?> = HashMap<String, String?>()
+        val args: HashMap<String, String?> = HashMap<String, String?>()
         flutterPluginJumpToAct?.invoke(
             "circleFlutterModuleRefresh",
-            package1
+            args
         )
     }
 
