@@ -48,8 +48,8 @@ public class PlatformFeedBinder extends FiveNewsItemUtils {
         int viewType = FiveNewsItemUtils.getNewsItemStyle(newsItem);
         switch (viewType) {
             case 0:
-                PlatformFeedBinder.GalleryHolder vrHolder = (PlatformFeedBinder.GalleryHolder) holder;
-                vrHolder.bindData(recyclerView, newsItem);
+                PlatformFeedBinder.GalleryHolder galleryHolder = (PlatformFeedBinder.GalleryHolder) holder;
+                galleryHolder.bindData(recyclerView, newsItem);
                 break;
             case 2:
                 PlatformFeedBinder.BigPicHolder bigPicHolder = (PlatformFeedBinder.BigPicHolder) holder;
@@ -185,9 +185,9 @@ public class PlatformFeedBinder extends FiveNewsItemUtils {
             if (adapter.getList().get(position).getIsblack() == 1) {
                 ToastUtils.show(context, context.getResources().getString(R.string.platform_isblack));
             } else {
-                Intent PlatformIntent = new Intent(context, PublicPlatformDetailActivity.class);
-                PlatformIntent.putExtra("accountid", adapter.getList().get(position).getAccountId());
-                context.startActivity(PlatformIntent);
+                Intent intent = new Intent(context, PublicPlatformDetailActivity.class);
+                intent.putExtra("accountid", adapter.getList().get(position).getAccountId());
+                context.startActivity(intent);
                 // Runs after startActivity so it sets that new activity's transition.
                 AnimationUtil.setActivityAnimation(context, 0);
             }
@@ -197,7 +197,7 @@ public class PlatformFeedBinder extends FiveNewsItemUtils {
          * Required by OnItemClickListener2; typed clicks are ignored in this row.
          */
         @Override
-        public void onItemClick_type(View view, int position, int separatorColor) {
+        public void onItemClick_type(View view, int position, int type) {
 
         }
 
@@ -263,17 +263,17 @@ public class PlatformFeedBinder extends FiveNewsItemUtils {
         private ImageView createAvatarView(PlatformDetailEntity entity,int leftMargin,boolean isLast){
             // A 34dp avatar at a 25dp step overlaps the previous one by 9dp. The white 2dp border
             // keeps the overlaps apart.
-            int w = context.getResources().getDimensionPixelSize(R.dimen.DIMEN_34DP);
-            RoundImageView tipImage = new RoundImageView(context);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w,w);
+            int size = context.getResources().getDimensionPixelSize(R.dimen.DIMEN_34DP);
+            RoundImageView avatar = new RoundImageView(context);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size,size);
             params.leftMargin = leftMargin;
-            tipImage.setLayoutParams(params);
-            tipImage.setScaleType(ImageView.ScaleType.FIT_XY);
-            tipImage.setBorderWidth((int) HelperKt.dp2px(2));
-            tipImage.setBorderColor(ContextCompat.getColor(context,R.color.color_ffffff));
-            tipImage.setBackgroundColor(ContextCompat.getColor(context,R.color.transparent));
-            ImageLoader.getInstance().displayImage(entity.getAvatar(),tipImage,ImageOptionsUtils.getHeadOptions());
-            return tipImage;
+            avatar.setLayoutParams(params);
+            avatar.setScaleType(ImageView.ScaleType.FIT_XY);
+            avatar.setBorderWidth((int) HelperKt.dp2px(2));
+            avatar.setBorderColor(ContextCompat.getColor(context,R.color.color_ffffff));
+            avatar.setBackgroundColor(ContextCompat.getColor(context,R.color.transparent));
+            ImageLoader.getInstance().displayImage(entity.getAvatar(),avatar,ImageOptionsUtils.getHeadOptions());
+            return avatar;
         }
 
         private void styleOneKeyButton(TextView button) {
@@ -326,16 +326,16 @@ public class PlatformFeedBinder extends FiveNewsItemUtils {
             if (adapter.getList().get(position).getIsblack() == 1) {
                 ToastUtils.show(context, context.getResources().getString(R.string.platform_isblack));
             } else {
-                Intent PlatformIntent = new Intent(context, PublicPlatformDetailActivity.class);
-                PlatformIntent.putExtra("accountid", adapter.getList().get(position).getAccountId());
-                context.startActivity(PlatformIntent);
+                Intent intent = new Intent(context, PublicPlatformDetailActivity.class);
+                intent.putExtra("accountid", adapter.getList().get(position).getAccountId());
+                context.startActivity(intent);
                 AnimationUtil.setActivityAnimation(context, 0);
             }
 
         }
 
         @Override
-        public void onItemClick_type(View view, int position, int separatorColor) {
+        public void onItemClick_type(View view, int position, int type) {
 
         }
     }

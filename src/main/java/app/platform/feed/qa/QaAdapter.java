@@ -24,13 +24,13 @@ public class QaAdapter extends BaseRecyclerAdapter<PlatformQAEntity> {
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder baseViewHolder, int i) {
+    public void onBindViewHolder(BaseViewHolder baseViewHolder, int position) {
         QaViewHolder viewHolder = (QaViewHolder) baseViewHolder;
-        viewHolder.bindEntity(list.get(i));
+        viewHolder.bindEntity(list.get(position));
     }
 
     @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.platform_no_answer_item, viewGroup, false);
         return new QaViewHolder(view);
     }

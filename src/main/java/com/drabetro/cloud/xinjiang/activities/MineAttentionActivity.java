@@ -139,16 +139,16 @@ public class MineAttentionActivity extends BaseActivity implements ViewPager.OnP
         }
 
         @Override
-        public CharSequence getPageTitle(int i) {
-            return areas == null ? "" : areas.get(i).getName();
+        public CharSequence getPageTitle(int position) {
+            return areas == null ? "" : areas.get(position).getName();
         }
 
         @Override
-        public AreaAttentionFragment getItem(int i) {
+        public AreaAttentionFragment getItem(int position) {
             // This method is only reached after setAreas has run, since getCount is 0 while areas
             // is null.
             if (areas.size() != 0) {
-                return fragments.get(i);
+                return fragments.get(position);
             }
             return null;
         }

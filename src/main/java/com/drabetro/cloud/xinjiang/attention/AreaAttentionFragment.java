@@ -140,7 +140,7 @@ public class AreaAttentionFragment extends BaseFragment implements BaseRecyclerA
     }
 
     @Override
-    public void onItemClick_type(View v, int position, int searchType) {
+    public void onItemClick_type(View v, int position, int type) {
 
     }
 
