@@ -161,7 +161,7 @@ public class PlatformFeedBinder extends FiveNewsItemUtils {
             itemView.findViewById(R.id.iv_arrow).setOnClickListener(attentionClickListener);
             itemView.findViewById(R.id.tv_more).setOnClickListener(attentionClickListener);
 
-            RecyclerView recyclerView = (RecyclerView) itemView.findViewById(R.id.recycler_view);
+            RecyclerView recyclerView = itemView.findViewById(R.id.recycler_view);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerView.setLayoutManager(layoutManager);
@@ -221,14 +221,14 @@ public class PlatformFeedBinder extends FiveNewsItemUtils {
         public NoAttentionHolder(View itemView, Context context) {
             super(itemView);
             this.context = context;
-            accountLayout = (RelativeLayout) itemView.findViewById(R.id.account_layout);
+            accountLayout = itemView.findViewById(R.id.account_layout);
             itemView.findViewById(R.id.tv_come_in).setOnClickListener(this);
             // Both buttons take the theme color at creation, so a later theme change needs a new
             // holder.
-            styleComeInButton((TextView) itemView.findViewById(R.id.tv_come_in));
-            styleOneKeyButton((TextView) itemView.findViewById(R.id.tv_one_key));
+            styleComeInButton(itemView.findViewById(R.id.tv_come_in));
+            styleOneKeyButton(itemView.findViewById(R.id.tv_one_key));
             itemView.findViewById(R.id.rl_one_key_concern).setOnClickListener(this);
-            RecyclerView recyclerView = (RecyclerView) itemView.findViewById(R.id.recycler_view);
+            RecyclerView recyclerView = itemView.findViewById(R.id.recycler_view);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);

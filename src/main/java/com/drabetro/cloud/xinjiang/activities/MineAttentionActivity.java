@@ -42,16 +42,16 @@ public class MineAttentionActivity extends BaseActivity implements ViewPager.OnP
 
     @Override
     protected void initView() {
-        TitleView titleView = (TitleView) findView(R.id.title_view);
+        TitleView titleView = findView(R.id.title_view);
         titleView.setTitle(getResources().getString(R.string.attention_page));
-        indicator = (TabPageIndicator) findView(R.id.indicator);
-        ViewPager viewPager = (ViewPager) findView(R.id.viewpager);
+        indicator = findView(R.id.indicator);
+        ViewPager viewPager = findView(R.id.viewpager);
         // The adapter is kept in a field because the area list arrives later, through setAreas,
         // after the pager is already attached.
         viewPager.setAdapter(pagerAdapter = new PlatformPagerAdapter(getSupportFragmentManager()));
         indicator.setViewPager(viewPager);
         viewPager.addOnPageChangeListener(this);
-        loadingView = (LoadingView) findView(R.id.loading_view);
+        loadingView = findView(R.id.loading_view);
         loadingView.setFailedClickListener(new LoadingView.OnFailedClickListener() {
             @Override
             public void onFailedClick() {

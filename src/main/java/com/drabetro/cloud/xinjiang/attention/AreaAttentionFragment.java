@@ -11,7 +11,6 @@ import com.drabetro.cloud.adapters.BaseRecyclerAdapter;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.officialaccount.activity.PublicPlatformDetailActivity;
-import com.drabetro.cloud.officialaccount.entity.PlatformDetailEntity;
 import com.drabetro.cloud.officialaccount.entity.PlatformListEntity;
 import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
@@ -51,15 +50,15 @@ public class AreaAttentionFragment extends BaseFragment implements BaseRecyclerA
 
     @Override
     protected void initView(View view) {
-        refreshLayout = (SmartRefreshLayout) findView(R.id.smart_refresh_layout);
+        refreshLayout = findView(R.id.smart_refresh_layout);
         refreshLayout.setOnRefreshLoadMoreListener(this);
-        RecyclerView recyclerView = (RecyclerView) findView(R.id.recycler_view);
+        RecyclerView recyclerView = findView(R.id.recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(currentActivity);
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new AttentionListAdapter(currentActivity, this);
         recyclerView.setAdapter(adapter);
-        loadingView = (LoadingView) findView(R.id.loading_view);
+        loadingView = findView(R.id.loading_view);
         // Retrying from the failed state always starts again from page 1.
         loadingView.setFailedClickListener(() -> reloadFirstPage());
     }
@@ -147,11 +146,11 @@ public class AreaAttentionFragment extends BaseFragment implements BaseRecyclerA
     @Override
     public void onItemClick(View v, int position) {
         // Blacklisted platforms show a toast instead of opening their detail page.
-        if (((PlatformDetailEntity) adapter.getList().get(position)).getIsblack() == 1) {
+        if (adapter.getList().get(position).getIsblack() == 1) {
             ToastUtils.show(currentActivity, currentActivity.getResources().getString(R.string.platform_isblack));
         } else {
             Intent intent = new Intent(currentActivity, PublicPlatformDetailActivity.class);
-            intent.putExtra("accountid", ((PlatformDetailEntity) adapter.getList().get(position)).getAccountId());
+            intent.putExtra("accountid", adapter.getList().get(position).getAccountId());
             startActivity(intent);
             AnimationUtil.setActivityAnimation(currentActivity, 0);
         }

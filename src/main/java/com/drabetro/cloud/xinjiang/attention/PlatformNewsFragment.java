@@ -75,7 +75,7 @@ public class PlatformNewsFragment extends BaseFragment implements PullToRefreshB
 
     @Override
     protected void initView(View view) {
-        loadingView = (LoadingView) findView(R.id.loading_view);
+        loadingView = findView(R.id.loading_view);
         loadingView.setFailedClickListener(new LoadingView.OnFailedClickListener() {
             @Override
             public void onFailedClick() {
@@ -83,8 +83,8 @@ public class PlatformNewsFragment extends BaseFragment implements PullToRefreshB
                 loadData();
             }
         });
-        refreshView = (PullToRefreshRecyclerView) findView(R.id.public_platform);
-        refreshView.setFooterBackgroundColor(getResources().getColor((R.color.color_ffffff)));
+        refreshView = findView(R.id.public_platform);
+        refreshView.setFooterBackgroundColor(getResources().getColor(R.color.color_ffffff));
         recyclerView = refreshView.getRefreshableView();
         recyclerView.setBackgroundColor(getResources().getColor(R.color.color_ffffff));
         refreshView.setPullLoadEnabled(false);
@@ -158,7 +158,7 @@ public class PlatformNewsFragment extends BaseFragment implements PullToRefreshB
         // Custom view types 6 and 7 do not open a detail page.
         if (adapter.getCustomViewType(position) == 6 || adapter.getCustomViewType(position) == 7)
             return;
-        PlatformItem item = (PlatformItem) adapter.getList().get(position);
+        PlatformItem item = adapter.getList().get(position);
         item.setIsReaded(1);
         // The read-state key is prefixed "PLATFORM" so platform ids stay apart from other content
         // ids.
