@@ -1,7 +1,7 @@
 /*
  * Stand-in for the CMS server the app talks to (https://api.example), which can't be had here.
  * One small HTTP server: its state lives in memory, seeded from data.json beside this file, and every
- * answer is computed from that state and the request. Endpoints are added as the app's parts arrive.
+ * answer is computed from that state and the request.
  */
 package cms;
 
@@ -71,12 +71,12 @@ public class CmsServer {
         post("/v2/article", comments::page);
         new Videos(data, this::origin).hook(this::post, this::route);
         post("/circle/v1/api/token", this::circleToken);
-        Services services = new Services(data, "http://127.0.0.1:" + http.getAddress().getPort());
+        Services services = new Services(data, origin());
         post("/v2/splash/start", services::splash);
         post("/v2/service/list", services::list);
         post("/v2/trs/native", services::nativeList);
         route("/page/", services::page);
-        Channels.register(this::post, data, "http://127.0.0.1:" + http.getAddress().getPort());
+        Channels.register(this::post, data, origin());
         Broke broke = Broke.register(this::post, this::route, origin());
         Uploads.serve(http, data);
         BrokeSend brokeSend = new BrokeSend(data, broke);
