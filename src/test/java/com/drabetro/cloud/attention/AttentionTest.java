@@ -84,7 +84,7 @@ public class AttentionTest extends CommentsFixture {
     /** Taps the recommendation card's one-key follow; waits for the tab to show the followed page. */
     private static Fragment oneKeyFollow(HomeAppTabActivity home) throws InterruptedException {
         Await.until(() -> shown(home) instanceof PlatformNewsFragment && rows(shown(home)).getAdapter().getItemCount() == 1);
-        // Each load of the tab's home page puts the one feed in place, stacking none (S3).
+        // Each load of the tab's home page puts the one feed in place, stacking none.
         settle();
         assertEquals(1, shown(home).getParentFragment().getChildFragmentManager().getFragments().size());
         RecyclerView rows = rows(shown(home));
@@ -245,7 +245,7 @@ public class AttentionTest extends CommentsFixture {
         }
     }
 
-    /** A later page that fails must not leave the list busy: a pull-to-refresh still reaches the server (S2). */
+    /** A later page that fails must not leave the list busy: a pull-to-refresh still reaches the server. */
     @Test
     public void afterAFailedLaterPageMyAttentionStillRefreshes() throws Exception {
         MineAttentionActivity screen = myAttention(openTab("502"));
