@@ -48,8 +48,8 @@ public class PlatformFeedBinder extends FiveNewsItemUtils {
         int viewType = FiveNewsItemUtils.getNewsItemStyle(newsItem);
         switch (viewType) {
             case 0:
-                PlatformFeedBinder.GalleryHolder vrHolder = (PlatformFeedBinder.GalleryHolder) holder;
-                vrHolder.bindData(recyclerView, newsItem);
+                PlatformFeedBinder.GalleryHolder galleryHolder = (PlatformFeedBinder.GalleryHolder) holder;
+                galleryHolder.bindData(recyclerView, newsItem);
                 break;
             case 2:
                 PlatformFeedBinder.BigPicHolder bigPicHolder = (PlatformFeedBinder.BigPicHolder) holder;
@@ -161,7 +161,7 @@ public class PlatformFeedBinder extends FiveNewsItemUtils {
             itemView.findViewById(R.id.iv_arrow).setOnClickListener(attentionClickListener);
             itemView.findViewById(R.id.tv_more).setOnClickListener(attentionClickListener);
 
-            RecyclerView recyclerView = (RecyclerView) itemView.findViewById(R.id.recycler_view);
+            RecyclerView recyclerView = itemView.findViewById(R.id.recycler_view);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerView.setLayoutManager(layoutManager);
@@ -185,9 +185,9 @@ public class PlatformFeedBinder extends FiveNewsItemUtils {
             if (adapter.getList().get(position).getIsblack() == 1) {
                 ToastUtils.show(context, context.getResources().getString(R.string.platform_isblack));
             } else {
-                Intent PlatformIntent = new Intent(context, PublicPlatformDetailActivity.class);
-                PlatformIntent.putExtra("accountid", adapter.getList().get(position).getAccountId());
-                context.startActivity(PlatformIntent);
+                Intent intent = new Intent(context, PublicPlatformDetailActivity.class);
+                intent.putExtra("accountid", adapter.getList().get(position).getAccountId());
+                context.startActivity(intent);
                 // Runs after startActivity so it sets that new activity's transition.
                 AnimationUtil.setActivityAnimation(context, 0);
             }
@@ -197,7 +197,7 @@ public class PlatformFeedBinder extends FiveNewsItemUtils {
          * Required by OnItemClickListener2; typed clicks are ignored in this row.
          */
         @Override
-        public void onItemClick_type(View view, int position, int separatorColor) {
+        public void onItemClick_type(View view, int position, int type) {
 
         }
 
@@ -221,14 +221,14 @@ public class PlatformFeedBinder extends FiveNewsItemUtils {
         public NoAttentionHolder(View itemView, Context context) {
             super(itemView);
             this.context = context;
-            accountLayout = (RelativeLayout) itemView.findViewById(R.id.account_layout);
+            accountLayout = itemView.findViewById(R.id.account_layout);
             itemView.findViewById(R.id.tv_come_in).setOnClickListener(this);
             // Both buttons take the theme color at creation, so a later theme change needs a new
             // holder.
-            styleComeInButton((TextView) itemView.findViewById(R.id.tv_come_in));
-            styleOneKeyButton((TextView) itemView.findViewById(R.id.tv_one_key));
+            styleComeInButton(itemView.findViewById(R.id.tv_come_in));
+            styleOneKeyButton(itemView.findViewById(R.id.tv_one_key));
             itemView.findViewById(R.id.rl_one_key_concern).setOnClickListener(this);
-            RecyclerView recyclerView = (RecyclerView) itemView.findViewById(R.id.recycler_view);
+            RecyclerView recyclerView = itemView.findViewById(R.id.recycler_view);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
@@ -263,17 +263,17 @@ public class PlatformFeedBinder extends FiveNewsItemUtils {
         private ImageView createAvatarView(PlatformDetailEntity entity,int leftMargin,boolean isLast){
             // A 34dp avatar at a 25dp step overlaps the previous one by 9dp. The white 2dp border
             // keeps the overlaps apart.
-            int w = context.getResources().getDimensionPixelSize(R.dimen.DIMEN_34DP);
-            RoundImageView tipImage = new RoundImageView(context);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w,w);
+            int size = context.getResources().getDimensionPixelSize(R.dimen.DIMEN_34DP);
+            RoundImageView avatar = new RoundImageView(context);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size,size);
             params.leftMargin = leftMargin;
-            tipImage.setLayoutParams(params);
-            tipImage.setScaleType(ImageView.ScaleType.FIT_XY);
-            tipImage.setBorderWidth((int) HelperKt.dp2px(2));
-            tipImage.setBorderColor(ContextCompat.getColor(context,R.color.color_ffffff));
-            tipImage.setBackgroundColor(ContextCompat.getColor(context,R.color.transparent));
-            ImageLoader.getInstance().displayImage(entity.getAvatar(),tipImage,ImageOptionsUtils.getHeadOptions());
-            return tipImage;
+            avatar.setLayoutParams(params);
+            avatar.setScaleType(ImageView.ScaleType.FIT_XY);
+            avatar.setBorderWidth((int) HelperKt.dp2px(2));
+            avatar.setBorderColor(ContextCompat.getColor(context,R.color.color_ffffff));
+            avatar.setBackgroundColor(ContextCompat.getColor(context,R.color.transparent));
+            ImageLoader.getInstance().displayImage(entity.getAvatar(),avatar,ImageOptionsUtils.getHeadOptions());
+            return avatar;
         }
 
         private void styleOneKeyButton(TextView button) {
@@ -326,16 +326,16 @@ public class PlatformFeedBinder extends FiveNewsItemUtils {
             if (adapter.getList().get(position).getIsblack() == 1) {
                 ToastUtils.show(context, context.getResources().getString(R.string.platform_isblack));
             } else {
-                Intent PlatformIntent = new Intent(context, PublicPlatformDetailActivity.class);
-                PlatformIntent.putExtra("accountid", adapter.getList().get(position).getAccountId());
-                context.startActivity(PlatformIntent);
+                Intent intent = new Intent(context, PublicPlatformDetailActivity.class);
+                intent.putExtra("accountid", adapter.getList().get(position).getAccountId());
+                context.startActivity(intent);
                 AnimationUtil.setActivityAnimation(context, 0);
             }
 
         }
 
         @Override
-        public void onItemClick_type(View view, int position, int separatorColor) {
+        public void onItemClick_type(View view, int position, int type) {
 
         }
     }
