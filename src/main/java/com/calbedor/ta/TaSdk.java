@@ -5,7 +5,7 @@ import android.content.Context;
 import com.calbedor.ta.proguard.EventCollector;
 import com.calbedor.ta.proguard.SdkState;
 import com.calbedor.ta.proguard.tasks.WmDeviceIdTask;
-import com.calbedor.ta.proguard.util.Logger2;
+import com.calbedor.ta.proguard.util.Logger;
 
 /**
  * SDK观察启动类（对外）；
@@ -28,7 +28,7 @@ public class TaSdk {
 			EventCollector.checkInitParams(context, config);
 			core = new EventCollector(context.getApplicationContext(), config);
 		} catch (Exception e) {
-			Logger2.logError("init", "init failed", e);
+			Logger.logError("init", "init failed", e);
 		}
 	}
 
@@ -38,7 +38,7 @@ public class TaSdk {
 
 	public static boolean startCollect() {
 		if (core == null) {
-			Logger2.logWarn("init", "startCollect ignored: SDK not initialized");
+			Logger.logWarn("init", "startCollect ignored: SDK not initialized");
 			return false;
 		}
 		return core.startCollect();

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.calbedor.ta.TaConfig;
 import com.calbedor.ta.entity.TRSUserAccount;
 import com.calbedor.ta.proguard.util.DeviceInfo2;
-import com.calbedor.ta.proguard.util.Logger2;
+import com.calbedor.ta.proguard.util.Logger;
 import com.calbedor.ta.proguard.util.UserAccountStore;
 
 import java.util.Map;
@@ -44,7 +44,7 @@ public class AccountState {
     private static void persistAccount(TRSUserAccount account) {
         SdkState state = SdkState.getInstance();
         if (state == null || state.getContext() == null) {
-            Logger2.logWarn("account", "skip user account persistence: context unavailable");
+            Logger.logWarn("account", "skip user account persistence: context unavailable");
             return;
         }
 

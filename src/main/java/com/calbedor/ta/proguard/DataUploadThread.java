@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 
 import com.calbedor.ta.TaConfig;
 import com.calbedor.ta.proguard.tasks.UploadTask;
-import com.calbedor.ta.proguard.util.Logger2;
+import com.calbedor.ta.proguard.util.Logger;
 
 /**
  * Counts session notifications and posts an upload to its own looper once enough have accumulated,
@@ -75,7 +75,7 @@ public class DataUploadThread extends HandlerThread implements SessionObserver {
         // The realtime flag also switches logging on or off, so log output follows the log
         // setting; with it off, uploads wait for batchSize events.
         realtime = configure != null && configure.getLogEnabled();
-        Logger2.setEnabled(realtime);
+        Logger.setEnabled(realtime);
         batchSize = configure == null ? 20 : configure.getUploadInterval();
     }
 

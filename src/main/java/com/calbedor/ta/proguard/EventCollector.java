@@ -9,7 +9,7 @@ import com.calbedor.ta.TaEventListener;
 import com.calbedor.ta.entity.TRSAccountEventType;
 import com.calbedor.ta.entity.TRSAppEvent;
 import com.calbedor.ta.entity.TRSUserAccount;
-import com.calbedor.ta.proguard.util.Logger2;
+import com.calbedor.ta.proguard.util.Logger;
 import com.calbedor.ta.proguard.util.MiscUtils;
 
 import java.util.Map;
@@ -79,10 +79,10 @@ public class EventCollector implements AppEventListener,TaEventListener,
             return;
         }
         try {
-            Logger2.logInfo("page", "page start: " + pageName);
+            Logger.logInfo("page", "page start: " + pageName);
             pageTimer.startPage(pageName);
         } catch (Exception e) {
-            Logger2.logError("page", "page start failed", e);
+            Logger.logError("page", "page start failed", e);
         }
     }
 
@@ -93,17 +93,17 @@ public class EventCollector implements AppEventListener,TaEventListener,
             return;
         }
         try {
-            Logger2.logInfo("page", "page end: " + pageName);
+            Logger.logInfo("page", "page end: " + pageName);
             PageTimer.PageInfo pageInfo = pageTimer.endPage(pageName);
             // An end without a prior start for this page yields no event rather than one with a
             // made-up duration.
             if (pageInfo == null) {
-                Logger2.logWarn("page", "page end ignored: pageInfo is null");
+                Logger.logWarn("page", "page end ignored: pageInfo is null");
                 return;
             }
             final long startAt = pageInfo.startTime;
             if (startAt <= 0) {
-                Logger2.logWarn("page", "page end ignored: start timestamp is 0");
+                Logger.logWarn("page", "page end ignored: start timestamp is 0");
                 return;
             }
             // Wall-clock based, so a clock change between start and end can make the duration
@@ -119,7 +119,7 @@ public class EventCollector implements AppEventListener,TaEventListener,
             pageData.setTimestamp(startAt);
             dispatcher.reportPageDuration(pageData, duration);
         } catch (Exception e) {
-            Logger2.logError("page", "page end failed", e);
+            Logger.logError("page", "page end failed", e);
         }
     }
 
@@ -129,7 +129,7 @@ public class EventCollector implements AppEventListener,TaEventListener,
             config = newConfig;
             dispatcher.onConfigChanged(newConfig);
         } catch (Exception e) {
-            Logger2.logWarn("config", "configure changed failed", e);
+            Logger.logWarn("config", "configure changed failed", e);
         }
     }
 
@@ -139,11 +139,11 @@ public class EventCollector implements AppEventListener,TaEventListener,
      */
     public boolean startCollect() {
         if (pvManager == null) {
-            Logger2.logWarn("init", "startCollect ignored: PVManager unavailable");
+            Logger.logWarn("init", "startCollect ignored: PVManager unavailable");
             return false;
         }
         if (pvManager.isTracking()) {
-            Logger2.logWarn("init", "startCollect ignored: collect already enabled");
+            Logger.logWarn("init", "startCollect ignored: collect already enabled");
             return false;
         }
         // Tracking is switched on before the config is applied, so a config failure only logs and
@@ -152,7 +152,7 @@ public class EventCollector implements AppEventListener,TaEventListener,
         try {
             dispatcher.applyConfig(config);
         } catch (Exception e) {
-            Logger2.logWarn("config", "dispatch configure failed", e);
+            Logger.logWarn("config", "dispatch configure failed", e);
         }
         return true;
     }
@@ -165,7 +165,7 @@ public class EventCollector implements AppEventListener,TaEventListener,
         try {
             dispatcher.reportAppEvent(appEvent);
         } catch (Exception e) {
-            Logger2.logError("event", "record app event failed", e);
+            Logger.logError("event", "record app event failed", e);
         }
     }
 
@@ -198,7 +198,7 @@ public class EventCollector implements AppEventListener,TaEventListener,
                 dispatcher.reportPageEvent(eventData);
             }
         } catch (Exception e) {
-            Logger2.logError("event", "record event failed", e);
+            Logger.logError("event", "record event failed", e);
         }
     }
 
@@ -220,7 +220,7 @@ public class EventCollector implements AppEventListener,TaEventListener,
                 }
             }
         } catch (Exception e) {
-            Logger2.logError("account", "record account event failed", e);
+            Logger.logError("account", "record account event failed", e);
         }
     }
 }

@@ -11,7 +11,7 @@ import com.calbedor.ta.proguard.tasks.AppEventTask;
 import com.calbedor.ta.proguard.tasks.DeviceIdTask;
 import com.calbedor.ta.proguard.tasks.PageEventStorageTask;
 import com.calbedor.ta.proguard.tasks.UserAccountTask;
-import com.calbedor.ta.proguard.util.Logger2;
+import com.calbedor.ta.proguard.util.Logger;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -65,14 +65,14 @@ public class EventDispatcherImpl implements EventReporter {
         if (appEvent == null) {
             return;
         }
-        Logger2.logDebug("event", "dispatch app event: " + Logger2.truncate(
+        Logger.logDebug("event", "dispatch app event: " + Logger.truncate(
                 appEvent.toString()));
         executor.execute(new AppEventTask(sessionState, appEvent));
     }
 
     @Override
     public void reportPageEvent(TaPageEventData pageData) {
-        Logger2.logDebug("page", "dispatch page event: " + Logger2.truncate
+        Logger.logDebug("page", "dispatch page event: " + Logger.truncate
                 (pageData.toString()));
         // Only plain page events get account parameters filled in here; duration events go out as
         // built.
@@ -82,8 +82,8 @@ public class EventDispatcherImpl implements EventReporter {
 
     @Override
     public void reportPageDuration(TaPageEventData pageData, long dur) {
-        Logger2.logDebug("page", "dispatch page event: dur=" + dur + ", data="
-                + Logger2.truncate(pageData.toString()));
+        Logger.logDebug("page", "dispatch page event: dur=" + dur + ", data="
+                + Logger.truncate(pageData.toString()));
         executor.execute(new PageEventStorageTask(sessionState, pageData, dur));
     }
 

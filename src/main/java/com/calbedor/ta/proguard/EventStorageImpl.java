@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.calbedor.ta.proguard.database.DatabaseHelper;
-import com.calbedor.ta.proguard.util.Logger2;
+import com.calbedor.ta.proguard.util.Logger;
 
 import java.util.Map;
 
@@ -37,10 +37,10 @@ public class EventStorageImpl implements EventQueue {
         values.put("data", content);
         long id = db.insert("data_20180323", null, values);
         if (id < 0) {
-            Logger2.logError("storage", "insert failed: id=" + id);
+            Logger.logError("storage", "insert failed: id=" + id);
         } else {
-            Logger2.logInfo("storage", "stored: id=" + id);
-            Logger2.logDebug("storage", "stored payload: id=" + id + ", data=" + Logger2.truncate(content));
+            Logger.logInfo("storage", "stored: id=" + id);
+            Logger.logDebug("storage", "stored payload: id=" + id + ", data=" + Logger.truncate(content));
         }
         return id;
     }
@@ -58,7 +58,7 @@ public class EventStorageImpl implements EventQueue {
                     null, "_id", "" + size);
             int count = cursor.getCount();
             if (count <= 0) {
-                Logger2.logDebug("storage", "getData empty: limit=" + size);
+                Logger.logDebug("storage", "getData empty: limit=" + size);
                 // Returns null rather than an empty array when nothing is queued.
                 return null;
             } else {
@@ -79,7 +79,7 @@ public class EventStorageImpl implements EventQueue {
                 }
                 sb.append(id);
             }
-            Logger2.logDebug("storage", "getData: count=" + count + ", limit="
+            Logger.logDebug("storage", "getData: count=" + count + ", limit="
                     + size + ", ids=[" + sb + "]");
             return results;
         } finally {
@@ -110,9 +110,9 @@ public class EventStorageImpl implements EventQueue {
         int removed = db.delete("data_20180323", where, null);
         // A mismatch means some rows were already gone; it is logged but not treated as an error.
         if (removed != num) {
-            Logger2.logWarn("storage", "remove mismatch: requested=" + num + ", deleted=" + removed + ", ids=[" + idstr + "]");
+            Logger.logWarn("storage", "remove mismatch: requested=" + num + ", deleted=" + removed + ", ids=[" + idstr + "]");
         } else {
-            Logger2.logInfo("storage", "removed: count=" + removed + ", ids=[" + idstr + "]");
+            Logger.logInfo("storage", "removed: count=" + removed + ", ids=[" + idstr + "]");
         }
         return removed;
     }

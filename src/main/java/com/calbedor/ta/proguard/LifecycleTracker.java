@@ -11,7 +11,7 @@ import android.os.IBinder;
 import com.calbedor.ta.AppEventFilter;
 import com.calbedor.ta.entity.TRSAppEvent;
 import com.calbedor.ta.entity.TRSLaunchMode;
-import com.calbedor.ta.proguard.util.Logger2;
+import com.calbedor.ta.proguard.util.Logger;
 import com.calbedor.ta.proguard.util.MiscUtils;
 import com.calbedor.ta.proguard.util.Prefs;
 
@@ -55,7 +55,7 @@ public class LifecycleTracker implements Application.ActivityLifecycleCallbacks 
 		try {
 			return activity.getComponentName().getShortClassName();
 		} catch (Exception exception) {
-			Logger2.logWarn("lifecycle", "read activity component name failed", exception);
+			Logger.logWarn("lifecycle", "read activity component name failed", exception);
 		}
 		return "";
 	}
@@ -73,7 +73,7 @@ public class LifecycleTracker implements Application.ActivityLifecycleCallbacks 
 				}
 			}
 		} catch (Exception exception) {
-			Logger2.logWarn("lifecycle", "read launch mode failed", exception);
+			Logger.logWarn("lifecycle", "read launch mode failed", exception);
 		}
 		return null;
 	}
@@ -95,7 +95,7 @@ public class LifecycleTracker implements Application.ActivityLifecycleCallbacks 
 		if (!tracking) {
 			return;
 		}
-		Logger2.logInfo("event", "record: type=" + originalEvent.type() + ", launchMode=" + originalEvent.launchMode() + ", session=" + originalEvent.session());
+		Logger.logInfo("event", "record: type=" + originalEvent.type() + ", launchMode=" + originalEvent.launchMode() + ", session=" + originalEvent.session());
 		try {
 			if (eventFilter != null) {
 				TRSAppEvent appEvent = eventFilter.filter(activity, originalEvent);
@@ -103,7 +103,7 @@ public class LifecycleTracker implements Application.ActivityLifecycleCallbacks 
 				originalEvent = appEvent;
 			}
 		} catch (Exception exception) {
-			Logger2.logWarn("event", "application event listener failed", exception);
+			Logger.logWarn("event", "application event listener failed", exception);
 		} finally {
 			// Runs even when the filter throws, so the listener then gets the original event while
 			// tracking.
@@ -117,7 +117,7 @@ public class LifecycleTracker implements Application.ActivityLifecycleCallbacks 
 	 * Resets only the per-session visit count; open and total counts stay stored.
 	 */
 	private void markExited() {
-		Logger2.logInfo("lifecycle", "exited");
+		Logger.logInfo("lifecycle", "exited");
 		exited = true;
 		sessionVisitCount = 0;
 	}
@@ -150,7 +150,7 @@ public class LifecycleTracker implements Application.ActivityLifecycleCallbacks 
 	 */
 	public void scanActivityThread() throws Exception {
 		if (launchTracked) return;
-		Logger2.logDebug("lifecycle", "read ActivityThread");
+		Logger.logDebug("lifecycle", "read ActivityThread");
 		int activityThreadSize = 0;
 		try {
 			Class<?> activityThreadClass = Class.forName("android.app.ActivityThread");
@@ -163,7 +163,7 @@ public class LifecycleTracker implements Application.ActivityLifecycleCallbacks 
 			Object activities = activitiesField.get(currentActivityThread);
 			if (activities instanceof Map) {
 				activityThreadSize = ((Map) activities).size();
-				Logger2.logDebug("lifecycle", "ActivityThread size: " + activityThreadSize);
+				Logger.logDebug("lifecycle", "ActivityThread size: " + activityThreadSize);
 				if (activityThreadSize == 1) {
 					Method getActivityMethod = activityThreadClass.getDeclaredMethod("getActivity", IBinder.class);
 					getActivityMethod.setAccessible(true);
@@ -175,7 +175,7 @@ public class LifecycleTracker implements Application.ActivityLifecycleCallbacks 
 						// With one entry, idx reaches the size on the first pass.
 						if (idx == activityThreadSize) {
 							Activity activity = (Activity) getActivityMethod.invoke(currentActivityThread, entry.getKey());
-							Logger2.logDebug("lifecycle", "ActivityThread activity: " + activity);
+							Logger.logDebug("lifecycle", "ActivityThread activity: " + activity);
 							launchTracked = true;
 							this.onActivityStarted(activity);
 						}
@@ -183,7 +183,7 @@ public class LifecycleTracker implements Application.ActivityLifecycleCallbacks 
 				}
 			}
 		} catch (Exception exception) {
-			Logger2.logWarn("lifecycle", "read ActivityThread failed", exception);
+			Logger.logWarn("lifecycle", "read ActivityThread failed", exception);
 		}
 
 		if (activityThreadSize > 1) {
@@ -267,7 +267,7 @@ public class LifecycleTracker implements Application.ActivityLifecycleCallbacks 
 				}
 			}
 		} catch (Exception exception) {
-			Logger2.logWarn("lifecycle", "activity destroyed failed", exception);
+			Logger.logWarn("lifecycle", "activity destroyed failed", exception);
 		}
 	}
 
@@ -286,21 +286,21 @@ public class LifecycleTracker implements Application.ActivityLifecycleCallbacks 
 			resumeCounter.set(0);
 			lastActiveTime = System.currentTimeMillis();
 			if (startedCount == 0) {
-				Logger2.logInfo("lifecycle", "foreground");
+				Logger.logInfo("lifecycle", "foreground");
 				if (tracking) {
 					// An absence over 30000 ms starts a new session unless sessionHeld is set.
 					boolean overtime = isOvertime(lastActiveTime, lastBackgroundTime);
 					if (overtime) {
 						synchronized (this) {
 							if (sessionHeld) {
-								Logger2.logInfo("session", "hold active, treat background overtime as resume");
+								Logger.logInfo("session", "hold active, treat background overtime as resume");
 								overtime = false;
 							}
 						}
 					}
 					String activityName = getActivityName(activity);
 					if (exited || overtime) {
-						Logger2.logInfo("lifecycle", "startup");
+						Logger.logInfo("lifecycle", "startup");
 						incrementOpenCount();
 						sessionStartTime = lastActiveTime;
 						launchMode = (overtime ? TRSLaunchMode.FROM_BACKGROUND : TRSLaunchMode.DEFAULT);
@@ -312,7 +312,7 @@ public class LifecycleTracker implements Application.ActivityLifecycleCallbacks 
 										activityName, -1));
 					} else {
 						sessionStartTime = lastActiveTime;
-						Logger2.logInfo("lifecycle", "resume");
+						Logger.logInfo("lifecycle", "resume");
 						TRSAppEvent event = new TRSAppEvent("bas_resume", launchMode, buildSessionId(), lastActiveTime,
 								activityName, -1);
 						dispatchEvent(activity, event);
@@ -323,7 +323,7 @@ public class LifecycleTracker implements Application.ActivityLifecycleCallbacks 
 				}
 			}
 		} catch(Exception exception) {
-			Logger2.logWarn("lifecycle", "activity started failed", exception);
+			Logger.logWarn("lifecycle", "activity started failed", exception);
 		} finally {
 			// Runs even on failure, so the started count stays matched with stop callbacks.
 			exited = false;
@@ -341,7 +341,7 @@ public class LifecycleTracker implements Application.ActivityLifecycleCallbacks 
 		try {
 			--startedCount;
 			if (startedCount == 0) {
-				Logger2.logInfo("lifecycle", "background");
+				Logger.logInfo("lifecycle", "background");
 				lastBackgroundTime = System.currentTimeMillis();
 				if (tracking) {
 					// Duration covers the time from the last foreground start to this background
@@ -355,7 +355,7 @@ public class LifecycleTracker implements Application.ActivityLifecycleCallbacks 
 				}
 			}
 		} catch (Exception exception) {
-			Logger2.logWarn("lifecycle", "activity stopped failed", exception);
+			Logger.logWarn("lifecycle", "activity stopped failed", exception);
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.calbedor.ta.proguard.network;
 
-import com.calbedor.ta.proguard.util.Logger2;
+import com.calbedor.ta.proguard.util.Logger;
 
 import java.net.HttpURLConnection;
 import java.util.Map;
@@ -25,7 +25,7 @@ public class HttpLogger {
      */
     public static void logRequest(String url, Map<String,String> headers, String body) {
         if (!enabled) return;
-        Logger2.logDebug("http", "request: url=" + url);
+        Logger.logDebug("http", "request: url=" + url);
 
         if (headers != null && !headers.isEmpty()) {
             StringBuilder sb = new StringBuilder();
@@ -38,12 +38,12 @@ public class HttpLogger {
             }
 
             // Headers and body go through truncate so large values do not flood the debug log.
-            Logger2.logDebug("http", "request headers: " + Logger2.truncate(sb.toString()));
+            Logger.logDebug("http", "request headers: " + Logger.truncate(sb.toString()));
         }
 
         // Null or empty bodies, such as those of GET requests, produce no body line.
         if (body != null && !body.isEmpty()) {
-            Logger2.logDebug("http", "request body: " + Logger2.truncate(body));
+            Logger.logDebug("http", "request body: " + Logger.truncate(body));
         }
     }
 
@@ -60,9 +60,9 @@ public class HttpLogger {
     public static void logResponse(String url, int responseCode, String responseMsg, String body, long durationMs) {
         if (!enabled) return;
         // Unlike the request body, the response body is logged even when null or empty.
-        Logger2.logDebug("http",
+        Logger.logDebug("http",
                 "response: code=" + responseCode + ", url=" + url + ", durationMs=" + durationMs +
-                        ", message=" + responseMsg + ", body=" + Logger2.truncate(body));
+                        ", message=" + responseMsg + ", body=" + Logger.truncate(body));
     }
 
 
@@ -89,6 +89,6 @@ public class HttpLogger {
     public static void logFailure(String url, Exception ex, long durationMs) {
         if (!enabled) return;
         // Logged at error level with the exception attached, so the stack trace is kept.
-        Logger2.logError("http", "request failed: url=" + url + ", durationMs=" + durationMs, ex);
+        Logger.logError("http", "request failed: url=" + url + ", durationMs=" + durationMs, ex);
     }
 }

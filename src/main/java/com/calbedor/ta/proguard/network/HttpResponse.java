@@ -2,7 +2,7 @@ package com.calbedor.ta.proguard.network;
 
 import android.text.TextUtils;
 
-import com.calbedor.ta.proguard.util.Logger2;
+import com.calbedor.ta.proguard.util.Logger;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -103,7 +103,7 @@ public class HttpResponse {
                 cachedBody = buffer.toString();
                 return cachedBody;
             } catch (Exception e) {
-                Logger2.logWarn("http","read body failed", e);
+                Logger.logWarn("http","read body failed", e);
                 try {
                     stream.close();
                 } catch (Exception ignored) {

@@ -2,7 +2,7 @@ package com.calbedor.ta.proguard.network;
 
 import android.text.TextUtils;
 
-import com.calbedor.ta.proguard.util.Logger2;
+import com.calbedor.ta.proguard.util.Logger;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public abstract class RequestBody {
                 names.add(URLEncoder.encode(name, "UTF-8"));
                 values.add(URLEncoder.encode(value == null ? "" : value, "UTF-8"));
             } catch (Exception ex) {
-                Logger2.logWarn("http","add form field failed", ex);
+                Logger.logWarn("http","add form field failed", ex);
             }
             return this;
         }

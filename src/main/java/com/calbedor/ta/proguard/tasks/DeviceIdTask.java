@@ -7,7 +7,7 @@ import com.calbedor.ta.proguard.ComponentProvider;
 import com.calbedor.ta.proguard.SdkState;
 import com.calbedor.ta.proguard.network.HttpResponse;
 import com.calbedor.ta.proguard.util.DeviceInfo;
-import com.calbedor.ta.proguard.util.Logger2;
+import com.calbedor.ta.proguard.util.Logger;
 import com.calbedor.ta.proguard.util.MiscUtils;
 
 /**
@@ -33,11 +33,11 @@ public class DeviceIdTask implements Runnable {
 
 
     private void logSend(long mpId, String oldDeviceId, String deviceId, String uuid, String osVersion, String sdkVersion) {
-        Logger2.logDebug("device",MiscUtils.format("send device id: mpId=%d, oldDeviceId=%s, deviceId=%s, uuid=%s, os=%s, sv=%s", mpId, oldDeviceId, deviceId, uuid, osVersion, sdkVersion));
+        Logger.logDebug("device",MiscUtils.format("send device id: mpId=%d, oldDeviceId=%s, deviceId=%s, uuid=%s, os=%s, sv=%s", mpId, oldDeviceId, deviceId, uuid, osVersion, sdkVersion));
     }
 
     private void logResponse(String body) {
-        Logger2.logDebug("device","send device id response: " + Logger2.truncate(body));
+        Logger.logDebug("device","send device id response: " + Logger.truncate(body));
     }
 
     @Override
@@ -66,7 +66,7 @@ public class DeviceIdTask implements Runnable {
             }
         } catch (Exception ex) {
             lastFailed = this;
-            Logger2.logWarn("device","send device id failed", ex);
+            Logger.logWarn("device","send device id failed", ex);
         }
     }
 }

@@ -4,7 +4,7 @@ import com.calbedor.ta.proguard.AccountState;
 import com.calbedor.ta.proguard.EventQueue;
 import com.calbedor.ta.proguard.ComponentProvider;
 import com.calbedor.ta.proguard.SdkState;
-import com.calbedor.ta.proguard.util.Logger2;
+import com.calbedor.ta.proguard.util.Logger;
 import com.calbedor.ta.proguard.util.MiscUtils;
 
 import java.util.Map;
@@ -60,7 +60,7 @@ public abstract class EventStorageTask implements Runnable {
     public void run() {
         // Events are dropped, not queued, while the SDK is not initialized.
         if (!SdkState.isInitialized()) {
-            Logger2.logWarn("storage","skip event storage: collect not enabled");
+            Logger.logWarn("storage","skip event storage: collect not enabled");
             return;
         }
         try {
@@ -84,7 +84,7 @@ public abstract class EventStorageTask implements Runnable {
             ComponentProvider.getSessionTracker().onSessionChanged(eventQueue.insertData(event), isStorable(event));
         } catch (Exception ex) {
             // Any failure drops this one event and is only logged.
-            Logger2.logError("storage","save failed", ex);
+            Logger.logError("storage","save failed", ex);
         }
     }
 }

@@ -4,7 +4,7 @@ import com.calbedor.ta.proguard.ComponentProvider;
 import com.calbedor.ta.proguard.DataUploadThread;
 import com.calbedor.ta.proguard.EventQueue;
 import com.calbedor.ta.proguard.network.HttpResponse;
-import com.calbedor.ta.proguard.util.Logger2;
+import com.calbedor.ta.proguard.util.Logger;
 import com.calbedor.ta.proguard.util.MiscUtils;
 
 import java.util.Arrays;
@@ -27,7 +27,7 @@ public class UploadTask implements Runnable {
 
     @Override
     public void run() {
-        Logger2.logInfo("upload","start");
+        Logger.logInfo("upload","start");
         EventQueue eventQueue = ComponentProvider.getEventReporter();
         int errorCount = 0;
         int loopCount = 0;
@@ -40,7 +40,7 @@ public class UploadTask implements Runnable {
                 // very first fetch is empty.
                 if (events == null || events.length == 0) {
                     if (loopCount == 0) {
-                        Logger2.logInfo("upload","skip: no pending data");
+                        Logger.logInfo("upload","skip: no pending data");
                     }
                     break;
                 }
@@ -59,8 +59,8 @@ public class UploadTask implements Runnable {
                 }
                 String jsonObject = array.toString();
                 String idsStr = Arrays.toString(ids);
-                Logger2.logInfo("upload",MiscUtils.format("request: count=%d, ids=%s, jsonLength=%d", events.length, idsStr, jsonObject.length()));
-                Logger2.logDebug("upload","payload: " + Logger2.truncate(jsonObject));
+                Logger.logInfo("upload",MiscUtils.format("request: count=%d, ids=%s, jsonLength=%d", events.length, idsStr, jsonObject.length()));
+                Logger.logDebug("upload","payload: " + Logger.truncate(jsonObject));
 
                 HttpResponse response = ComponentProvider.getNetworkService().queryUser(jsonObject);
                 //响应码为 200 且 body 为 ok 时视为上传成功
@@ -71,20 +71,20 @@ public class UploadTask implements Runnable {
                 // of the 20 loops without adding to errorCount.
                 if (response.isSuccessful() && "ok".equals(body)) {
                     eventQueue.deleteData(ids);
-                    Logger2.logInfo("upload",MiscUtils.format("success: code=%d, body=%s, ids=%s", code, body, idsStr));
+                    Logger.logInfo("upload",MiscUtils.format("success: code=%d, body=%s, ids=%s", code, body, idsStr));
                 } else {
-                    Logger2.logWarn("upload",MiscUtils.format("rejected: code=%d, body=%s, ids=%s", code, Logger2.truncate(body), idsStr));
+                    Logger.logWarn("upload",MiscUtils.format("rejected: code=%d, body=%s, ids=%s", code, Logger.truncate(body), idsStr));
                 }
             } catch (Exception ex) {
                 ++errorCount;
-                Logger2.logError("upload",MiscUtils.format("failed: loop=%d, errorCount=%d", loopCount, errorCount), ex);
+                Logger.logError("upload",MiscUtils.format("failed: loop=%d, errorCount=%d", loopCount, errorCount), ex);
             } finally {
                 // Runs on success, rejection and exception, so the loop bound always holds.
                 ++loopCount;
             }
         }
 
-        Logger2.logInfo("upload",MiscUtils.format("end: loops=%d, errors=%d", loopCount, errorCount));
+        Logger.logInfo("upload",MiscUtils.format("end: loops=%d, errors=%d", loopCount, errorCount));
         if(callback != null){
             // Called after every run, whether it succeeded, failed or had nothing to send.
             callback.onComplete();

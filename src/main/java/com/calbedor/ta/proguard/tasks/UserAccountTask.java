@@ -4,7 +4,7 @@ import com.calbedor.ta.entity.TRSUserAccount;
 import com.calbedor.ta.proguard.ComponentProvider;
 import com.calbedor.ta.proguard.SdkState;
 import com.calbedor.ta.proguard.network.HttpResponse;
-import com.calbedor.ta.proguard.util.Logger2;
+import com.calbedor.ta.proguard.util.Logger;
 import com.calbedor.ta.proguard.util.MiscUtils;
 
 import java.util.Map;
@@ -26,13 +26,13 @@ public class UserAccountTask implements Runnable {
 
     // 日志（在尝试网络请求前）
     private void logSend(long mpId, String uid, String name, String extras) {
-        Logger2.logDebug("account",MiscUtils.format("user account changed: mpId=%d, uid=%s, name=%s, extras=%s",
-                mpId, uid, name, Logger2.truncate(extras)));
+        Logger.logDebug("account",MiscUtils.format("user account changed: mpId=%d, uid=%s, name=%s, extras=%s",
+                mpId, uid, name, Logger.truncate(extras)));
     }
 
     // 日志（已服务器响应）
     private void logResponse(String body) {
-        Logger2.logDebug("account","user account changed response: " + Logger2.truncate(body));
+        Logger.logDebug("account","user account changed response: " + Logger.truncate(body));
     }
 
     @Override
@@ -68,7 +68,7 @@ public class UserAccountTask implements Runnable {
             }
         } catch (Exception ex) {
             lastFailed = this;
-            Logger2.logWarn("account","user account changed failed", ex);
+            Logger.logWarn("account","user account changed failed", ex);
         }
     }
 }

@@ -8,7 +8,7 @@ import com.calbedor.ta.proguard.ComponentProvider;
 import com.calbedor.ta.proguard.SdkState;
 import com.calbedor.ta.proguard.network.HttpResponse;
 import com.calbedor.ta.proguard.util.DeviceInfo;
-import com.calbedor.ta.proguard.util.Logger2;
+import com.calbedor.ta.proguard.util.Logger;
 import com.calbedor.ta.proguard.util.MiscUtils;
 
 /**
@@ -25,11 +25,11 @@ public class WmDeviceIdTask implements Runnable {
     }
 
     private void logSend(long mpId, String newWMDeviceId, String uuid, String osVersion, String sdkVersion) {
-        Logger2.logDebug("device",MiscUtils.format("update wm device id: mpId=%d, newWMDeviceId=%s, uuid=%s, os=%s, sv=%s", mpId, newWMDeviceId, uuid, osVersion, sdkVersion));
+        Logger.logDebug("device",MiscUtils.format("update wm device id: mpId=%d, newWMDeviceId=%s, uuid=%s, os=%s, sv=%s", mpId, newWMDeviceId, uuid, osVersion, sdkVersion));
     }
 
     private void logResponse(String body) {
-        Logger2.logDebug("device","update wm device id response: " + Logger2.truncate(body));
+        Logger.logDebug("device","update wm device id response: " + Logger.truncate(body));
     }
 
     @Override
@@ -59,7 +59,7 @@ public class WmDeviceIdTask implements Runnable {
             // The callback is not called on failure; the task is kept in lastFailed so it can be
             // run again.
             lastFailed = this;
-            Logger2.logWarn("device","update wm device id failed", ex);
+            Logger.logWarn("device","update wm device id failed", ex);
         }
     }
 }

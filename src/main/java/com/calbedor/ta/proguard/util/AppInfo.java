@@ -15,7 +15,7 @@ public class AppInfo {
         try {
             return context.getPackageName();
         } catch (Exception e) {
-            Logger2.logWarn("config", "read package name failed", e);
+            Logger.logWarn("config", "read package name failed", e);
             return "";
         }
     }
@@ -31,7 +31,7 @@ public class AppInfo {
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 0);
             appName = packageManager.getApplicationLabel(applicationInfo).toString();
         } catch (Exception e) {
-            Logger2.logWarn("config", "read application name failed", e);
+            Logger.logWarn("config", "read application name failed", e);
         }
         return appName;
     }
@@ -44,7 +44,7 @@ public class AppInfo {
         try {
             return TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);
         } catch (Exception e) {
-            Logger2.logWarn("config", "read time zone failed", e);
+            Logger.logWarn("config", "read time zone failed", e);
             return "";
         }
     }
@@ -59,7 +59,7 @@ public class AppInfo {
                     .getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS)
                     .versionName;
         } catch (Exception e) {
-            Logger2.logWarn("config", "read version name failed", e);
+            Logger.logWarn("config", "read version name failed", e);
         }
         return versionName;
     }

@@ -86,7 +86,7 @@ public class DeviceIdManager {
                     deviceId = deviceId.toUpperCase();
                 }
             } catch (NoSuchAlgorithmException e) {
-                Logger2.logWarn("device", "md5 unavailable", e);
+                Logger.logWarn("device", "md5 unavailable", e);
             }
         } catch (Exception e) {
             // Any failure while building the id yields this fixed fallback instead of throwing.

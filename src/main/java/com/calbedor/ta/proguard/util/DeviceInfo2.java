@@ -30,7 +30,7 @@ public class DeviceInfo2 {
                 return configuration.locale;
             }
         } catch (Exception e) {
-            Logger2.logWarn("device", "read locale failed", e);
+            Logger.logWarn("device", "read locale failed", e);
             // Falls back to the JVM default locale on any failure.
             return Locale.getDefault();
         }
@@ -45,7 +45,7 @@ public class DeviceInfo2 {
             // Uses system resources, so no Context is needed; returns 0 on failure.
             return Resources.getSystem().getDisplayMetrics().heightPixels;
         } catch (Exception e) {
-            Logger2.logWarn("device", "read display height failed", e);
+            Logger.logWarn("device", "read display height failed", e);
             return 0;
         }
     }
@@ -59,7 +59,7 @@ public class DeviceInfo2 {
         try {
             return Resources.getSystem().getDisplayMetrics().widthPixels;
         } catch (Exception e) {
-            Logger2.logWarn("device", "read display width failed", e);
+            Logger.logWarn("device", "read display width failed", e);
             return 0;
         }
     }
@@ -77,7 +77,7 @@ public class DeviceInfo2 {
         } else if (context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") != 0) {
             return "";
         } else if (Build.VERSION.SDK_INT >= 29) {
-            Logger2.logDebug("device", "imei unavailable on Android 10+");
+            Logger.logDebug("device", "imei unavailable on Android 10+");
             return "";
         } else {
             try {
@@ -91,7 +91,7 @@ public class DeviceInfo2 {
                     return imei != null ? imei : "";
                 }
             } catch (Exception e) {
-                Logger2.logWarn("device", "read imei failed", e);
+                Logger.logWarn("device", "read imei failed", e);
                 return "";
             }
         }
@@ -111,7 +111,7 @@ public class DeviceInfo2 {
                 found = true;
             }
         } catch (Exception e) {
-            Logger2.logWarn("device", "check rooted failed", e);
+            Logger.logWarn("device", "check rooted failed", e);
         }
 
         return found;
@@ -128,7 +128,7 @@ public class DeviceInfo2 {
                     return imei;
                 }
             } catch (Exception e) {
-                Logger2.logWarn("device", "read imei failed, try slot 0", e);
+                Logger.logWarn("device", "read imei failed, try slot 0", e);
             }
 
             try {
@@ -137,7 +137,7 @@ public class DeviceInfo2 {
                     return imei;
                 }
             } catch (Exception e) {
-                Logger2.logWarn("device", "read imei slot 0 failed", e);
+                Logger.logWarn("device", "read imei slot 0 failed", e);
             }
 
             return "";

@@ -54,7 +54,7 @@ public class MiscUtils {
                 line = line.trim();
             }
         } catch (Throwable e) {
-            Logger2.logWarn("device", "read process name failed: pid=" + pid, e);
+            Logger.logWarn("device", "read process name failed: pid=" + pid, e);
             // Returns null on any read failure, and also when the file is empty.
             return null;
         } finally {
@@ -62,7 +62,7 @@ public class MiscUtils {
                 try {
                     reader.close();
                 } catch (IOException ex) {
-                    Logger2.logWarn("device", "close process name reader failed", ex);
+                    Logger.logWarn("device", "close process name reader failed", ex);
                 }
             }
 

@@ -40,7 +40,7 @@ public class NetworkInfo {
                     return "3G";
             }
         } catch (Exception e) {
-            Logger2.logWarn("device", "read network type failed", e);
+            Logger.logWarn("device", "read network type failed", e);
             return "";
         }
     }
@@ -56,7 +56,7 @@ public class NetworkInfo {
                 }
             }
         } catch (Exception e) {
-            Logger2.logWarn("device", "read ip address failed", e);
+            Logger.logWarn("device", "read ip address failed", e);
         }
         return "";
     }
@@ -68,7 +68,7 @@ public class NetworkInfo {
             String name = tm.getNetworkOperatorName();
             return name == null ? "" : name;
         } catch (Exception e) {
-            Logger2.logWarn("device", "read carrier failed", e);
+            Logger.logWarn("device", "read carrier failed", e);
             return "";
         }
     }

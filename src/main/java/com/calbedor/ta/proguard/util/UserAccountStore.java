@@ -57,7 +57,7 @@ public final class UserAccountStore {
                     try {
                         account.extras(parseExtras(extras));
                     } catch (Exception e) {
-                        Logger2.logWarn("account", "parse persisted user extras failed", e);
+                        Logger.logWarn("account", "parse persisted user extras failed", e);
                     }
                 }
 
@@ -94,7 +94,7 @@ public final class UserAccountStore {
                     String json = (new JSONObject(extras)).toString();
                     Prefs.putString(context, "com.tasdk.USER_EXTRAS", json);
                 } catch (Exception e) {
-                    Logger2.logWarn("account", "persist user extras failed", e);
+                    Logger.logWarn("account", "persist user extras failed", e);
                     // On a serialization failure, stale extras are cleared so they do not pair
                     // with the new uid.
                     Prefs.putString(context, "com.tasdk.USER_EXTRAS", "");

@@ -2,7 +2,7 @@ package com.calbedor.ta.proguard.util;
 
 import android.util.Log;
 
-public final class Logger2 {
+public final class Logger {
     /**
      * setEnabled toggles both flags, but only enabled gates output here.
      */
