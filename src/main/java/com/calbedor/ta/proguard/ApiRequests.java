@@ -13,7 +13,7 @@ import java.util.Map;
  * Builds the HTTP calls; when encryption is on, each non-empty form value is Base64-encoded and a
  * header marks the body as encrypted.
  */
-public class ApiRequests implements ApiService2 {
+public class ApiRequests implements ApiService {
     private String baseUrl;
     private boolean encrypted;
 
@@ -37,9 +37,9 @@ public class ApiRequests implements ApiService2 {
     }
 
     @Override
-    public HttpResponse reportEvent(long mpId, String oldWmId, String osVer,
+    public HttpResponse updateWmDeviceId(long mpId, String oldWmId, String osVer,
                                     String sdkVer, String deviceId, String
-                                            idHash, String extra) throws
+                                            wmDeviceId, String machineCode) throws
             Exception {
         String url = baseUrl + "openapi/appDeviceId";
         RequestBody body = new RequestBody.FormBuilder()
@@ -49,8 +49,8 @@ public class ApiRequests implements ApiService2 {
                 .add("oldDeviceId", "")
                 .add("osVersion", encodeIfNeeded(osVer))
                 .add("sdkVersion", encodeIfNeeded(sdkVer))
-                .add("wmDeviceId", encodeIfNeeded(idHash))
-                .add("machineCode", encodeIfNeeded(extra))
+                .add("wmDeviceId", encodeIfNeeded(wmDeviceId))
+                .add("machineCode", encodeIfNeeded(machineCode))
                 .add("deviceIdJSON", encodeIfNeeded("{}"))
                 .build();
         Map<String, String> headers = new HashMap<>(2);
@@ -64,14 +64,14 @@ public class ApiRequests implements ApiService2 {
     }
 
     @Override
-    public HttpResponse reportPage(long mpId, String deviceId, String osVer,
-        String version, String newId, String oldId) throws Exception {
+    public HttpResponse sendDeviceId(long mpId, String wmDeviceId, String osVer,
+        String version, String deviceId, String oldDeviceId) throws Exception {
         String url = baseUrl + "openapi/appDeviceId";
         RequestBody body = new RequestBody.FormBuilder()
                 .add("mpId", encodeIfNeeded(mpId + ""))
-                .add("wmDeviceId", encodeIfNeeded(deviceId))
-                .add("deviceId", encodeIfNeeded(newId))
-                .add("oldDeviceId", encodeIfNeeded(oldId))
+                .add("wmDeviceId", encodeIfNeeded(wmDeviceId))
+                .add("deviceId", encodeIfNeeded(deviceId))
+                .add("oldDeviceId", encodeIfNeeded(oldDeviceId))
                 .add("osVersion", encodeIfNeeded(osVer))
                 .add("sdkVersion", encodeIfNeeded(version))
                 .build();
@@ -85,7 +85,7 @@ public class ApiRequests implements ApiService2 {
     }
 
     @Override
-    public HttpResponse queryUser(String account) throws Exception {
+    public HttpResponse uploadEvents(String events) throws Exception {
         String url = baseUrl + "ta";
         Map<String, String> headers = new HashMap<>(1);
         // This request carries the app key header but no ticket header, unlike the form requests.
@@ -94,19 +94,19 @@ public class ApiRequests implements ApiService2 {
             headers.put("x-ta-sdk-data-type", "encrypted");
         }
         RequestBody body = RequestBody.create("text/json",
-                encodeIfNeeded(account));
+                encodeIfNeeded(events));
         return ComponentProvider.getLocalStorage().post(url, headers, body);
     }
 
     @Override
-    public HttpResponse reportSession(long mpId, String wmDeviceId, String
-            uidstr, String oldDeviceId, String extraInfo) throws Exception {
+    public HttpResponse sendUserAccount(long mpId, String wmDeviceId, String
+            uidstr, String userName, String extraInfo) throws Exception {
         String url = baseUrl + "openapi/appLoginUserInfo";
         RequestBody body = new RequestBody.FormBuilder()
                 .add("mpId", encodeIfNeeded(mpId + ""))
                 .add("wmDeviceId", encodeIfNeeded(wmDeviceId))
                 .add("uidstr", encodeIfNeeded(uidstr))
-                .add("userName", encodeIfNeeded(oldDeviceId))
+                .add("userName", encodeIfNeeded(userName))
                 .add("extraInfo", encodeIfNeeded(extraInfo))
                 .build();
         Map<String, String> headers = new HashMap<>(2);

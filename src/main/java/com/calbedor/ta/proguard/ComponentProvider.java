@@ -6,7 +6,7 @@ import com.calbedor.ta.TaConfig;
 import com.calbedor.ta.proguard.network.CollectorHolder;
 
 public class ComponentProvider {
-	private static ApiService2 networkService;
+	private static ApiService networkService;
 	private static EventQueue eventReporter;
 	private static SessionObserver sessionTracker;
 	private static CollectorHolder localStorage;
@@ -15,11 +15,11 @@ public class ComponentProvider {
 	 * Double-checked lazy creation; the fields are not volatile, so only the lock guards first
 	 * creation.
 	 */
-	public static ApiService2 getNetworkService() {
+	public static ApiService getNetworkService() {
 		if (networkService != null)
 			return networkService;
 
-		synchronized(ApiService2.class) {
+		synchronized(ApiService.class) {
 			// Reads SdkState.getInstance(), so this must not run before initialize has created the
 			// state.
 			if (networkService == null)

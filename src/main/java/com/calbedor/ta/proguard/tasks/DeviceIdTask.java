@@ -2,7 +2,7 @@ package com.calbedor.ta.proguard.tasks;
 
 import android.os.Build;
 
-import com.calbedor.ta.proguard.ApiService2;
+import com.calbedor.ta.proguard.ApiService;
 import com.calbedor.ta.proguard.ComponentProvider;
 import com.calbedor.ta.proguard.SdkState;
 import com.calbedor.ta.proguard.network.HttpResponse;
@@ -44,7 +44,7 @@ public class DeviceIdTask implements Runnable {
     public void run() {
         try {
             lastFailed = null;
-            ApiService2 apiMap2 = ComponentProvider.getNetworkService();
+            ApiService api = ComponentProvider.getNetworkService();
             SdkState dataMgr = SdkState.getInstance();
             long mpId = dataMgr.getMpId();
             // The OS version comes from the current API level; a level missing from the table
@@ -53,7 +53,7 @@ public class DeviceIdTask implements Runnable {
             String uuid = dataMgr.getUuid();
             logSend(mpId, oldDeviceId, deviceId, uuid, osVersion, "2.2.1");
 
-            HttpResponse response = apiMap2.reportPage(mpId, uuid, osVersion, "2.2.1",
+            HttpResponse response = api.sendDeviceId(mpId, uuid, osVersion, "2.2.1",
                     deviceId, oldDeviceId);
             // toString reads the response body here, before the success check.
             logResponse(response.toString());

@@ -48,7 +48,7 @@ public class UploadTask implements Runnable {
                 /*
                  * 在线数据发送格式为 JSON 数组，故先组装 JSON。
                  */
-                //“queryUser”接口的json格式
+                //“uploadEvents”接口的json格式
                 JSONArray array = new JSONArray();
                 long[] ids = new long[events.length];
                 for (int i = 0; i < events.length; i++) {
@@ -62,7 +62,7 @@ public class UploadTask implements Runnable {
                 Logger.logInfo("upload",MiscUtils.format("request: count=%d, ids=%s, jsonLength=%d", events.length, idsStr, jsonObject.length()));
                 Logger.logDebug("upload","payload: " + Logger.truncate(jsonObject));
 
-                HttpResponse response = ComponentProvider.getNetworkService().queryUser(jsonObject);
+                HttpResponse response = ComponentProvider.getNetworkService().uploadEvents(jsonObject);
                 //响应码为 200 且 body 为 ok 时视为上传成功
                 int code = response.getCode();
                 String body = response.getBody().readBody();

@@ -57,7 +57,7 @@ public class UserAccountTask implements Runnable {
             logSend(mpId, uid, name, extras);
 
             HttpResponse response = ComponentProvider.getNetworkService()
-                    .reportSession(mpId, uuid, uid, name, extras);
+                    .sendUserAccount(mpId, uuid, uid, name, extras);
             logResponse(response.toString());
 
             // Only a 200 response counts as success; any other code is treated as a failure and

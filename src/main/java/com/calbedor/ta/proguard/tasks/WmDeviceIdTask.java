@@ -3,7 +3,7 @@ package com.calbedor.ta.proguard.tasks;
 import android.os.Build;
 
 import com.calbedor.ta.TaSdk.Callback;
-import com.calbedor.ta.proguard.ApiService2;
+import com.calbedor.ta.proguard.ApiService;
 import com.calbedor.ta.proguard.ComponentProvider;
 import com.calbedor.ta.proguard.SdkState;
 import com.calbedor.ta.proguard.network.HttpResponse;
@@ -36,14 +36,14 @@ public class WmDeviceIdTask implements Runnable {
     public void run() {
         try {
             lastFailed = null;
-            ApiService2 apiMap2 = ComponentProvider.getNetworkService();
+            ApiService api = ComponentProvider.getNetworkService();
             SdkState dataMgr = SdkState.getInstance();
             long mpId = dataMgr.getMpId();
             String osVersion = DeviceInfo.getOsVersionNames().get(Build.VERSION.SDK_INT);
             String uuid = dataMgr.getUuid();
             logSend(mpId, wmDeviceId, uuid, osVersion, "2.2.1");
 
-            HttpResponse response = apiMap2.reportEvent(mpId, uuid, osVersion, "2.2.1",
+            HttpResponse response = api.updateWmDeviceId(mpId, uuid, osVersion, "2.2.1",
                     DeviceIdTask.deviceId, wmDeviceId, "imei"+"---"+"imei");
             logResponse(response.toString());
 
