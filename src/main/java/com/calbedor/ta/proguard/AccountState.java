@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.calbedor.ta.TaConfig;
 import com.calbedor.ta.entity.TRSUserAccount;
-import com.calbedor.ta.proguard.util.DeviceInfo2;
+import com.calbedor.ta.proguard.util.DeviceInfo;
 import com.calbedor.ta.proguard.util.Logger;
 import com.calbedor.ta.proguard.util.UserAccountStore;
 
@@ -35,7 +35,7 @@ public class AccountState {
 
         locationResolved = true;
         // Reads the IMEI only when location is enabled; otherwise the code is an empty string.
-        deviceCode = locationEnabled ? DeviceInfo2.getImei(context) : "";
+        deviceCode = locationEnabled ? DeviceInfo.getImei(context) : "";
     }
 
     /**

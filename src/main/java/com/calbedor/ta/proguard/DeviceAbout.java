@@ -5,7 +5,6 @@ import android.os.Build;
 
 import com.calbedor.ta.proguard.util.AppInfo;
 import com.calbedor.ta.proguard.util.DeviceInfo;
-import com.calbedor.ta.proguard.util.DeviceInfo2;
 import com.calbedor.ta.proguard.util.NetworkInfo;
 
 import java.util.HashMap;
@@ -29,16 +28,16 @@ public class DeviceAbout extends HashMap<String, Object> implements EventKeys {
         // returns for a missing key.
         put("ov" , DeviceInfo.getOsVersionNames().get(Build.VERSION.SDK_INT));
         put("sv", "2.2.1");
-        put("sw", DeviceInfo2.getDisplayWidth());
-        put("sh", DeviceInfo2.getDisplayHeight());
-        Locale locale = DeviceInfo2.getLocale(context);
+        put("sw", DeviceInfo.getDisplayWidth());
+        put("sh", DeviceInfo.getDisplayHeight());
+        Locale locale = DeviceInfo.getLocale(context);
         put("lang" , locale.getLanguage());
         put("country" , locale.getCountry());
         put("an" , AppInfo.getAppName(context));
         put("av" , AppInfo.getVersionName(context));
         put("bid" , AppInfo.getPackageName(context));
         put("tz" , AppInfo.getTimeZoneName());
-        put("jb" , DeviceInfo2.isRooted());
+        put("jb" , DeviceInfo.isRooted());
         put("dm" , Build.MODEL);
     }
 }
