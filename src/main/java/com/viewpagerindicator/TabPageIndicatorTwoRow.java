@@ -21,7 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.TemplateManager;
-import com.drabetro.cloud.utils.DeviceUtils2;
+import com.drabetro.cloud.utils.DeviceUtils;
 import com.drabetro.cloud.utils.ScreenUtils;
 import com.xjmty.ksdqrmtzx.R;
 
@@ -190,7 +190,7 @@ public class TabPageIndicatorTwoRow extends HorizontalScrollView implements Page
             param.width = getContext().getResources().getDimensionPixelSize(R.dimen.DIMEN_85DP);
             param.height = getContext().getResources().getDimensionPixelSize(R.dimen.DIMEN_34DP);
             // Both branches use the same margins; tablet and phone currently look the same.
-            if (DeviceUtils2.isPad(getContext()))
+            if (DeviceUtils.isPad(getContext()))
             {
                 param.setMargins(0,
                         getContext().getResources().getDimensionPixelSize(R.dimen.DIMEN_12DP),

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat;
 
 import com.drabetro.cloud.base.BaseActivity;
 import com.drabetro.cloud.helper.StatusBarHelper;
-import com.drabetro.cloud.utils.DeviceUtils2;
+import com.drabetro.cloud.utils.DeviceUtils;
 import com.drabetro.cloud.utils.StatisticsUtils;
 import com.xjmty.ksdqrmtzx.R;
 
@@ -81,7 +81,7 @@ public class LanguageSwitchActivity extends BaseActivity {
                 break;
             case R.id.settings_finish_view:
                 // The event is recorded after the switch, with the same code that was applied.
-                DeviceUtils2.switchLanguage(this,languagecode);
+                DeviceUtils.switchLanguage(this,languagecode);
                 StatisticsUtils.onEvent(activity, languageid,languagecode, "");
                 break;
         }

@@ -6,7 +6,7 @@ import com.calbedor.ta.TaConfig;
 import com.calbedor.ta.TaSdk;
 import com.drabetro.cloud.aid.FlutterEngineCaches;
 import com.drabetro.cloud.helper.RequestCacheHelper;
-import com.drabetro.cloud.utils.DeviceUtils2;
+import com.drabetro.cloud.utils.DeviceUtils;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -35,7 +35,7 @@ public class CloudApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        DeviceUtils2.applyLanguage(this);
+        DeviceUtils.applyLanguage(this);
         // The collector's base URL stands in the config's first (app name) slot: the SDK sends its requests there.
         TaSdk.init(this, new TaConfig.Builder(AppConfig.serverOrigin(), TA_APP_KEY, TA_MP_ID)
                 .setUploadInterval(TA_UPLOAD_BATCH).build());

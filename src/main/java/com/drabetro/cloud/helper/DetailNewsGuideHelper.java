@@ -9,7 +9,7 @@ import android.view.WindowManager;
 
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.SharePreferenceHelper;
-import com.drabetro.cloud.utils.DeviceUtils2;
+import com.drabetro.cloud.utils.DeviceUtils;
 import com.drabetro.cloud.widget.CommonDialog;
 import com.xjmty.ksdqrmtzx.R;
 
@@ -17,7 +17,7 @@ public class DetailNewsGuideHelper {
 
     public static void showDetailNewsGuide(final Activity activity) {
         // The guide is never shown on tablets.
-        if(DeviceUtils2.isPad(activity)) {
+        if(DeviceUtils.isPad(activity)) {
             return;
         }
 

@@ -13,7 +13,7 @@ import android.view.View;
 import com.drabetro.cloud.HomeTabs;
 import com.drabetro.cloud.TaTestApplication;
 import com.drabetro.cloud.TestServer;
-import com.drabetro.cloud.utils.DeviceUtils2;
+import com.drabetro.cloud.utils.DeviceUtils;
 import com.xjmty.ksdqrmtzx.R;
 
 import org.junit.AfterClass;
@@ -66,7 +66,7 @@ public class LanguageSwitchActivityTest {
         pickAndFinish(R.id.uyghur_language_view);
         Application app = RuntimeEnvironment.getApplication();
         Configuration configuration = app.getResources().getConfiguration();
-        assertEquals("ug", DeviceUtils2.getSavedLanguage(app));
+        assertEquals("ug", DeviceUtils.getSavedLanguage(app));
         assertEquals("ug", configuration.getLocales().get(0).getLanguage());
         assertEquals(View.LAYOUT_DIRECTION_RTL, configuration.getLayoutDirection());
         awaitEvent(server, "event 10138", e -> "10138".equals(e.getString("se_code")) && "ug".equals(e.getString("se_label")));
@@ -81,7 +81,7 @@ public class LanguageSwitchActivityTest {
     public void finishingWithoutAPickAppliesChinese() throws Exception {
         pickAndFinish(0);
         Application app = RuntimeEnvironment.getApplication();
-        assertEquals("zh", DeviceUtils2.getSavedLanguage(app));
+        assertEquals("zh", DeviceUtils.getSavedLanguage(app));
         assertEquals("zh", app.getResources().getConfiguration().getLocales().get(0).getLanguage());
         awaitEvent(server, "event 10137", e -> "10137".equals(e.getString("se_code")));
     }

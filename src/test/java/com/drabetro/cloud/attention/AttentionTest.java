@@ -28,7 +28,7 @@ import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.fragments.SubscribedPlatformFragment;
 import com.drabetro.cloud.officialaccount.activity.PlatformNewsDetailActivity;
 import com.drabetro.cloud.officialaccount.activity.PublicPlatformDetailActivity;
-import com.drabetro.cloud.utils.DeviceUtils2;
+import com.drabetro.cloud.utils.DeviceUtils;
 import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.cloud.xinjiang.activities.MineAttentionActivity;
 import com.drabetro.cloud.xinjiang.attention.AreaAttentionFragment;
@@ -197,7 +197,7 @@ public class AttentionTest extends CommentsFixture {
     @Test
     public void underUyghurMyAttentionShowsEveryAreaTabAndATapSwitchesToItsList() throws Exception {
         HomeAppTabActivity zh = Robolectric.buildActivity(HomeAppTabActivity.class).setup().get();
-        DeviceUtils2.switchLanguage(zh, "ug");
+        DeviceUtils.switchLanguage(zh, "ug");
         MineAttentionActivity screen = myAttention(openTab("504"));
         View indicator = screen.findViewById(R.id.indicator);
         assertTrue(indicator instanceof RTLTabPageIndicator);

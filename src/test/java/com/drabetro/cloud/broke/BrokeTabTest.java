@@ -34,7 +34,7 @@ import com.drabetro.cloud.broken.activities.BrokeDetailActivity;
 import com.drabetro.cloud.broken.entities.BrokeMenuEntity;
 import com.drabetro.cloud.comments.CommentsFixture;
 import com.drabetro.cloud.entities.AccountEntity;
-import com.drabetro.cloud.utils.DeviceUtils2;
+import com.drabetro.cloud.utils.DeviceUtils;
 import com.drabetro.cloud.views.RTLNoScrollSlideViewPager;
 import com.drabetro.cloud.views.RTLSlideViewPager;
 import com.xjmty.ksdqrmtzx.R;
@@ -193,7 +193,7 @@ public class BrokeTabTest extends CommentsFixture {
     @Test
     public void inUyghurTheTabIsRightToLeftAndATapLandsOnItsCategory() throws Exception {
         HomeAppTabActivity zh = Robolectric.buildActivity(HomeAppTabActivity.class).setup().get();
-        DeviceUtils2.switchLanguage(zh, "ug");
+        DeviceUtils.switchLanguage(zh, "ug");
         HomeAppTabActivity home = openTab();
         assertTrue(home.findViewById(R.id.broke_home_pager) instanceof RTLNoScrollSlideViewPager);
         View pager = home.findViewById(R.id.broke_containerpager);

@@ -36,7 +36,7 @@ import com.drabetro.cloud.activities.TvBroadcastDetailActivity;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.ServiceListEntity;
 import com.drabetro.cloud.entities.TvBroadcastItemEntity;
-import com.drabetro.cloud.utils.DeviceUtils2;
+import com.drabetro.cloud.utils.DeviceUtils;
 import com.drabetro.cloud.views.LoadingView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.xjmty.ksdqrmtzx.R;
@@ -259,7 +259,7 @@ public class ChannelsTest {
 
     @Test
     public void inUyghurTheOnDemandTabsAllShowAndSwitch() throws Exception {
-        DeviceUtils2.switchLanguage(Robolectric.buildActivity(HomeAppTabActivity.class).setup().get(), "ug");
+        DeviceUtils.switchLanguage(Robolectric.buildActivity(HomeAppTabActivity.class).setup().get(), "ug");
         TrsListAty tabs = openTile("On demand", TrsListAty.class);
         ViewPager pager = tabs.findViewById(R.id.viewpager);
         Await.until(() -> pager.getAdapter().getCount() == 3);

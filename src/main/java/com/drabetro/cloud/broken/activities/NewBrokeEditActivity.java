@@ -56,7 +56,7 @@ import com.drabetro.cloud.entities.UploadFileEntity;
 import com.drabetro.cloud.entities.VideoEntity;
 import com.drabetro.cloud.helper.ReplyHelper;
 import com.drabetro.cloud.listener.AudioPlayerType;
-import com.drabetro.cloud.utils.DeviceUtils2;
+import com.drabetro.cloud.utils.DeviceUtils;
 import com.drabetro.cloud.utils.ScreenUtils;
 import com.drabetro.cloud.views.NewSpinner;
 import com.drabetro.cloud.views.TitleView;
@@ -260,7 +260,7 @@ public class NewBrokeEditActivity extends BaseActivity implements View.OnFocusCh
 
         sendButton = (TextView) findView(R.id.program_status);
         sendButton.setVisibility(View.VISIBLE);
-        if (DeviceUtils2.useIconButtons(this)) {
+        if (DeviceUtils.useIconButtons(this)) {
             sendButton.setBackgroundResource(R.drawable.broke_send_un_icon);
         } else {
             applyThemeButtonStyle(sendButton, true);
@@ -778,7 +778,7 @@ public class NewBrokeEditActivity extends BaseActivity implements View.OnFocusCh
         }
 
         sendButton.setEnabled(true);
-        if (DeviceUtils2.useIconButtons(this)) {
+        if (DeviceUtils.useIconButtons(this)) {
             sendButton.setBackgroundResource(R.drawable.broke_send_can_icon);
         } else {
             applyRedButtonStyle(sendButton, true);

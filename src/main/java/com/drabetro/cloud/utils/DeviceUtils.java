@@ -15,7 +15,7 @@ import java.util.Locale;
 /**
  * Device and app settings: the app's language, the kind of device.
  */
-public class DeviceUtils2 {
+public class DeviceUtils {
 
     private static final String LANGUAGE_KEY = "app_language";
 
