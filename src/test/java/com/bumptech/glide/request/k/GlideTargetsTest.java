@@ -42,9 +42,9 @@ public class GlideTargetsTest {
     @Test
     public void imageViewTargetShowsTheLoadedDrawable() throws Exception {
         ImageView view = new ImageView(RuntimeEnvironment.getApplication());
-        e_2<Drawable> target = new e_2<Drawable>(view) {
+        ImageViewTarget<Drawable> target = new ImageViewTarget<Drawable>(view) {
             @Override
-            protected void g(Drawable resource) {
+            protected void setResource(Drawable resource) {
                 view.setImageDrawable(resource);
             }
         };
@@ -59,7 +59,7 @@ public class GlideTargetsTest {
     @Test
     public void preloadTargetClearsItselfOnceReady() throws Exception {
         RequestManager manager = Glide.with(RuntimeEnvironment.getApplication());
-        g<Bitmap> target = g.b(manager, 4, 4);
+        PreloadTarget<Bitmap> target = PreloadTarget.obtain(manager, 4, 4);
         manager.asBitmap().load(redBitmap()).into(target);
         assertNotNull(target.getRequest());
         waitFor(() -> target.getRequest() == null);

@@ -13,14 +13,14 @@ import com.bumptech.glide.request.transition.Transition;
  *
  * @param <Z> The type of resource displayed in the {@link android.widget.ImageView}.
  */
-public abstract class e_2<Z> extends ViewTarget<ImageView, Z> implements Transition.ViewAdapter {
+public abstract class ImageViewTarget<Z> extends ViewTarget<ImageView, Z> implements Transition.ViewAdapter {
   /**
    * Held only while the last shown resource is animatable, so onStart and onStop can resume or
    * pause it; null otherwise.
    */
-  private Animatable h;
+  private Animatable animatable;
 
-  public e_2(ImageView view) {
+  public ImageViewTarget(ImageView view) {
     super(view);
   }
 
@@ -28,62 +28,62 @@ public abstract class e_2<Z> extends ViewTarget<ImageView, Z> implements Transit
    * Starts an animatable resource at once and drops any earlier one, so a non-animatable resource
    * leaves nothing for the lifecycle to restart.
    */
-  private void e(Z resource) {
+  private void maybeUpdateAnimatable(Z resource) {
     if (resource instanceof Animatable) {
-      h = (Animatable) resource;
-      h.start();
+      animatable = (Animatable) resource;
+      animatable.start();
     } else {
-      h = null;
+      animatable = null;
     }
   }
 
   /**
    * The view is set before the animation starts, so the animation runs on what is on screen.
    */
-  private void h(Z resource) {
-    g(resource);
-    e(resource);
+  private void setResourceInternal(Z resource) {
+    setResource(resource);
+    maybeUpdateAnimatable(resource);
   }
 
   @Override
   public void onStart() {
-    if (h != null) {
-      h.start();
+    if (animatable != null) {
+      animatable.start();
     }
   }
 
   @Override
   public void onStop() {
-    if (h != null) {
-      h.stop();
+    if (animatable != null) {
+      animatable.stop();
     }
   }
 
-  protected abstract void g(Z resource);
+  protected abstract void setResource(Z resource);
 
   @Override
   public void onLoadStarted(Drawable placeholder) {
     super.onLoadStarted(placeholder);
     // Passing null clears the resource and the held animatable before the placeholder is shown.
-    h(null);
+    setResourceInternal(null);
     setDrawable(placeholder);
   }
 
   @Override
   public void onLoadFailed(Drawable errorDrawable) {
     super.onLoadFailed(errorDrawable);
-    h(null);
+    setResourceInternal(null);
     setDrawable(errorDrawable);
   }
 
   @Override
   public void onLoadCleared(Drawable placeholder) {
     super.onLoadCleared(placeholder);
-    // Stopped before h(null) drops the reference; afterwards it could no longer be stopped.
-    if (h != null) {
-      h.stop();
+    // Stopped before setResourceInternal(null) drops the reference; afterwards it could no longer be stopped.
+    if (animatable != null) {
+      animatable.stop();
     }
-    h(null);
+    setResourceInternal(null);
     setDrawable(placeholder);
   }
 
@@ -92,9 +92,9 @@ public abstract class e_2<Z> extends ViewTarget<ImageView, Z> implements Transit
     // When a transition takes over, it sets the view itself, so only the animation bookkeeping
     // remains.
     if (transition == null || !transition.transition(resource, this)) {
-      h(resource);
+      setResourceInternal(resource);
     } else {
-      e(resource);
+      maybeUpdateAnimatable(resource);
     }
   }
 

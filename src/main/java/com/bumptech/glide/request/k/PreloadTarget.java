@@ -10,22 +10,22 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 /**
- * A target that, once its resource is ready, hands itself back to {@code e}
+ * A target that, once its resource is ready, hands itself back to {@code requestManager}
  * on the main thread.
  *
  * @param <Z> The type of resource to be loaded.
  */
-public final class g<Z> extends CustomTarget<Z> {
+public final class PreloadTarget<Z> extends CustomTarget<Z> {
   /**
    * Shared by all instances; message 1 carries the target as obj and is handled on the main
    * looper.
    */
-  private static final Handler d =
+  private static final Handler HANDLER =
           new Handler(Looper.getMainLooper(), new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
               if (message.what == 1) {
-                ((g<?>) message.obj).a();
+                ((PreloadTarget<?>) message.obj).clear();
                 return true;
               }
 
@@ -33,16 +33,16 @@ public final class g<Z> extends CustomTarget<Z> {
             }
           });
 
-  private final RequestManager e;
+  private final RequestManager requestManager;
 
-  private g(RequestManager glideContext, int width, int height) {
+  private PreloadTarget(RequestManager requestManager, int width, int height) {
     super(width, height);
-    this.e = glideContext;
+    this.requestManager = requestManager;
   }
 
-  public static <Z> g<Z> b(RequestManager glideContext, int width,
+  public static <Z> PreloadTarget<Z> obtain(RequestManager requestManager, int width,
                                              int height) {
-    return new g<>(glideContext, width, height);
+    return new PreloadTarget<>(requestManager, width, height);
   }
 
   /**
@@ -55,15 +55,15 @@ public final class g<Z> extends CustomTarget<Z> {
 
   @Override
   public void onResourceReady(Z resource, Transition<? super Z> transition) {
-    // Hands the work off instead of calling a() directly, so a() always runs on the main thread
+    // Hands the work off instead of calling clear() directly, so clear() always runs on the main thread
     // whatever thread delivered the resource.
-    d.obtainMessage(1, this).sendToTarget();
+    HANDLER.obtainMessage(1, this).sendToTarget();
   }
 
   /**
    * Runs on the main thread via the handler.
    */
-  void a() {
-    e.clear(this);
+  void clear() {
+    requestManager.clear(this);
   }
 }
