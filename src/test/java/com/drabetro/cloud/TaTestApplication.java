@@ -35,7 +35,7 @@ public class TaTestApplication extends CloudApplication {
     public static void resetSdk() {
         clear(TaSdk.class, "core");
         clear(SdkState.class, "instance", "initialized");
-        clear(ComponentProvider.class, "networkService", "eventReporter", "sessionTracker", "localStorage");
+        clear(ComponentProvider.class, "networkService", "eventReporter", "uploadScheduler", "localStorage");
         clear(LifecycleTracker.class, "launchTracked");
         clear(DeviceIdManager.class, "uploading");
     }

@@ -8,7 +8,7 @@ import com.calbedor.ta.proguard.network.CollectorHolder;
 public class ComponentProvider {
 	private static ApiService networkService;
 	private static EventQueue eventReporter;
-	private static SessionObserver sessionTracker;
+	private static UploadScheduler uploadScheduler;
 	private static CollectorHolder localStorage;
 
 	/**
@@ -43,15 +43,15 @@ public class ComponentProvider {
 	}
 
 
-	public static SessionObserver getSessionTracker() {
-		if (sessionTracker != null)
-			return sessionTracker;
+	public static UploadScheduler getUploadScheduler() {
+		if (uploadScheduler != null)
+			return uploadScheduler;
 
-		synchronized (SessionObserver.class) {
-			if (sessionTracker == null)
-				sessionTracker = new DataUploadThread();
+		synchronized (UploadScheduler.class) {
+			if (uploadScheduler == null)
+				uploadScheduler = new DataUploadThread();
 		}
-		return sessionTracker;
+		return uploadScheduler;
 	}
 
 	static CollectorHolder getLocalStorage() {

@@ -11,7 +11,7 @@ import com.calbedor.ta.proguard.util.Logger;
  * Counts session notifications and posts an upload to its own looper once enough have accumulated,
  * with at most one upload in flight.
  */
-public class DataUploadThread extends HandlerThread implements SessionObserver {
+public class DataUploadThread extends HandlerThread implements UploadScheduler {
     private long pendingCount;
     private Handler handler;
     private int batchSize = 20;
@@ -28,8 +28,8 @@ public class DataUploadThread extends HandlerThread implements SessionObserver {
 
     // in realtime mode every single event triggers an upload
     private void scheduleUpload() {
-        synchronized (SessionObserver.class) {
-            // Shares a class-wide lock with onSessionChanged; the threshold is 1 in realtime mode,
+        synchronized (UploadScheduler.class) {
+            // Shares a class-wide lock with onEventStored; the threshold is 1 in realtime mode,
             // otherwise batchSize.
             if (uploading || pendingCount < (realtime ? 1 : batchSize)) {
                 return;
@@ -49,8 +49,8 @@ public class DataUploadThread extends HandlerThread implements SessionObserver {
     }
 
     @Override
-    public void onSessionChanged(long interval, boolean flush) {
-        synchronized (SessionObserver.class) {
+    public void onEventStored(long rowId, boolean flush) {
+        synchronized (UploadScheduler.class) {
             pendingCount++;
             if (flush || pendingCount >= (realtime ? 1 : batchSize)) {
                 if (!uploading) {

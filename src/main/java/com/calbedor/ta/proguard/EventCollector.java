@@ -27,7 +27,7 @@ public class EventCollector implements AppEventListener,TaEventListener,
 
     /**
      * Order matters: ComponentProvider must be initialized before the dispatcher is built, since
-     * the dispatcher's constructor reads the session tracker from it.
+     * the dispatcher's constructor reads the upload scheduler from it.
      */
     public EventCollector(Context context, TaConfig configure) throws
             Exception {

@@ -33,9 +33,9 @@ public class EventDispatcherImpl implements EventReporter {
         }
         sessionState = new AccountState(context, configure);
         executor = Executors.newFixedThreadPool(4);
-        // Pushes the initial config to the session tracker so its batching settings are in place
+        // Pushes the initial config to the upload scheduler so its batching settings are in place
         // before the first event.
-        ComponentProvider.getSessionTracker().onConfigChanged(configure);
+        ComponentProvider.getUploadScheduler().onConfigChanged(configure);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class EventDispatcherImpl implements EventReporter {
     @Override
     public void onConfigChanged(TaConfig newConfig) {
         sessionState = AccountState.withConfig(sessionState, newConfig);
-        ComponentProvider.getSessionTracker().onConfigChanged(newConfig);
+        ComponentProvider.getUploadScheduler().onConfigChanged(newConfig);
     }
 
     @Override

@@ -33,7 +33,7 @@ public abstract class EventStorageTask implements Runnable {
     /**
      * Marks startup, suspend, login and logout events; every other event is stored with false.
      */
-    private boolean isStorable(Map<String, Object> event) {
+    private boolean needsFlush(Map<String, Object> event) {
         if (event == null) return false;
         String eventKey = MiscUtils.getStringValue(event, "e_key");
         if ("bas_startup".equals(eventKey) || "bas_suspend".equals(eventKey)) {
@@ -79,9 +79,9 @@ public abstract class EventStorageTask implements Runnable {
 
             // 存入缓存队列
             EventQueue eventQueue = ComponentProvider.getEventReporter();
-            // isStorable reads e_key and se_code from the finished event, so it must run after the
+            // needsFlush reads e_key and se_code from the finished event, so it must run after the
             // map is fully built.
-            ComponentProvider.getSessionTracker().onSessionChanged(eventQueue.insertData(event), isStorable(event));
+            ComponentProvider.getUploadScheduler().onEventStored(eventQueue.insertData(event), needsFlush(event));
         } catch (Exception ex) {
             // Any failure drops this one event and is only logged.
             Logger.logError("storage","save failed", ex);
