@@ -35,7 +35,7 @@ public class TaTestApplication extends CloudApplication {
     public static void resetSdk() {
         clear(TaSdk.class, "core");
         clear(SdkState.class, "instance", "initialized");
-        clear(ComponentProvider.class, "networkService", "eventReporter", "uploadScheduler", "localStorage");
+        clear(ComponentProvider.class, "networkService", "eventQueue", "uploadScheduler", "localStorage");
         clear(LifecycleTracker.class, "launchTracked");
         clear(DeviceIdManager.class, "uploading");
     }
@@ -55,7 +55,7 @@ public class TaTestApplication extends CloudApplication {
     /** The events stored locally, not uploaded yet. */
     public static List<JSONObject> localEvents() throws Exception {
         List<JSONObject> events = new ArrayList<>();
-        EventQueue.QueuedEvent[] rows = ComponentProvider.getEventReporter().queryData(1000);
+        EventQueue.QueuedEvent[] rows = ComponentProvider.getEventQueue().queryData(1000);
         for (int i = 0; rows != null && i < rows.length; i++) {
             events.add(JSON.parseObject(rows[i].getData()));
         }

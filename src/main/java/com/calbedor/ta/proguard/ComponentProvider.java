@@ -7,7 +7,7 @@ import com.calbedor.ta.proguard.network.CollectorHolder;
 
 public class ComponentProvider {
 	private static ApiService networkService;
-	private static EventQueue eventReporter;
+	private static EventQueue eventQueue;
 	private static UploadScheduler uploadScheduler;
 	private static CollectorHolder localStorage;
 
@@ -30,16 +30,16 @@ public class ComponentProvider {
 		return networkService;
 	}
 
-	public static EventQueue getEventReporter() {
-		if (eventReporter != null)
-			return eventReporter;
+	public static EventQueue getEventQueue() {
+		if (eventQueue != null)
+			return eventQueue;
 
 		synchronized (EventQueue.class) {
-			if (eventReporter == null)
-				eventReporter =
+			if (eventQueue == null)
+				eventQueue =
 						new EventStorageImpl(SdkState.getInstance().getContext());
 		}
-		return eventReporter;
+		return eventQueue;
 	}
 
 

@@ -78,7 +78,7 @@ public abstract class EventStorageTask implements Runnable {
             convertSuccessFlag(event);
 
             // 存入缓存队列
-            EventQueue eventQueue = ComponentProvider.getEventReporter();
+            EventQueue eventQueue = ComponentProvider.getEventQueue();
             // needsFlush reads e_key and se_code from the finished event, so it must run after the
             // map is fully built.
             ComponentProvider.getUploadScheduler().onEventStored(eventQueue.insertData(event), needsFlush(event));

@@ -28,7 +28,7 @@ public class UploadTask implements Runnable {
     @Override
     public void run() {
         Logger.logInfo("upload","start");
-        EventQueue eventQueue = ComponentProvider.getEventReporter();
+        EventQueue eventQueue = ComponentProvider.getEventQueue();
         int errorCount = 0;
         int loopCount = 0;
         // Each run stops after three failed batches or 20 loops, so one run sends at most 400
