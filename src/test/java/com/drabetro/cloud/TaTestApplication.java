@@ -35,7 +35,7 @@ public class TaTestApplication extends CloudApplication {
     public static void resetSdk() {
         clear(TaSdk.class, "core");
         clear(SdkState.class, "instance", "initialized");
-        clear(ComponentProvider.class, "networkService", "eventQueue", "uploadScheduler", "localStorage");
+        clear(ComponentProvider.class, "networkService", "eventQueue", "uploadScheduler", "httpClient");
         clear(LifecycleTracker.class, "launchTracked");
         clear(DeviceIdManager.class, "uploading");
     }

@@ -60,7 +60,7 @@ public class ApiRequests implements ApiService {
         if (encrypted) {
             headers.put("x-ta-sdk-data-type", "encrypted");
         }
-        return ComponentProvider.getLocalStorage().post(url, headers, body);
+        return ComponentProvider.getHttpClient().post(url, headers, body);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class ApiRequests implements ApiService {
         if (encrypted) {
             headers.put("x-ta-sdk-data-type", "encrypted");
         }
-        return ComponentProvider.getLocalStorage().post(url, headers, body);
+        return ComponentProvider.getHttpClient().post(url, headers, body);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class ApiRequests implements ApiService {
         }
         RequestBody body = RequestBody.create("text/json",
                 encodeIfNeeded(events));
-        return ComponentProvider.getLocalStorage().post(url, headers, body);
+        return ComponentProvider.getHttpClient().post(url, headers, body);
     }
 
     @Override
@@ -115,6 +115,6 @@ public class ApiRequests implements ApiService {
         if (encrypted) {
             headers.put("x-ta-sdk-data-type", "encrypted");
         }
-        return ComponentProvider.getLocalStorage().post(url, headers, body);
+        return ComponentProvider.getHttpClient().post(url, headers, body);
     }
 }

@@ -3,13 +3,13 @@ package com.calbedor.ta.proguard;
 import android.content.Context;
 
 import com.calbedor.ta.TaConfig;
-import com.calbedor.ta.proguard.network.CollectorHolder;
+import com.calbedor.ta.proguard.network.HttpClient;
 
 public class ComponentProvider {
 	private static ApiService networkService;
 	private static EventQueue eventQueue;
 	private static UploadScheduler uploadScheduler;
-	private static CollectorHolder localStorage;
+	private static HttpClient httpClient;
 
 	/**
 	 * Double-checked lazy creation; the fields are not volatile, so only the lock guards first
@@ -54,15 +54,15 @@ public class ComponentProvider {
 		return uploadScheduler;
 	}
 
-	static CollectorHolder getLocalStorage() {
-		if (localStorage != null)
-			return localStorage;
+	static HttpClient getHttpClient() {
+		if (httpClient != null)
+			return httpClient;
 
-		synchronized (CollectorHolder.class) {
-			if (localStorage == null)
-				localStorage = new CollectorHolder();
+		synchronized (HttpClient.class) {
+			if (httpClient == null)
+				httpClient = new HttpClient();
 		}
-		return localStorage;
+		return httpClient;
 	}
 
 	/**

@@ -12,9 +12,9 @@ import java.util.Map;
 /**
  * The HTTP transport of the collector's requests.
  */
-public class CollectorHolder {
+public class HttpClient {
 
-    public CollectorHolder() {
+    public HttpClient() {
     }
 
     /**
