@@ -10,7 +10,6 @@ class FormData extends RequestBody {
     private List<String> values;
 
     FormData() {
-        // The slot that RequestBody calls url carries the content type, as RequestBody.create("text/json", ...) does.
         super("application/x-www-form-urlencoded");
     }
 

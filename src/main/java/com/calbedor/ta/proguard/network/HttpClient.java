@@ -18,8 +18,8 @@ public class HttpClient {
     }
 
     /**
-     * POSTs the body to url. The body's getUrl() carries its content type, not an address. The response body is
-     * read at once, so that it can be logged and still be read from the returned response.
+     * POSTs the body to url. The response body is read at once, so that it can be logged and still be read from the
+     * returned response.
      */
     public HttpResponse post(String url, Map<String, String> headers, RequestBody body) throws Exception {
         long start = System.currentTimeMillis();
@@ -31,7 +31,7 @@ public class HttpClient {
             connection.setDoOutput(true);
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
-            connection.setRequestProperty("Content-Type", body.getUrl() + "; charset=utf-8");
+            connection.setRequestProperty("Content-Type", body.getContentType() + "; charset=utf-8");
             if (headers != null) {
                 for (Map.Entry<String, String> header : headers.entrySet()) {
                     connection.setRequestProperty(header.getKey(), header.getValue());

@@ -13,18 +13,18 @@ import java.util.List;
  */
 public abstract class RequestBody {
 
-    private String url;
-    public RequestBody(String url) {
-        this.url = url;
+    private String contentType;
+    public RequestBody(String contentType) {
+        this.contentType = contentType;
     }
 
     /**
-     * 获取完整 URL。
+     * 获取内容类型。
      *
-     * @return 完整 URL。
+     * @return 内容类型。
      */
-    public String getUrl() {
-        return url;
+    public String getContentType() {
+        return contentType;
     }
 
 
@@ -42,14 +42,14 @@ public abstract class RequestBody {
     /**
      * 创建请求数据
      *
-     * @param url request url
+     * @param contentType 内容类型
      * @param body text请求数据
      * @return 包含该文本的请求数据 {@link RequestBody}
      */
-    public static RequestBody create(String url, final String body) {
+    public static RequestBody create(String contentType, final String body) {
         // Anonymous subclass that returns the given text unchanged; the body is fixed when it is
         // created.
-        return new RequestBody(url) {
+        return new RequestBody(contentType) {
             @Override
             public String getBody() {
                 return body;
