@@ -156,7 +156,7 @@ public class DeviceIdManager {
         // The first toast starts a thread that runs a Looper and keeps it alive; later toasts post
         // to its handler, which is set before the looper, so a toast that sees the looper finds it.
         if (looper == null) {
-            (new Thread((ThreadGroup)null, new Runnable() {
+            (new Thread(null, new Runnable() {
                 @Override
                 public void run() {
                     if (Looper.myLooper() == null) {

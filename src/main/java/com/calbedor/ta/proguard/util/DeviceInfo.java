@@ -2,6 +2,7 @@ package com.calbedor.ta.proguard.util;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
@@ -20,7 +21,7 @@ public class DeviceInfo {
         String[] names = {"5.0", "5.1", "6.0", "7.0", "7.1", "8.0", "8.1", "9", "10", "11", "12", "12L", "13", "14",
                 "15"};
         for (int i = 0; i < names.length; i++) {
-            OS_VERSION_NAMES.put(21 + i, names[i]);
+            OS_VERSION_NAMES.put(Build.VERSION_CODES.LOLLIPOP + i, names[i]);
         }
     }
 
@@ -86,13 +87,13 @@ public class DeviceInfo {
      * @return String
      */
     public static String getImei(Context context) {
-        // Returns "" on a null context, without READ_PHONE_STATE (0 is PERMISSION_GRANTED), or on
+        // Returns "" on a null context, without READ_PHONE_STATE, or on
         // API 29+.
         if (context == null) {
             return "";
-        } else if (context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") != 0) {
+        } else if (context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
             return "";
-        } else if (Build.VERSION.SDK_INT >= 29) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Logger.logDebug("device", "imei unavailable on Android 10+");
             return "";
         } else {
@@ -137,7 +138,7 @@ public class DeviceInfo {
     private static String readImei(TelephonyManager tm) {
         // On API 26+ tries getImei() and then slot 0, returning "" if both are empty; getDeviceId
         // is used only below 26.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 String imei = tm.getImei();
                 if (!TextUtils.isEmpty(imei)) {
