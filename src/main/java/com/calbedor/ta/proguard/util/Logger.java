@@ -24,15 +24,15 @@ public final class Logger {
     }
 
     public static void logDebug(String category, String message) {
-        log(3, category, message, null);
+        log(Log.DEBUG, category, message, null);
     }
 
     public static void logError(String category, String message) {
-        log(6, category, message, null);
+        log(Log.ERROR, category, message, null);
     }
 
     public static void logError(String category, String message, Throwable throwable) {
-        log(6, category, message, throwable);
+        log(Log.ERROR, category, message, throwable);
     }
 
     private static String formatMessage(String category, String message) {
@@ -43,37 +43,37 @@ public final class Logger {
     }
 
     public static void logInfo(String category, String message) {
-        log(4, category, message, null);
+        log(Log.INFO, category, message, null);
     }
 
     private static void log(int priority, String category, String message, Throwable throwable) {
         // Priorities follow android.util.Log: 3 debug, 4 info, 5 warn, 6 error. Other values
         // return before the callback runs.
-        if (enabled && priority >= 3) {
+        if (enabled && priority >= Log.DEBUG) {
             String line = formatMessage(category, message);
             switch(priority) {
-                case 3:
+                case Log.DEBUG:
                     if (throwable != null) {
                         Log.d("TASDK", line, throwable);
                     } else {
                         Log.d("TASDK", line);
                     }
                     break;
-                case 4:
+                case Log.INFO:
                     if (throwable != null) {
                         Log.i("TASDK", line, throwable);
                     } else {
                         Log.i("TASDK", line);
                     }
                     break;
-                case 5:
+                case Log.WARN:
                     if (throwable != null) {
                         Log.w("TASDK", line, throwable);
                     } else {
                         Log.w("TASDK", line);
                     }
                     break;
-                case 6:
+                case Log.ERROR:
                     if (throwable != null) {
                         Log.e("TASDK", line, throwable);
                     } else {
@@ -100,11 +100,11 @@ public final class Logger {
     }
 
     public static void logWarn(String category, String message) {
-        log(5, category, message, null);
+        log(Log.WARN, category, message, null);
     }
 
     public static void logWarn(String category, String message, Throwable throwable) {
-        log(5, category, message, throwable);
+        log(Log.WARN, category, message, throwable);
     }
 
     public interface LogCallback {
