@@ -21,7 +21,7 @@ import java.util.Map;
 public class EventCollector implements AppEventListener,TaEventListener,
         ConfigObserver {
     private EventReporter dispatcher;
-    private LifecycleTracker pvManager;
+    private LifecycleTracker lifecycleTracker;
     private PageTimer pageTimer;
     private TaConfig config;
 
@@ -34,10 +34,10 @@ public class EventCollector implements AppEventListener,TaEventListener,
         ComponentProvider.initialize(context, configure);
         config = configure;
         dispatcher = new EventDispatcherImpl(context, config);
-        pvManager = new LifecycleTracker(context, config.getAutoCollect(),
+        lifecycleTracker = new LifecycleTracker(context, config.getAutoCollect(),
                 this);
         pageTimer = new PageTimer();
-        pvManager.scanActivityThread();
+        lifecycleTracker.scanActivityThread();
     }
 
     /**
@@ -68,7 +68,7 @@ public class EventCollector implements AppEventListener,TaEventListener,
     }
 
     private boolean isCollectEnabled() {
-        return pvManager != null && pvManager.isTracking();
+        return lifecycleTracker != null && lifecycleTracker.isTracking();
     }
     /**
      * Only marks the page start; nothing is reported until the matching end arrives in onTrack.
@@ -114,7 +114,7 @@ public class EventCollector implements AppEventListener,TaEventListener,
             pageData.setPageName(pageName);
             pageData.code("A0010");
             pageData.setProperties(properties);
-            pageData.setSessionId(pvManager.buildSessionId());
+            pageData.setSessionId(lifecycleTracker.buildSessionId());
             // The event is stamped with the page start time, not the end time.
             pageData.setTimestamp(startAt);
             dispatcher.reportPageDuration(pageData, duration);
@@ -138,17 +138,17 @@ public class EventCollector implements AppEventListener,TaEventListener,
      * per start.
      */
     public boolean startCollect() {
-        if (pvManager == null) {
-            Logger.logWarn("init", "startCollect ignored: PVManager unavailable");
+        if (lifecycleTracker == null) {
+            Logger.logWarn("init", "startCollect ignored: LifecycleTracker unavailable");
             return false;
         }
-        if (pvManager.isTracking()) {
+        if (lifecycleTracker.isTracking()) {
             Logger.logWarn("init", "startCollect ignored: collect already enabled");
             return false;
         }
         // Tracking is switched on before the config is applied, so a config failure only logs and
         // still leaves collection running.
-        pvManager.startTracking(null);
+        lifecycleTracker.startTracking(null);
         try {
             dispatcher.applyConfig(config);
         } catch (Exception e) {
@@ -182,9 +182,9 @@ public class EventCollector implements AppEventListener,TaEventListener,
             eventData.setProperties(properties);
             eventData.setTimestamp(System.currentTimeMillis());
             eventData.code(eventCode);
-            eventData.setSessionId(pvManager.buildSessionId());
+            eventData.setSessionId(lifecycleTracker.buildSessionId());
             // Every custom event consumes a new resume id, page-duration ones included.
-            eventData.setResumeId(pvManager.nextResumeId());
+            eventData.setResumeId(lifecycleTracker.nextResumeId());
             // page-duration events carry their own duration in the properties
             if ("A0010".equals(eventCode)) {
                 eventData.setPageName(MiscUtils.getStringValue(properties,
