@@ -57,12 +57,12 @@ public class UploadTask implements Runnable {
                     array.put(new JSONObject(events[i].getData()));
                     ids[i] = events[i].getId();
                 }
-                String jsonObject = array.toString();
+                String json = array.toString();
                 String idsStr = Arrays.toString(ids);
-                Logger.logInfo("upload",MiscUtils.format("request: count=%d, ids=%s, jsonLength=%d", events.length, idsStr, jsonObject.length()));
-                Logger.logDebug("upload","payload: " + Logger.truncate(jsonObject));
+                Logger.logInfo("upload",MiscUtils.format("request: count=%d, ids=%s, jsonLength=%d", events.length, idsStr, json.length()));
+                Logger.logDebug("upload","payload: " + Logger.truncate(json));
 
-                HttpResponse response = ComponentProvider.getNetworkService().uploadEvents(jsonObject);
+                HttpResponse response = ComponentProvider.getNetworkService().uploadEvents(json);
                 //响应码为 200 且 body 为 ok 时视为上传成功
                 int code = response.getCode();
                 String body = response.getBody().readBody();
