@@ -47,8 +47,8 @@ public class TaSdk {
 	/**
 	 * Starts a new thread per call; nothing joins or limits these threads.
 	 */
-	public static void runInBackground(String name, Callback callback) {
-		Thread thread = new Thread(new WmDeviceIdTask(name, callback));
+	public static void updateWmDeviceId(String wmDeviceId, Callback callback) {
+		Thread thread = new Thread(new WmDeviceIdTask(wmDeviceId, callback));
 		thread.start();
 	}
 

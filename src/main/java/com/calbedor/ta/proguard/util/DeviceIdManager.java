@@ -199,7 +199,7 @@ public class DeviceIdManager {
             if (currentUuid != null && !currentUuid.equals(deviceId)) {
                 DeviceIdManager.showToast(this.context, "ID不一致，准备上传服务器");
 
-                TaSdk.runInBackground(deviceId, new TaSdk.Callback() {
+                TaSdk.updateWmDeviceId(deviceId, new TaSdk.Callback() {
                     @Override
                     public void call() {
                         DeviceIdManager.showToast(DeviceIdSyncTask.this.context, "后台更新设备ID成功");
