@@ -39,12 +39,12 @@ public class EventDispatcherImpl implements EventReporter {
     }
 
     @Override
-    public void reportAccountEvent(TRSAccountEventType st, TRSUserAccount
+    public void reportAccountEvent(TRSAccountEventType eventType, TRSUserAccount
             userAccount) {
-        if (st == null) {
+        if (eventType == null) {
             return;
         }
-        switch (st) {
+        switch (eventType) {
             case LOGIN:
             case MODIFY:
                 // The state is replaced rather than mutated; tasks already queued keep the state
