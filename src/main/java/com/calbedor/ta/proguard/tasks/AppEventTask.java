@@ -13,13 +13,13 @@ public class AppEventTask extends EventStorageTask {
 
     private TRSAppEvent event;
 
-    public AppEventTask(AccountState config, TRSAppEvent event) {
-        super(config);
+    public AppEventTask(AccountState accountState, TRSAppEvent event) {
+        super(accountState);
         this.event = event;
     }
 
     @Override
-    protected Map<String, Object> buildEvent(AccountState config) throws Exception {
+    protected Map<String, Object> buildEvent(AccountState accountState) throws Exception {
         Map<String, Object> map = new HashMap<>();
         map.put("e_key", event.type());
         map.put("e_lm", event.launchMode() == null ? null : event.launchMode().name());

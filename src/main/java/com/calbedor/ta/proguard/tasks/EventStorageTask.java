@@ -14,21 +14,21 @@ import java.util.Map;
  */
 public abstract class EventStorageTask implements Runnable {
 
-    private AccountState config;
+    private AccountState accountState;
 
-    public EventStorageTask(AccountState config) {
-        this.config = config;
+    public EventStorageTask(AccountState accountState) {
+        this.accountState = accountState;
     }
 
 
     /**
      * 构造待存储事件。子类仅需实现此方法。
      *
-     * @param config 配置信息。
+     * @param accountState 用户账号、地点与机器码。
      * @return 待存储事件。
      * @throws Exception 若用于构造待存储事件的数据有任何问题。
      */
-    protected abstract Map<String, Object> buildEvent(AccountState config) throws Exception;
+    protected abstract Map<String, Object> buildEvent(AccountState accountState) throws Exception;
 
     /**
      * Marks startup, suspend, login and logout events; every other event is stored with false.
@@ -64,12 +64,12 @@ public abstract class EventStorageTask implements Runnable {
             return;
         }
         try {
-            Map<String, Object> event = buildEvent(this.config);
+            Map<String, Object> event = buildEvent(this.accountState);
             // A subclass can return null to skip storage.
             if (event == null) return;
             // Account fields go in first, then common parameters, which can overwrite keys of the
             // same name.
-            AccountState.fillParams(this.config, event);
+            AccountState.fillParams(this.accountState, event);
 
             // 添加常规参数
             SdkState.putCommonParams(event);

@@ -16,8 +16,8 @@ public class PageEventStorageTask extends EventStorageTask {
     private TaPageEventData event;
     private long duration;
 
-    public PageEventStorageTask(AccountState config, TaPageEventData event, long duration) {
-        super(config);
+    public PageEventStorageTask(AccountState accountState, TaPageEventData event, long duration) {
+        super(accountState);
         this.event = event;
         this.duration = duration;
     }
@@ -46,7 +46,7 @@ public class PageEventStorageTask extends EventStorageTask {
     }
 
     @Override
-    protected Map<String, Object> buildEvent(AccountState config) throws Exception {
+    protected Map<String, Object> buildEvent(AccountState accountState) throws Exception {
         // 写入停留时长
         event.put("dur", duration);
         //将事件的key替换为缩写
