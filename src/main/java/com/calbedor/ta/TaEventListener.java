@@ -6,8 +6,8 @@ import com.calbedor.ta.entity.TRSUserAccount;
 import java.util.Map;
 
 public interface TaEventListener {
-	void onLog(String message);
-	void onTrack(String eventId, Map<String, Object> props);
+	void onLog(String pageName);
+	void onTrack(String pageName, Map<String, Object> props);
 	void onEvent(TRSAccountEventType type, TRSUserAccount account);
 	void onEvent(String eventId, Map<String, Object> props);
 
@@ -16,9 +16,9 @@ public interface TaEventListener {
 	 * callers never need a null check.
 	 */
 	static final TaEventListener NO_OP = new TaEventListener() {
-		public void onLog(String message) {
+		public void onLog(String pageName) {
 		}
-		public void onTrack(String eventId, Map<String, Object> props) {
+		public void onTrack(String pageName, Map<String, Object> props) {
 		}
 		public void onEvent(TRSAccountEventType type, TRSUserAccount account) {
 		}
