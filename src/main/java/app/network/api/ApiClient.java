@@ -24,19 +24,19 @@ import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 public class ApiClient {
-    private static volatile ApiClient Instance;
+    private static volatile ApiClient instance;
     private   Retrofit retrofit;
     private ApiService apiService;
 
     public static ApiClient getInstance(){
-        if (Instance == null){
+        if (instance == null){
             synchronized (ApiClient.class){
-                if (Instance == null){
-                    Instance = new ApiClient();
+                if (instance == null){
+                    instance = new ApiClient();
                 }
             }
         }
-        return Instance;
+        return instance;
     }
 
     public ApiClient(){
