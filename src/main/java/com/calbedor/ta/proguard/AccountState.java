@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.calbedor.ta.TaConfig;
 import com.calbedor.ta.entity.TRSUserAccount;
-import com.calbedor.ta.proguard.util.DeviceInfo2;
-import com.calbedor.ta.proguard.util.Logger2;
+import com.calbedor.ta.proguard.util.DeviceInfo;
+import com.calbedor.ta.proguard.util.Logger;
 import com.calbedor.ta.proguard.util.UserAccountStore;
 
 import java.util.Map;
@@ -35,7 +35,7 @@ public class AccountState {
 
         locationResolved = true;
         // Reads the IMEI only when location is enabled; otherwise the code is an empty string.
-        deviceCode = locationEnabled ? DeviceInfo2.getImei(context) : "";
+        deviceCode = locationEnabled ? DeviceInfo.getImei(context) : "";
     }
 
     /**
@@ -44,7 +44,7 @@ public class AccountState {
     private static void persistAccount(TRSUserAccount account) {
         SdkState state = SdkState.getInstance();
         if (state == null || state.getContext() == null) {
-            Logger2.logWarn("account", "skip user account persistence: context unavailable");
+            Logger.logWarn("account", "skip user account persistence: context unavailable");
             return;
         }
 

@@ -3,23 +3,23 @@ package com.calbedor.ta.proguard;
 import android.content.Context;
 
 import com.calbedor.ta.TaConfig;
-import com.calbedor.ta.proguard.network.CollectorHolder;
+import com.calbedor.ta.proguard.network.HttpClient;
 
 public class ComponentProvider {
-	private static ApiService2 networkService;
-	private static EventQueue eventReporter;
-	private static SessionObserver sessionTracker;
-	private static CollectorHolder localStorage;
+	private static ApiService networkService;
+	private static EventQueue eventQueue;
+	private static UploadScheduler uploadScheduler;
+	private static HttpClient httpClient;
 
 	/**
 	 * Double-checked lazy creation; the fields are not volatile, so only the lock guards first
 	 * creation.
 	 */
-	public static ApiService2 getNetworkService() {
+	public static ApiService getNetworkService() {
 		if (networkService != null)
 			return networkService;
 
-		synchronized(ApiService2.class) {
+		synchronized(ApiService.class) {
 			// Reads SdkState.getInstance(), so this must not run before initialize has created the
 			// state.
 			if (networkService == null)
@@ -30,39 +30,39 @@ public class ComponentProvider {
 		return networkService;
 	}
 
-	public static EventQueue getEventReporter() {
-		if (eventReporter != null)
-			return eventReporter;
+	public static EventQueue getEventQueue() {
+		if (eventQueue != null)
+			return eventQueue;
 
 		synchronized (EventQueue.class) {
-			if (eventReporter == null)
-				eventReporter =
+			if (eventQueue == null)
+				eventQueue =
 						new EventStorageImpl(SdkState.getInstance().getContext());
 		}
-		return eventReporter;
+		return eventQueue;
 	}
 
 
-	public static SessionObserver getSessionTracker() {
-		if (sessionTracker != null)
-			return sessionTracker;
+	public static UploadScheduler getUploadScheduler() {
+		if (uploadScheduler != null)
+			return uploadScheduler;
 
-		synchronized (SessionObserver.class) {
-			if (sessionTracker == null)
-				sessionTracker = new DataUploadThread();
+		synchronized (UploadScheduler.class) {
+			if (uploadScheduler == null)
+				uploadScheduler = new DataUploadThread();
 		}
-		return sessionTracker;
+		return uploadScheduler;
 	}
 
-	static CollectorHolder getLocalStorage() {
-		if (localStorage != null)
-			return localStorage;
+	static HttpClient getHttpClient() {
+		if (httpClient != null)
+			return httpClient;
 
-		synchronized (CollectorHolder.class) {
-			if (localStorage == null)
-				localStorage = new CollectorHolder();
+		synchronized (HttpClient.class) {
+			if (httpClient == null)
+				httpClient = new HttpClient();
 		}
-		return localStorage;
+		return httpClient;
 	}
 
 	/**

@@ -9,7 +9,7 @@ import com.calbedor.ta.TaEventListener;
 import com.calbedor.ta.entity.TRSAccountEventType;
 import com.calbedor.ta.entity.TRSAppEvent;
 import com.calbedor.ta.entity.TRSUserAccount;
-import com.calbedor.ta.proguard.util.Logger2;
+import com.calbedor.ta.proguard.util.Logger;
 import com.calbedor.ta.proguard.util.MiscUtils;
 
 import java.util.Map;
@@ -21,23 +21,23 @@ import java.util.Map;
 public class EventCollector implements AppEventListener,TaEventListener,
         ConfigObserver {
     private EventReporter dispatcher;
-    private LifecycleTracker pvManager;
+    private LifecycleTracker lifecycleTracker;
     private PageTimer pageTimer;
     private TaConfig config;
 
     /**
      * Order matters: ComponentProvider must be initialized before the dispatcher is built, since
-     * the dispatcher's constructor reads the session tracker from it.
+     * the dispatcher's constructor reads the upload scheduler from it.
      */
     public EventCollector(Context context, TaConfig configure) throws
             Exception {
         ComponentProvider.initialize(context, configure);
         config = configure;
         dispatcher = new EventDispatcherImpl(context, config);
-        pvManager = new LifecycleTracker(context, config.getAutoCollect(),
+        lifecycleTracker = new LifecycleTracker(context, config.getAutoCollect(),
                 this);
         pageTimer = new PageTimer();
-        pvManager.scanActivityThread();
+        lifecycleTracker.scanActivityThread();
     }
 
     /**
@@ -68,7 +68,7 @@ public class EventCollector implements AppEventListener,TaEventListener,
     }
 
     private boolean isCollectEnabled() {
-        return pvManager != null && pvManager.isTracking();
+        return lifecycleTracker != null && lifecycleTracker.isTracking();
     }
     /**
      * Only marks the page start; nothing is reported until the matching end arrives in onTrack.
@@ -79,10 +79,10 @@ public class EventCollector implements AppEventListener,TaEventListener,
             return;
         }
         try {
-            Logger2.logInfo("page", "page start: " + pageName);
+            Logger.logInfo("page", "page start: " + pageName);
             pageTimer.startPage(pageName);
         } catch (Exception e) {
-            Logger2.logError("page", "page start failed", e);
+            Logger.logError("page", "page start failed", e);
         }
     }
 
@@ -93,17 +93,17 @@ public class EventCollector implements AppEventListener,TaEventListener,
             return;
         }
         try {
-            Logger2.logInfo("page", "page end: " + pageName);
+            Logger.logInfo("page", "page end: " + pageName);
             PageTimer.PageInfo pageInfo = pageTimer.endPage(pageName);
             // An end without a prior start for this page yields no event rather than one with a
             // made-up duration.
             if (pageInfo == null) {
-                Logger2.logWarn("page", "page end ignored: pageInfo is null");
+                Logger.logWarn("page", "page end ignored: pageInfo is null");
                 return;
             }
             final long startAt = pageInfo.startTime;
             if (startAt <= 0) {
-                Logger2.logWarn("page", "page end ignored: start timestamp is 0");
+                Logger.logWarn("page", "page end ignored: start timestamp is 0");
                 return;
             }
             // Wall-clock based, so a clock change between start and end can make the duration
@@ -114,12 +114,12 @@ public class EventCollector implements AppEventListener,TaEventListener,
             pageData.setPageName(pageName);
             pageData.code("A0010");
             pageData.setProperties(properties);
-            pageData.setSessionId(pvManager.buildSessionId());
+            pageData.setSessionId(lifecycleTracker.buildSessionId());
             // The event is stamped with the page start time, not the end time.
             pageData.setTimestamp(startAt);
             dispatcher.reportPageDuration(pageData, duration);
         } catch (Exception e) {
-            Logger2.logError("page", "page end failed", e);
+            Logger.logError("page", "page end failed", e);
         }
     }
 
@@ -129,7 +129,7 @@ public class EventCollector implements AppEventListener,TaEventListener,
             config = newConfig;
             dispatcher.onConfigChanged(newConfig);
         } catch (Exception e) {
-            Logger2.logWarn("config", "configure changed failed", e);
+            Logger.logWarn("config", "configure changed failed", e);
         }
     }
 
@@ -138,21 +138,21 @@ public class EventCollector implements AppEventListener,TaEventListener,
      * per start.
      */
     public boolean startCollect() {
-        if (pvManager == null) {
-            Logger2.logWarn("init", "startCollect ignored: PVManager unavailable");
+        if (lifecycleTracker == null) {
+            Logger.logWarn("init", "startCollect ignored: LifecycleTracker unavailable");
             return false;
         }
-        if (pvManager.isTracking()) {
-            Logger2.logWarn("init", "startCollect ignored: collect already enabled");
+        if (lifecycleTracker.isTracking()) {
+            Logger.logWarn("init", "startCollect ignored: collect already enabled");
             return false;
         }
         // Tracking is switched on before the config is applied, so a config failure only logs and
         // still leaves collection running.
-        pvManager.startTracking(null);
+        lifecycleTracker.startTracking(null);
         try {
             dispatcher.applyConfig(config);
         } catch (Exception e) {
-            Logger2.logWarn("config", "dispatch configure failed", e);
+            Logger.logWarn("config", "dispatch configure failed", e);
         }
         return true;
     }
@@ -165,7 +165,7 @@ public class EventCollector implements AppEventListener,TaEventListener,
         try {
             dispatcher.reportAppEvent(appEvent);
         } catch (Exception e) {
-            Logger2.logError("event", "record app event failed", e);
+            Logger.logError("event", "record app event failed", e);
         }
     }
 
@@ -182,9 +182,9 @@ public class EventCollector implements AppEventListener,TaEventListener,
             eventData.setProperties(properties);
             eventData.setTimestamp(System.currentTimeMillis());
             eventData.code(eventCode);
-            eventData.setSessionId(pvManager.buildSessionId());
+            eventData.setSessionId(lifecycleTracker.buildSessionId());
             // Every custom event consumes a new resume id, page-duration ones included.
-            eventData.setResumeId(pvManager.nextResumeId());
+            eventData.setResumeId(lifecycleTracker.nextResumeId());
             // page-duration events carry their own duration in the properties
             if ("A0010".equals(eventCode)) {
                 eventData.setPageName(MiscUtils.getStringValue(properties,
@@ -198,7 +198,7 @@ public class EventCollector implements AppEventListener,TaEventListener,
                 dispatcher.reportPageEvent(eventData);
             }
         } catch (Exception e) {
-            Logger2.logError("event", "record event failed", e);
+            Logger.logError("event", "record event failed", e);
         }
     }
 
@@ -220,7 +220,7 @@ public class EventCollector implements AppEventListener,TaEventListener,
                 }
             }
         } catch (Exception e) {
-            Logger2.logError("account", "record account event failed", e);
+            Logger.logError("account", "record account event failed", e);
         }
     }
 }

@@ -11,7 +11,7 @@ import com.calbedor.ta.proguard.tasks.AppEventTask;
 import com.calbedor.ta.proguard.tasks.DeviceIdTask;
 import com.calbedor.ta.proguard.tasks.PageEventStorageTask;
 import com.calbedor.ta.proguard.tasks.UserAccountTask;
-import com.calbedor.ta.proguard.util.Logger2;
+import com.calbedor.ta.proguard.util.Logger;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -33,18 +33,18 @@ public class EventDispatcherImpl implements EventReporter {
         }
         sessionState = new AccountState(context, configure);
         executor = Executors.newFixedThreadPool(4);
-        // Pushes the initial config to the session tracker so its batching settings are in place
+        // Pushes the initial config to the upload scheduler so its batching settings are in place
         // before the first event.
-        ComponentProvider.getSessionTracker().onConfigChanged(configure);
+        ComponentProvider.getUploadScheduler().onConfigChanged(configure);
     }
 
     @Override
-    public void reportAccountEvent(TRSAccountEventType st, TRSUserAccount
+    public void reportAccountEvent(TRSAccountEventType eventType, TRSUserAccount
             userAccount) {
-        if (st == null) {
+        if (eventType == null) {
             return;
         }
-        switch (st) {
+        switch (eventType) {
             case LOGIN:
             case MODIFY:
                 // The state is replaced rather than mutated; tasks already queued keep the state
@@ -65,14 +65,14 @@ public class EventDispatcherImpl implements EventReporter {
         if (appEvent == null) {
             return;
         }
-        Logger2.logDebug("event", "dispatch app event: " + Logger2.truncate(
+        Logger.logDebug("event", "dispatch app event: " + Logger.truncate(
                 appEvent.toString()));
         executor.execute(new AppEventTask(sessionState, appEvent));
     }
 
     @Override
     public void reportPageEvent(TaPageEventData pageData) {
-        Logger2.logDebug("page", "dispatch page event: " + Logger2.truncate
+        Logger.logDebug("page", "dispatch page event: " + Logger.truncate
                 (pageData.toString()));
         // Only plain page events get account parameters filled in here; duration events go out as
         // built.
@@ -82,15 +82,15 @@ public class EventDispatcherImpl implements EventReporter {
 
     @Override
     public void reportPageDuration(TaPageEventData pageData, long dur) {
-        Logger2.logDebug("page", "dispatch page event: dur=" + dur + ", data="
-                + Logger2.truncate(pageData.toString()));
+        Logger.logDebug("page", "dispatch page event: dur=" + dur + ", data="
+                + Logger.truncate(pageData.toString()));
         executor.execute(new PageEventStorageTask(sessionState, pageData, dur));
     }
 
     @Override
     public void onConfigChanged(TaConfig newConfig) {
         sessionState = AccountState.withConfig(sessionState, newConfig);
-        ComponentProvider.getSessionTracker().onConfigChanged(newConfig);
+        ComponentProvider.getUploadScheduler().onConfigChanged(newConfig);
     }
 
     @Override

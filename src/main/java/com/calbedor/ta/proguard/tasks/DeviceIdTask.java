@@ -2,12 +2,12 @@ package com.calbedor.ta.proguard.tasks;
 
 import android.os.Build;
 
-import com.calbedor.ta.proguard.ApiService2;
+import com.calbedor.ta.proguard.ApiService;
 import com.calbedor.ta.proguard.ComponentProvider;
 import com.calbedor.ta.proguard.SdkState;
 import com.calbedor.ta.proguard.network.HttpResponse;
 import com.calbedor.ta.proguard.util.DeviceInfo;
-import com.calbedor.ta.proguard.util.Logger2;
+import com.calbedor.ta.proguard.util.Logger;
 import com.calbedor.ta.proguard.util.MiscUtils;
 
 /**
@@ -33,18 +33,18 @@ public class DeviceIdTask implements Runnable {
 
 
     private void logSend(long mpId, String oldDeviceId, String deviceId, String uuid, String osVersion, String sdkVersion) {
-        Logger2.logDebug("device",MiscUtils.format("send device id: mpId=%d, oldDeviceId=%s, deviceId=%s, uuid=%s, os=%s, sv=%s", mpId, oldDeviceId, deviceId, uuid, osVersion, sdkVersion));
+        Logger.logDebug("device",MiscUtils.format("send device id: mpId=%d, oldDeviceId=%s, deviceId=%s, uuid=%s, os=%s, sv=%s", mpId, oldDeviceId, deviceId, uuid, osVersion, sdkVersion));
     }
 
     private void logResponse(String body) {
-        Logger2.logDebug("device","send device id response: " + Logger2.truncate(body));
+        Logger.logDebug("device","send device id response: " + Logger.truncate(body));
     }
 
     @Override
     public void run() {
         try {
             lastFailed = null;
-            ApiService2 apiMap2 = ComponentProvider.getNetworkService();
+            ApiService api = ComponentProvider.getNetworkService();
             SdkState dataMgr = SdkState.getInstance();
             long mpId = dataMgr.getMpId();
             // The OS version comes from the current API level; a level missing from the table
@@ -53,7 +53,7 @@ public class DeviceIdTask implements Runnable {
             String uuid = dataMgr.getUuid();
             logSend(mpId, oldDeviceId, deviceId, uuid, osVersion, "2.2.1");
 
-            HttpResponse response = apiMap2.reportPage(mpId, uuid, osVersion, "2.2.1",
+            HttpResponse response = api.sendDeviceId(mpId, uuid, osVersion, "2.2.1",
                     deviceId, oldDeviceId);
             // toString reads the response body here, before the success check.
             logResponse(response.toString());
@@ -66,7 +66,7 @@ public class DeviceIdTask implements Runnable {
             }
         } catch (Exception ex) {
             lastFailed = this;
-            Logger2.logWarn("device","send device id failed", ex);
+            Logger.logWarn("device","send device id failed", ex);
         }
     }
 }

@@ -4,7 +4,7 @@ import com.calbedor.ta.proguard.AccountState;
 import com.calbedor.ta.proguard.EventQueue;
 import com.calbedor.ta.proguard.ComponentProvider;
 import com.calbedor.ta.proguard.SdkState;
-import com.calbedor.ta.proguard.util.Logger2;
+import com.calbedor.ta.proguard.util.Logger;
 import com.calbedor.ta.proguard.util.MiscUtils;
 
 import java.util.Map;
@@ -14,26 +14,26 @@ import java.util.Map;
  */
 public abstract class EventStorageTask implements Runnable {
 
-    private AccountState config;
+    private AccountState accountState;
 
-    public EventStorageTask(AccountState config) {
-        this.config = config;
+    public EventStorageTask(AccountState accountState) {
+        this.accountState = accountState;
     }
 
 
     /**
      * 构造待存储事件。子类仅需实现此方法。
      *
-     * @param config 配置信息。
+     * @param accountState 用户账号、地点与机器码。
      * @return 待存储事件。
      * @throws Exception 若用于构造待存储事件的数据有任何问题。
      */
-    protected abstract Map<String, Object> buildEvent(AccountState config) throws Exception;
+    protected abstract Map<String, Object> buildEvent(AccountState accountState) throws Exception;
 
     /**
      * Marks startup, suspend, login and logout events; every other event is stored with false.
      */
-    private boolean isStorable(Map<String, Object> event) {
+    private boolean needsFlush(Map<String, Object> event) {
         if (event == null) return false;
         String eventKey = MiscUtils.getStringValue(event, "e_key");
         if ("bas_startup".equals(eventKey) || "bas_suspend".equals(eventKey)) {
@@ -60,16 +60,16 @@ public abstract class EventStorageTask implements Runnable {
     public void run() {
         // Events are dropped, not queued, while the SDK is not initialized.
         if (!SdkState.isInitialized()) {
-            Logger2.logWarn("storage","skip event storage: collect not enabled");
+            Logger.logWarn("storage","skip event storage: collect not enabled");
             return;
         }
         try {
-            Map<String, Object> event = buildEvent(this.config);
+            Map<String, Object> event = buildEvent(this.accountState);
             // A subclass can return null to skip storage.
             if (event == null) return;
             // Account fields go in first, then common parameters, which can overwrite keys of the
             // same name.
-            AccountState.fillParams(this.config, event);
+            AccountState.fillParams(this.accountState, event);
 
             // 添加常规参数
             SdkState.putCommonParams(event);
@@ -78,13 +78,13 @@ public abstract class EventStorageTask implements Runnable {
             convertSuccessFlag(event);
 
             // 存入缓存队列
-            EventQueue eventQueue = ComponentProvider.getEventReporter();
-            // isStorable reads e_key and se_code from the finished event, so it must run after the
+            EventQueue eventQueue = ComponentProvider.getEventQueue();
+            // needsFlush reads e_key and se_code from the finished event, so it must run after the
             // map is fully built.
-            ComponentProvider.getSessionTracker().onSessionChanged(eventQueue.insertData(event), isStorable(event));
+            ComponentProvider.getUploadScheduler().onEventStored(eventQueue.insertData(event), needsFlush(event));
         } catch (Exception ex) {
             // Any failure drops this one event and is only logged.
-            Logger2.logError("storage","save failed", ex);
+            Logger.logError("storage","save failed", ex);
         }
     }
 }

@@ -3,12 +3,12 @@ package com.calbedor.ta.proguard.tasks;
 import android.os.Build;
 
 import com.calbedor.ta.TaSdk.Callback;
-import com.calbedor.ta.proguard.ApiService2;
+import com.calbedor.ta.proguard.ApiService;
 import com.calbedor.ta.proguard.ComponentProvider;
 import com.calbedor.ta.proguard.SdkState;
 import com.calbedor.ta.proguard.network.HttpResponse;
 import com.calbedor.ta.proguard.util.DeviceInfo;
-import com.calbedor.ta.proguard.util.Logger2;
+import com.calbedor.ta.proguard.util.Logger;
 import com.calbedor.ta.proguard.util.MiscUtils;
 
 /**
@@ -25,25 +25,25 @@ public class WmDeviceIdTask implements Runnable {
     }
 
     private void logSend(long mpId, String newWMDeviceId, String uuid, String osVersion, String sdkVersion) {
-        Logger2.logDebug("device",MiscUtils.format("update wm device id: mpId=%d, newWMDeviceId=%s, uuid=%s, os=%s, sv=%s", mpId, newWMDeviceId, uuid, osVersion, sdkVersion));
+        Logger.logDebug("device",MiscUtils.format("update wm device id: mpId=%d, newWMDeviceId=%s, uuid=%s, os=%s, sv=%s", mpId, newWMDeviceId, uuid, osVersion, sdkVersion));
     }
 
     private void logResponse(String body) {
-        Logger2.logDebug("device","update wm device id response: " + Logger2.truncate(body));
+        Logger.logDebug("device","update wm device id response: " + Logger.truncate(body));
     }
 
     @Override
     public void run() {
         try {
             lastFailed = null;
-            ApiService2 apiMap2 = ComponentProvider.getNetworkService();
+            ApiService api = ComponentProvider.getNetworkService();
             SdkState dataMgr = SdkState.getInstance();
             long mpId = dataMgr.getMpId();
             String osVersion = DeviceInfo.getOsVersionNames().get(Build.VERSION.SDK_INT);
             String uuid = dataMgr.getUuid();
             logSend(mpId, wmDeviceId, uuid, osVersion, "2.2.1");
 
-            HttpResponse response = apiMap2.reportEvent(mpId, uuid, osVersion, "2.2.1",
+            HttpResponse response = api.updateWmDeviceId(mpId, uuid, osVersion, "2.2.1",
                     DeviceIdTask.deviceId, wmDeviceId, "imei"+"---"+"imei");
             logResponse(response.toString());
 
@@ -59,7 +59,7 @@ public class WmDeviceIdTask implements Runnable {
             // The callback is not called on failure; the task is kept in lastFailed so it can be
             // run again.
             lastFailed = this;
-            Logger2.logWarn("device","update wm device id failed", ex);
+            Logger.logWarn("device","update wm device id failed", ex);
         }
     }
 }

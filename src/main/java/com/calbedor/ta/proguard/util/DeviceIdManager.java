@@ -86,7 +86,7 @@ public class DeviceIdManager {
                     deviceId = deviceId.toUpperCase();
                 }
             } catch (NoSuchAlgorithmException e) {
-                Logger2.logWarn("device", "md5 unavailable", e);
+                Logger.logWarn("device", "md5 unavailable", e);
             }
         } catch (Exception e) {
             // Any failure while building the id yields this fixed fallback instead of throwing.
@@ -156,7 +156,7 @@ public class DeviceIdManager {
         // The first toast starts a thread that runs a Looper and keeps it alive; later toasts post
         // to its handler, which is set before the looper, so a toast that sees the looper finds it.
         if (looper == null) {
-            (new Thread((ThreadGroup)null, new Runnable() {
+            (new Thread(null, new Runnable() {
                 @Override
                 public void run() {
                     if (Looper.myLooper() == null) {
@@ -199,7 +199,7 @@ public class DeviceIdManager {
             if (currentUuid != null && !currentUuid.equals(deviceId)) {
                 DeviceIdManager.showToast(this.context, "ID不一致，准备上传服务器");
 
-                TaSdk.runInBackground(deviceId, new TaSdk.Callback() {
+                TaSdk.updateWmDeviceId(deviceId, new TaSdk.Callback() {
                     @Override
                     public void call() {
                         DeviceIdManager.showToast(DeviceIdSyncTask.this.context, "后台更新设备ID成功");
