@@ -8,7 +8,7 @@ import com.calbedor.ta.proguard.tasks.UploadTask;
 import com.calbedor.ta.proguard.util.Logger;
 
 /**
- * Counts session notifications and posts an upload to its own looper once enough have accumulated,
+ * Counts stored events and posts an upload to its own looper once enough have accumulated,
  * with at most one upload in flight.
  */
 public class DataUploadThread extends HandlerThread implements UploadScheduler {

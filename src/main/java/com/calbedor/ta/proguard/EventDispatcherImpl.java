@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
  * of submission order.
  */
 public class EventDispatcherImpl implements EventReporter {
-    private AccountState sessionState;
+    private AccountState accountState;
     private ExecutorService executor;
 
     EventDispatcherImpl(Context context, TaConfig configure) throws Exception {
@@ -31,7 +31,7 @@ public class EventDispatcherImpl implements EventReporter {
         if (configure == null) {
             throw new Exception("configure is empty.");
         }
-        sessionState = new AccountState(context, configure);
+        accountState = new AccountState(context, configure);
         executor = Executors.newFixedThreadPool(4);
         // Pushes the initial config to the upload scheduler so its batching settings are in place
         // before the first event.
@@ -49,13 +49,13 @@ public class EventDispatcherImpl implements EventReporter {
             case MODIFY:
                 // The state is replaced rather than mutated; tasks already queued keep the state
                 // they were given.
-                sessionState = AccountState.withAccount(sessionState,
+                accountState = AccountState.withAccount(accountState,
                         userAccount);
                 executor.execute(new UserAccountTask(userAccount));
                 break;
             case LOGOUT:
                 // Logout only clears the account locally; no task is queued.
-                sessionState = AccountState.withAccount(sessionState, null);
+                accountState = AccountState.withAccount(accountState, null);
                 break;
         }
     }
@@ -67,7 +67,7 @@ public class EventDispatcherImpl implements EventReporter {
         }
         Logger.logDebug("event", "dispatch app event: " + Logger.truncate(
                 appEvent.toString()));
-        executor.execute(new AppEventTask(sessionState, appEvent));
+        executor.execute(new AppEventTask(accountState, appEvent));
     }
 
     @Override
@@ -76,20 +76,20 @@ public class EventDispatcherImpl implements EventReporter {
                 (pageData.toString()));
         // Only plain page events get account parameters filled in here; duration events go out as
         // built.
-        AccountState.fillParams(sessionState, pageData);
-        executor.execute(new PageEventStorageTask(sessionState, pageData, 0L));
+        AccountState.fillParams(accountState, pageData);
+        executor.execute(new PageEventStorageTask(accountState, pageData, 0L));
     }
 
     @Override
     public void reportPageDuration(TaPageEventData pageData, long dur) {
         Logger.logDebug("page", "dispatch page event: dur=" + dur + ", data="
                 + Logger.truncate(pageData.toString()));
-        executor.execute(new PageEventStorageTask(sessionState, pageData, dur));
+        executor.execute(new PageEventStorageTask(accountState, pageData, dur));
     }
 
     @Override
     public void onConfigChanged(TaConfig newConfig) {
-        sessionState = AccountState.withConfig(sessionState, newConfig);
+        accountState = AccountState.withConfig(accountState, newConfig);
         ComponentProvider.getUploadScheduler().onConfigChanged(newConfig);
     }
 
