@@ -35,7 +35,7 @@ import core.data.local.db.DatabaseManager;
 import core.data.local.db.SimpleDatabaseHelper;
 import rx.Subscriber;
 
-/** Requests through the SDK from the app's start, to the stand-in's v2/appkey (the one endpoint so far). */
+/** Requests through the SDK from the app's start, to the stand-in's v2/appkey. */
 @RunWith(RobolectricTestRunner.class)
 public class CTMediaCloudRequestTest {
 

@@ -79,7 +79,8 @@ public abstract class ImageViewTarget<Z> extends ViewTarget<ImageView, Z> implem
   @Override
   public void onLoadCleared(Drawable placeholder) {
     super.onLoadCleared(placeholder);
-    // Stopped before setResourceInternal(null) drops the reference; afterwards it could no longer be stopped.
+    // Stopped before setResourceInternal(null) drops the reference; afterwards it could no longer be
+    // stopped.
     if (animatable != null) {
       animatable.stop();
     }
